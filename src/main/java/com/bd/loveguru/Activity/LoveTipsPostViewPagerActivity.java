@@ -1,0 +1,259 @@
+package com.bd.loveguru.Activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.bd.loveguru.Api.ApiService;
+import com.bd.loveguru.Api.ClientApi;
+import com.bd.loveguru.R;
+import com.bd.loveguru.adapter.LoveTipsPostViewPagerAdapter;
+import com.bd.loveguru.common.Common;
+import com.bd.loveguru.fragmentDialog.ImageViewDialog;
+import com.bd.loveguru.model.PostResponse;
+import com.cunoraz.gifview.library.GifView;
+
+import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Pages through love tips of a category or subcategory. The two branches page differently: the
+ * category path uses Common.SET_SKIP with nextp, and the subcategory path uses count.
+ */
+public class LoveTipsPostViewPagerActivity extends AppCompatActivity implements LoveTipsPostViewPagerAdapter.ItemClickListener {
+    private ViewPager2 viewPager;
+    private LoveTipsPostViewPagerAdapter adapter;
+    private ApiService apiService;
+    private List<PostResponse> postResponseList;
+    private String categoryName;
+    private String subCategoryName;
+    private boolean cat = false;
+    private int count;
+    private int position;
+    private String title;
+    GifView gifView1;
+
+
+    private String currentUserToken;
+    /**
+     * Second argument for category follow-up loads. It starts at 2 and grows by 1 after each
+     * successful one.
+     */
+    private int nextp = 2;
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_love_tips_post_view_pager);
+        gifView1 = (GifView) findViewById(R.id.gif1);
+        // The token is set only when both keys exist; otherwise requests carry null.
+        SharedPreferences sharedPreferences=getSharedPreferences("userData",Context.MODE_PRIVATE);
+        if(sharedPreferences.contains("user_id_key") && sharedPreferences.contains("user_token_key")){
+            currentUserToken=sharedPreferences.getString("user_token_key",null);
+
+        }
+
+
+
+        viewPager = findViewById(R.id.viewPager);
+        adapter = new LoveTipsPostViewPagerAdapter(this);
+        adapter.setClickListener(this);
+
+
+        apiService = ClientApi.getClientDev().create(ApiService.class);
+
+        //get intent data
+        Intent intent = getIntent();
+        if (intent.getExtras() != null) {
+            categoryName = intent.getStringExtra("category");
+            subCategoryName = intent.getStringExtra("subcategory");
+            cat = intent.getBooleanExtra("cat", false);
+            position = intent.getIntExtra("position", 0);
+            count = intent.getIntExtra("count", 0);
+            title = intent.getStringExtra("title");
+        }
+        if (cat == true) {
+            callCategoryPost(categoryName);
+
+        } else {
+            callSubCategoryPost(subCategoryName);
+        }
+
+
+        viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
+            @Override
+            public void onPageSelected(int position) {
+                super.onPageSelected(position);
+
+                int newPositon = position + 1;
+                // Zero-based position: the last loaded page triggers the next fetch.
+                if (newPositon == postResponseList.size()) {
+                    if (cat == true) {
+                        callnextCategoryPost(categoryName);
+                    } else {
+                        callnextSubCategoryPost(subCategoryName);
+
+                    }
+
+                }
+
+
+            }
+        });
+
+
+    }
+
+
+    private void callSubCategoryPost(String categoryName) {
+
+        apiService.getSubCategory(currentUserToken,categoryName, count).enqueue(new Callback<List<PostResponse>>() {
+            @Override
+            public void onResponse(Call<List<PostResponse>> call, Response<List<PostResponse>> response) {
+
+                if (response.isSuccessful()) {
+                    postResponseList = response.body();
+                    adapter.setData(postResponseList, currentUserToken);
+                    viewPager.setAdapter(adapter);
+
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            viewPager.setCurrentItem(position);
+                        }
+                    }, 100);
+
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            gifView1.pause();
+                            gifView1.setVisibility(View.GONE);
+                        }
+                    }, 1000);
+
+
+                }
+            }
+
+            @Override
+            public void onFailure(Call<List<PostResponse>> call, Throwable t) {
+
+            }
+        });
+
+    }
+
+
+    /**
+     * Sends position and position + 1, and keeps the latter in Common.SET_SKIP for follow-up
+     * loads. For example, position 4 sends (4, 5) and stores 5. This path never calls
+     * setCurrentItem, so paging starts at the first returned post.
+     */
+    private void callCategoryPost(String categoryName) {
+        int nextPosition = position + 1;
+        Toast.makeText(this, "i" + String.valueOf(nextPosition), Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, "p" + String.valueOf(position), Toast.LENGTH_SHORT).show();
+        Common.SET_SKIP = nextPosition;
+        apiService.getCategoryPosts2(currentUserToken,categoryName, position, nextPosition).enqueue(new Callback<List<PostResponse>>() {
+            @Override
+            public void onResponse(Call<List<PostResponse>> call, Response<List<PostResponse>> response) {
+
+                if (response.isSuccessful()) {
+                    postResponseList = response.body();
+                    adapter.setData(postResponseList, currentUserToken);
+                    viewPager.setAdapter(adapter);
+
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            gifView1.pause();
+                            gifView1.setVisibility(View.GONE);
+                        }
+                    }, 1000);
+                }
+            }
+
+            @Override
+            public void onFailure(Call<List<PostResponse>> call, Throwable t) {
+
+            }
+        });
+
+    }
+
+    /**
+     * Sends the current count and only then adds 10, so from 0 the first follow-up also asks for
+     * 0, then 10, then 20. The reply replaces the list.
+     */
+    private void callnextSubCategoryPost(String categoryName) {
+        apiService.getSubCategory(currentUserToken,categoryName, count).enqueue(new Callback<List<PostResponse>>() {
+            @Override
+            public void onResponse(Call<List<PostResponse>> call, Response<List<PostResponse>> response) {
+
+                if (response.isSuccessful()) {
+                    postResponseList = response.body();
+                    adapter.setData(postResponseList, currentUserToken);
+                    adapter.notifyDataSetChanged();
+                    count = count + 10;
+
+
+                }
+            }
+
+
+            @Override
+            public void onFailure(Call<List<PostResponse>> call, Throwable t) {
+
+            }
+        });
+    }
+
+
+    private void callnextCategoryPost(String categoryName) {
+        // The first argument stays at the skip fixed by the initial load, while nextp grows: with
+        // SET_SKIP 5, calls send (5, 2), then (5, 3).
+        apiService.getCategoryPosts2(currentUserToken,categoryName, Common.SET_SKIP, nextp).enqueue(new Callback<List<PostResponse>>() {
+            @Override
+            public void onResponse(Call<List<PostResponse>> call, Response<List<PostResponse>> response) {
+
+                if (response.isSuccessful()) {
+                    postResponseList = response.body();
+                    adapter.setData(postResponseList, currentUserToken);
+                    adapter.notifyDataSetChanged();
+                    nextp += 1;
+
+
+                }
+            }
+
+
+            @Override
+            public void onFailure(Call<List<PostResponse>> call, Throwable t) {
+
+            }
+        });
+    }
+
+    /**
+     * The image link reaches the dialog through the shared Common.IMAGE_LINK field.
+     */
+    @Override
+    public void onItemClick(View view, int position) {
+        PostResponse postResponse = adapter.getItem(position);
+        if (view.getId() == R.id.img_post) {
+            Common.IMAGE_LINK = postResponse.getImage();
+            new ImageViewDialog().show(getFragmentManager().beginTransaction(), ImageViewDialog.TAG);
+        }
+    }
+}

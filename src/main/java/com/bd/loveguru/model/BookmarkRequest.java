@@ -1,0 +1,14 @@
+package com.bd.loveguru.model;
+
+public class BookmarkRequest {
+
+    String postId;
+
+    public String getPostId() {
+        return postId;
+    }
+
+    public void setPostId(String postId) {
+        this.postId = postId;
+    }
+}
