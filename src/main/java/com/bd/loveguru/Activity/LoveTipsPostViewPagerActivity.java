@@ -193,11 +193,11 @@ public class LoveTipsPostViewPagerActivity extends AppCompatActivity implements 
     }
 
     /**
-     * Sends the current count and only then adds 10, so from 0 the first follow-up also asks for
-     * 0, then 10, then 20. The reply replaces the list.
+     * Asks for 10 more than the current count and then adds 10, so from 10 the follow-ups ask for
+     * 20, then 30. The reply replaces the list.
      */
     private void callnextSubCategoryPost(String categoryName) {
-        apiService.getSubCategory(currentUserToken,categoryName, count).enqueue(new Callback<List<PostResponse>>() {
+        apiService.getSubCategory(currentUserToken,categoryName, count + 10).enqueue(new Callback<List<PostResponse>>() {
             @Override
             public void onResponse(Call<List<PostResponse>> call, Response<List<PostResponse>> response) {
 

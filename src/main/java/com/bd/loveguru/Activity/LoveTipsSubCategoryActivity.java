@@ -268,16 +268,18 @@ public class LoveTipsSubCategoryActivity extends AppCompatActivity implements Na
         apiService.getConvPostSugCategory(token,category, count + 10).enqueue(new Callback<List<PostResponse>>() {
             @Override
             public void onResponse(Call<List<PostResponse>> call, Response<List<PostResponse>> response) {
-                paginationAdapter.removeLoadingFooter();
-                isLoading = false;
-                count = count + 10;
-                List<PostResponse> results = response.body();
-                paginationAdapter.setData(results, nativeAdsManager);
+                if (response.isSuccessful()) {
+                    paginationAdapter.removeLoadingFooter();
+                    isLoading = false;
+                    count = count + 10;
+                    List<PostResponse> results = response.body();
+                    paginationAdapter.setData(results, nativeAdsManager);
 
-                if (currentPage != TOTAL_PAGES) {
-                    paginationAdapter.addLoadingFooter();
-                } else {
-                    isLastPage = true;
+                    if (currentPage != TOTAL_PAGES) {
+                        paginationAdapter.addLoadingFooter();
+                    } else {
+                        isLastPage = true;
+                    }
                 }
             }
 
@@ -294,11 +296,13 @@ public class LoveTipsSubCategoryActivity extends AppCompatActivity implements Na
         apiService.getConvPostSugCategory(token,category, 10).enqueue(new Callback<List<PostResponse>>() {
             @Override
             public void onResponse(Call<List<PostResponse>> call, Response<List<PostResponse>> response) {
-                List<PostResponse> results = response.body();
-                progressBar.setVisibility(View.GONE);
-                paginationAdapter.setData(results, nativeAdsManager);
-                if (currentPage <= TOTAL_PAGES) paginationAdapter.addLoadingFooter();
-                else isLastPage = true;
+                if (response.isSuccessful()) {
+                    List<PostResponse> results = response.body();
+                    progressBar.setVisibility(View.GONE);
+                    paginationAdapter.setData(results, nativeAdsManager);
+                    if (currentPage <= TOTAL_PAGES) paginationAdapter.addLoadingFooter();
+                    else isLastPage = true;
+                }
             }
 
             @Override

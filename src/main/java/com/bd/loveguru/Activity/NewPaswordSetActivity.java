@@ -81,6 +81,9 @@ public class NewPaswordSetActivity extends AppCompatActivity {
 
                     Toast.makeText(NewPaswordSetActivity.this, messageResponse.getMessage() + " Successful", Toast.LENGTH_LONG).show();
                     resendloginIntent();
+                } else {
+                    alertDialog.dismiss();
+                    Toast.makeText(NewPaswordSetActivity.this, "Error " + response.code(), Toast.LENGTH_LONG).show();
                 }
             }
 

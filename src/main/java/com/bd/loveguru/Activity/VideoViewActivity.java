@@ -179,6 +179,7 @@ public class VideoViewActivity extends AppCompatActivity implements View.OnClick
                             sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
                             startActivity(Intent.createChooser(sharingIntent, "Share..."));
 
+                            share = Integer.parseInt(tvShareCount.getText().toString()) + 1;
                             tvShareCount.setText(String.valueOf(share));
                         }
                     }

@@ -587,23 +587,23 @@ public class EntertainPostAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         public SimplePostAdapterrVH(@NonNull View itemView) {
             super(itemView);
-            tvMainTitle = itemView.findViewById(R.id_2.post_title);
-            tvMore = itemView.findViewById(R.id_2.post_more);
-            tvTime = itemView.findViewById(R.id_2.post_time);
-            tv_view = itemView.findViewById(R.id_2.post_view);
-            tvDetailsBtn = itemView.findViewById(R.id_2.post_details_btn);
-            like_animation = (SmallBangView) itemView.findViewById(R.id_2.like_animation);
-            imageView = (SmallBangView) itemView.findViewById(R.id_2.love_animation);
-            imgShare = itemView.findViewById(R.id_2.post_share);
-            img_new_check = itemView.findViewById(R.id_2.img_new_check);
-            tvLikeCount = itemView.findViewById(R.id_2.post_like_count);
-            tvLoveCount = itemView.findViewById(R.id_2.post_love_count);
-            tvShareCount = itemView.findViewById(R.id_2.post_share_count);
-            tvTitle = itemView.findViewById(R.id_2.txt_post);
-            postThamb = itemView.findViewById(R.id_2.img_post);
-            layout_like = itemView.findViewById(R.id_2.like_layout);
-            layout_love = itemView.findViewById(R.id_2.love_layout);
-            layout_share = itemView.findViewById(R.id_2.share_layout);
+            tvMainTitle = itemView.findViewById(R.id.post_title);
+            tvMore = itemView.findViewById(R.id.post_more);
+            tvTime = itemView.findViewById(R.id.post_time);
+            tv_view = itemView.findViewById(R.id.post_view);
+            tvDetailsBtn = itemView.findViewById(R.id.post_details_btn);
+            like_animation = (SmallBangView) itemView.findViewById(R.id.like_animation);
+            imageView = (SmallBangView) itemView.findViewById(R.id.love_animation);
+            imgShare = itemView.findViewById(R.id.post_share);
+            img_new_check = itemView.findViewById(R.id.img_new_check);
+            tvLikeCount = itemView.findViewById(R.id.post_like_count);
+            tvLoveCount = itemView.findViewById(R.id.post_love_count);
+            tvShareCount = itemView.findViewById(R.id.post_share_count);
+            tvTitle = itemView.findViewById(R.id.txt_post);
+            postThamb = itemView.findViewById(R.id.img_post);
+            layout_like = itemView.findViewById(R.id.like_layout);
+            layout_love = itemView.findViewById(R.id.love_layout);
+            layout_share = itemView.findViewById(R.id.share_layout);
         }
     }
 
@@ -612,7 +612,7 @@ public class EntertainPostAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         public LoadingViewHolder(View itemView) {
             super(itemView);
-            progressBar = itemView.findViewById(R.id_2.loadmore_progress);
+            progressBar = itemView.findViewById(R.id.loadmore_progress);
         }
     }
 

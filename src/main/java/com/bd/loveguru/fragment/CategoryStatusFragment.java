@@ -307,15 +307,15 @@ public class CategoryStatusFragment extends Fragment implements SubCategoryAdapt
                 // time.
                 count = count + 10;
 
+                List<PostResponse> toDoList = response.body();
+                // Now since we have received our data from the API we can add it to our recycler view
+                paginationAdapter.setData(toDoList,nativeAdsManager);
+
                 // Pages run from 1 to TOTAL_PAGES; once currentPage reaches 20 no footer is added
                 // and isLastPage is set.
                 if (currentPage != TOTAL_PAGES)
                     paginationAdapter.addLoadingFooter();
                 else isLastPage = true;
-
-                List<PostResponse> toDoList = response.body();
-                // Now since we have received our data from the API we can add it to our recycler view
-                paginationAdapter.setData(toDoList,nativeAdsManager);
             }
 
             @Override
@@ -357,13 +357,13 @@ public class CategoryStatusFragment extends Fragment implements SubCategoryAdapt
                 isLoading = false;
                 count = count + 10;
 
-                if (currentPage != TOTAL_PAGES)
-                    paginationAdapter.addLoadingFooter();
-                else isLastPage = true;
-
                 List<PostResponse> toDoList = response.body();
                 // Now since we have received our data from the API we can add it to our recycler view
                 paginationAdapter.setData(toDoList,nativeAdsManager);
+
+                if (currentPage != TOTAL_PAGES)
+                    paginationAdapter.addLoadingFooter();
+                else isLastPage = true;
             }
 
             @Override
@@ -374,19 +374,17 @@ public class CategoryStatusFragment extends Fragment implements SubCategoryAdapt
     }
 
     private void loadFirstPageSubCategory(String categoryname) {
-        // The first subcategory page asks for 10 posts; here the footer is added before the data
-        // is set.
+        // The first subcategory page asks for 10 posts.
         Call<List<PostResponse>> call = apiService.getEntertainmentPostSubCategoryPost(currentUserToken, categoryname,10);
         call.enqueue(new Callback<List<PostResponse>>() {
             @Override
             public void onResponse(Call<List<PostResponse>> call, Response<List<PostResponse>> response) {
                 List<PostResponse> toDoList = response.body();
                 progressBar.setVisibility(View.GONE);
+                paginationAdapter.setData(toDoList,nativeAdsManager);
                 if (currentPage <= TOTAL_PAGES)
                     paginationAdapter.addLoadingFooter();
                 else isLastPage = true;
-
-                paginationAdapter.setData(toDoList,nativeAdsManager);
             }
 
             @Override

@@ -317,10 +317,10 @@ public class ChatListFragment extends Fragment {
     private void ChatStateNormal(TextView last_msg, TextView msg_time, TextView username) {  // for read or own message...
         last_msg.setTextColor(Color.parseColor("#A1A1A1"));
         msg_time.setTextColor(Color.parseColor("#A1A1A1"));
-        last_msg.setTypeface(last_msg.getTypeface(), Typeface.NORMAL);
-        msg_time.setTypeface(msg_time.getTypeface(), Typeface.NORMAL);
+        last_msg.setTypeface(Typeface.create(last_msg.getTypeface(), Typeface.NORMAL));
+        msg_time.setTypeface(Typeface.create(msg_time.getTypeface(), Typeface.NORMAL));
 
-        username.setTypeface(username.getTypeface(), Typeface.NORMAL);
+        username.setTypeface(Typeface.create(username.getTypeface(), Typeface.NORMAL));
 
     }
 }

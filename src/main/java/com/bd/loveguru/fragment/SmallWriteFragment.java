@@ -125,11 +125,11 @@ public class SmallWriteFragment extends Fragment implements SubCategoryAdapter.I
 
                     isLoading = true;
                     currentPage += 1;
-                    loadNextPage("ছোট লেখা");
+                    loadNextPage(categoryKey());
                 }
             }
         });
-        loadFirstPage("ছোট লেখা");
+        loadFirstPage(categoryKey());
 
         tv_home = view.findViewById(R.id.tv_home);
         tv_home.setOnClickListener(new View.OnClickListener() {
@@ -146,11 +146,11 @@ public class SmallWriteFragment extends Fragment implements SubCategoryAdapter.I
 
                             isLoading = true;
                             currentPage += 1;
-                            loadNextPage("ছোট লেখা");
+                            loadNextPage(categoryKey());
                         }
                     }
                 });
-                loadFirstPage("ছোট লেখা");
+                loadFirstPage(categoryKey());
                 tv_home.setTextColor(ContextCompat.getColor(mContext, R.color.colorChatRight));
                 // Refetches the subcategory strip and the category image.
                 getSubcategy();
@@ -171,11 +171,11 @@ public class SmallWriteFragment extends Fragment implements SubCategoryAdapter.I
 
                             isLoading = true;
                             currentPage += 1;
-                            loadNextPage("ছোট লেখা");
+                            loadNextPage(categoryKey());
                         }
                     }
                 });
-                loadFirstPage("ছোট লেখা");
+                loadFirstPage(categoryKey());
                 // The spinner is hidden as soon as the request is queued, not when the posts
                 // arrive.
                 lay_swipe_refresh.setRefreshing(false);
@@ -203,12 +203,19 @@ public class SmallWriteFragment extends Fragment implements SubCategoryAdapter.I
 
 
     /**
+     * The category this page shows; the caption and motivational pages override it.
+     */
+    String categoryKey() {
+        return "ছোট লেখা";
+    }
+
+    /**
      * Fetches the subcategories of the fixed category and the category image. Failed or
      * unsuccessful responses leave the strip and the image unchanged.
      */
     public void getSubcategy() {
 
-        apiService.getEntertainmentSubCategoryName(currentUserToken, "ছোট লেখা").enqueue(new Callback<CategoryWithImageResponse>() {
+        apiService.getEntertainmentSubCategoryName(currentUserToken, categoryKey()).enqueue(new Callback<CategoryWithImageResponse>() {
             @Override
             public void onResponse(Call<CategoryWithImageResponse> call, Response<CategoryWithImageResponse> response) {
 
@@ -254,7 +261,7 @@ public class SmallWriteFragment extends Fragment implements SubCategoryAdapter.I
 
         CategoryResponse categoryResponse = adapter.getItem(position);
         String categoryName = categoryResponse.getName();
-        String categoryTabName = "ছোট লেখা";
+        String categoryTabName = categoryKey();
         Toast.makeText(mContext, categoryName + " " + categoryTabName, Toast.LENGTH_SHORT).show();
         // Resets the request size so this subcategory's first next-page request asks for 20.
         count = 10;

@@ -168,10 +168,17 @@ public class TrendingVideoFragment extends Fragment implements NativeAdsManager.
         });
     }
 
+    /**
+     * The request behind this tab; the newest and random tabs override it.
+     */
+    Call<List<VideoPostResponse>> videos(ApiService apiService, String token, int limit) {
+        return apiService.gettrendingvideo(token, limit);
+    }
+
     private void loadNextPage() {
         // count grows by 10 after any response, successful or not, because this callback does not
         // check isSuccessful.
-        apiService.gettrendingvideo(currentUserToken, count + 10).enqueue(new Callback<List<VideoPostResponse>>() {
+        videos(apiService, currentUserToken, count + 10).enqueue(new Callback<List<VideoPostResponse>>() {
             @Override
             public void onResponse(Call<List<VideoPostResponse>> call, Response<List<VideoPostResponse>> response) {
                 paginationAdapter.removeLoadingFooter();
@@ -197,7 +204,7 @@ public class TrendingVideoFragment extends Fragment implements NativeAdsManager.
     private void loadFirstPage() {
         // Sends the current count. After scrolling to count 30, a refresh asks for 30 videos
         // instead of 10.
-        apiService.gettrendingvideo(currentUserToken, count).enqueue(new Callback<List<VideoPostResponse>>() {
+        videos(apiService, currentUserToken, count).enqueue(new Callback<List<VideoPostResponse>>() {
             @Override
             public void onResponse(Call<List<VideoPostResponse>> call, Response<List<VideoPostResponse>> response) {
                 if (response.isSuccessful()) {

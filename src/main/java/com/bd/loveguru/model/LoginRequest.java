@@ -1,0 +1,18 @@
+package com.bd.loveguru.model;
+
+/**
+ * Body of the login request.
+ */
+public class LoginRequest {
+
+    String phone;
+    String password;
+
+    public void setPhone(String phone) {
+        this.phone = phone;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
+    }
+}

@@ -1,0 +1,34 @@
+package com.bd.loveguru.model;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Another post listed under a viewed post.
+ */
+public class OtherContent {
+
+    @SerializedName("id")
+    @Expose
+    private String id;
+
+    @SerializedName("image")
+    @Expose
+    private String image;
+
+    @SerializedName("type")
+    @Expose
+    private String type;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getImage() {
+        return image;
+    }
+
+    public String getType() {
+        return type;
+    }
+}

@@ -1,0 +1,4 @@
+package com.bd.loveguru.model;
+
+public class SampleImageResponse {
+}

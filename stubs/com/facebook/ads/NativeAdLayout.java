@@ -1,0 +1,18 @@
+// Stand-in for the Audience Network ad SDK view com.facebook.ads.NativeAdLayout, not the real
+// library: a plain FrameLayout, usable in XML.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class NativeAdLayout extends FrameLayout {
+
+    public NativeAdLayout(Context context) {
+        super(context);
+    }
+
+    public NativeAdLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
