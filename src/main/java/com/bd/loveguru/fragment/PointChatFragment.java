@@ -1,14 +1,11 @@
 package com.bd.loveguru.fragment;
 
-import android.content.Context;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
 import com.bd.loveguru.R;
@@ -17,20 +14,11 @@ import com.bd.loveguru.fragmentDialog.DailyBonusFragmentDialog;
 /**
  * "Points" tab of ChatFragment (also placed by HomeActivity for "info"="point"). It opens the
  * full-screen DailyBonusFragmentDialog when first placed; its button opens it again after the
- * dialog was closed. The dialog reads the signed-in user, so it is shown only when the user data
- * is stored.
+ * dialog was closed.
  */
 public class PointChatFragment extends Fragment {
 
-    private Context mContext;
-
     public PointChatFragment() {
-    }
-
-    @Override
-    public void onAttach(@NonNull Context context) {
-        super.onAttach(context);
-        this.mContext = context;
     }
 
     @Override
@@ -57,10 +45,7 @@ public class PointChatFragment extends Fragment {
      * DailyBonusFragmentDialog is an android.app.DialogFragment.
      */
     private void showDailyBonus() {
-        SharedPreferences sharedPreferences = mContext.getSharedPreferences("userData", Context.MODE_PRIVATE);
-        if (sharedPreferences.contains("user_id_key") && sharedPreferences.contains("user_token_key")) {
-            DailyBonusFragmentDialog dialog = new DailyBonusFragmentDialog();
-            dialog.show(getActivity().getFragmentManager().beginTransaction(), DailyBonusFragmentDialog.TAG);
-        }
+        DailyBonusFragmentDialog dialog = new DailyBonusFragmentDialog();
+        dialog.show(getActivity().getFragmentManager().beginTransaction(), DailyBonusFragmentDialog.TAG);
     }
 }
