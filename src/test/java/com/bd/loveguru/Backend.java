@@ -9,13 +9,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
-
 import com.bd.loveguru.Api.ApiClient;
 import com.bd.loveguru.Api.ClientApi;
 import com.bd.loveguru.model.LoginRequest;
 import com.bd.loveguru.model.LoginResponse;
 import com.google.firebase.database.FirebaseDatabase;
+import com.squareup.picasso.PicassoProvider;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,6 +47,8 @@ public final class Backend {
         server = StubServer.start(0);
         ClientApi.BASE_URL = "http://127.0.0.1:" + server.port() + "/";
         FirebaseDatabase.reset();
+        // Android creates the providers of the manifest at start; Robolectric leaves that to the host.
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.bd.loveguru.com.squareup.picasso");
     }
 
     public static void stop() {

@@ -37,7 +37,6 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
-import com.squareup.picasso.PicassoProvider;
 
 import cn.iwgang.countdownview.CountdownView;
 
@@ -72,8 +71,6 @@ public class ChatPointsTest {
     @Before
     public void setUp() {
         Backend.start();
-        // Android creates the manifest's providers at start; Robolectric only on first use.
-        Robolectric.setupContentProvider(PicassoProvider.class, "com.bd.loveguru.com.squareup.picasso");
         api = ClientApi.getClientDev().create(ApiService.class);
     }
 
