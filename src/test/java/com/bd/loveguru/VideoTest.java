@@ -322,6 +322,7 @@ public class VideoTest {
         Backend.waitFor("the counts", () -> text(screen.getWindow().getDecorView(), R.id.post_like_count).equals("5"));
         assertEquals("0", text(screen.getWindow().getDecorView(), R.id.post_love_count));
         assertEquals("0", text(screen.getWindow().getDecorView(), R.id.post_share_count));
+        assertEquals(server("v001").getTitle(), screen.getSupportActionBar().getTitle());
 
         // The player waits for the network, loads its page into its WebView, and that page calls
         // the bridge when YouTube's player is ready; Robolectric does neither by itself.

@@ -243,6 +243,7 @@ public class VideoViewActivity extends AppCompatActivity implements View.OnClick
                 if(response.isSuccessful()){
                     Log.e("success",response.body().toString());
                     VideoPostResponse postVideoResponse=response.body();
+                    getSupportActionBar().setTitle(postVideoResponse.getTitle());
                     tvLikeCount.setText(String.valueOf(postVideoResponse.getLikes()));
                     tvShareCount.setText(String.valueOf(postVideoResponse.getShares()));
                     tvLoveCount.setText(String.valueOf(postVideoResponse.getBookmarks()));
