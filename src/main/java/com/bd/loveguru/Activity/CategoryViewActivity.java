@@ -378,14 +378,7 @@ public class CategoryViewActivity extends AppCompatActivity implements View.OnCl
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-
-        startdownload();
-        AdSettings.addTestDevice("YOUR_TEST_DEVICE_HASH");
-        if (BuildConfig.DEBUG) {
-            AdSettings.setTestMode(false);
-            requestingads();
-        }
-        requestingads();
+        // permisionCheck, run again by EasyPermissions once all are granted, starts the download.
     }
 
     @Override
@@ -433,6 +426,7 @@ public class CategoryViewActivity extends AppCompatActivity implements View.OnCl
         layout_share.setOnClickListener(this);
         layout_copy.setOnClickListener(this);
         donwload.setOnClickListener(this);
+        postimage.setOnClickListener(this);
 
     }
 
@@ -519,10 +513,6 @@ public class CategoryViewActivity extends AppCompatActivity implements View.OnCl
         }
 
 
-        if (v.getId() == R.id.img_post) {
-            Common.IMAGE_LINK = thumblink;
-            new ImageViewDialog().show(getFragmentManager().beginTransaction(), ImageViewDialog.TAG);
-        }
         if (v.getId() == R.id.like_animation) {
             if (like_animation.isSelected()) {
 

@@ -379,18 +379,7 @@ public class DialogueViewActivity extends AppCompatActivity implements View.OnCl
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        // Called when permissions are granted
-        startdownload();
-
-        AdSettings.addTestDevice("YOUR_TEST_DEVICE_HASH");
-
-        if (BuildConfig.DEBUG) {
-            AdSettings.setTestMode(false);
-            requestingads();
-        }
-        requestingads();
-
-
+        // permisionCheck, run again by EasyPermissions once all are granted, starts the download.
     }
 
     @Override
@@ -443,6 +432,7 @@ public class DialogueViewActivity extends AppCompatActivity implements View.OnCl
         layout_share.setOnClickListener(this);
         download.setOnClickListener(this);
         postimage.setOnClickListener(this);
+        findViewById(R.id.view_all).setOnClickListener(this);
 
     }
 
@@ -475,7 +465,7 @@ public class DialogueViewActivity extends AppCompatActivity implements View.OnCl
         if (v.getId() == R.id.tag4) {
             Intent intent = new Intent(DialogueViewActivity.this, TagCategoryPostActivity.class);
             intent.putExtra("category", tagname4);
-            intent.putExtra("type", "post");
+            intent.putExtra("type", type_post);
             startActivity(intent);
         }
         if (v.getId() == R.id.tag5) {

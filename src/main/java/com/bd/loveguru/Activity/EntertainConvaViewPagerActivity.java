@@ -353,13 +353,7 @@ public class EntertainConvaViewPagerActivity extends AppCompatActivity implement
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        startdownload();
-        AdSettings.addTestDevice("YOUR_TEST_DEVICE_HASH");
-        if (BuildConfig.DEBUG) {
-            AdSettings.setTestMode(false);
-            requestingads();
-        }
-        requestingads();
+        // permisionCheck, run again by EasyPermissions once all are granted, starts the download.
     }
 
     @Override
@@ -402,6 +396,7 @@ public class EntertainConvaViewPagerActivity extends AppCompatActivity implement
         layout_share.setOnClickListener(this);
         layout_copy.setOnClickListener(this);
         donwload.setOnClickListener(this);
+        postimage.setOnClickListener(this);
     }
 
     @Override
@@ -580,11 +575,6 @@ public class EntertainConvaViewPagerActivity extends AppCompatActivity implement
 
         if (v.getId()==R.id.copy_layout){
             copyText(getPostDescription);
-        }
-        if (v.getId() == R.id.img_post) {
-            Common.IMAGE_LINK = thumblink;
-            ImageViewDialog imageViewDialog = new ImageViewDialog();
-            imageViewDialog.show(getFragmentManager().beginTransaction(), ImageViewDialog.TAG);
         }
     }
 

@@ -402,15 +402,7 @@ public class EntertainPostViewActivity extends AppCompatActivity implements View
 
     @Override
     public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
-        startdownload();
-
-        AdSettings.addTestDevice("YOUR_TEST_DEVICE_HASH");
-        if (com.facebook.ads.BuildConfig.DEBUG) {
-            AdSettings.setTestMode(false);
-            requestingads();
-        }
-        requestingads();
-
+        // permisionCheck, run again by EasyPermissions once all are granted, starts the download.
     }
 
     @Override
@@ -458,6 +450,7 @@ public class EntertainPostViewActivity extends AppCompatActivity implements View
         layout_share.setOnClickListener(this);
         layout_copy.setOnClickListener(this);
         donwload.setOnClickListener(this);
+        postimage.setOnClickListener(this);
 
     }
 
@@ -664,14 +657,6 @@ public class EntertainPostViewActivity extends AppCompatActivity implements View
             copyText(getPostDescription);
 
 
-        }
-        if (view.getId() == R.id.img_post) {
-
-
-            Common.IMAGE_LINK = thumblink;
-            DialogFragment fragment = new ImageViewDialog();
-            FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
-            fragment.show(fragmentTransaction, ImageViewDialog.TAG);
         }
 
     }
