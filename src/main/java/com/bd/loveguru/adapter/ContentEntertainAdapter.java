@@ -108,11 +108,9 @@ public class ContentEntertainAdapter extends RecyclerView.Adapter<ContentEnterta
                         AdSettings.addTestDevice("YOUR_TEST_DEVICE_ID");
                         if (BuildConfig.DEBUG) {
                             AdSettings.setTestMode(false);
-                            showInterstitialAds("entertain", similarContent.getId());
+                            showInterstitialAds(similarContent.getType(), similarContent.getId());
                         }
-                        // "entertain" matches neither "post" nor "convpost", so after the ad this
-                        // item always opens EntertainConvaViewPagerActivity.
-                        showInterstitialAds("entertain", similarContent.getId());
+                        showInterstitialAds(similarContent.getType(), similarContent.getId());
                     }else{
                         // Decrement before navigating, so the count also advances when
                         // startActivity returns immediately.
@@ -135,15 +133,13 @@ public class ContentEntertainAdapter extends RecyclerView.Adapter<ContentEnterta
                         AdSettings.addTestDevice("YOUR_TEST_DEVICE_ID");
                         if (BuildConfig.DEBUG) {
                             AdSettings.setTestMode(false);
-                            showInterstitialAds("entertain", randomContent.getId());
+                            showInterstitialAds(randomContent.getType(), randomContent.getId());
                         }
-                        showInterstitialAds("entertain", randomContent.getId());
+                        showInterstitialAds(randomContent.getType(), randomContent.getId());
                     }else{
                         --Common.ECONTENTADS;
                         Intent intent;
-                        // This direct path routes by getType(); the value must not be null. The ad
-                        // path above passes "entertain" instead, so after an ad the item always
-                        // goes to EntertainConvaViewPagerActivity, whatever its type.
+                        // This direct path routes by getType(); the value must not be null.
                         if(randomContent.getType().equals("post")) {
                             intent = new Intent(mContext, CategoryViewActivity.class);
                         }else if(randomContent.getType().equals("convpost")){
@@ -160,8 +156,7 @@ public class ContentEntertainAdapter extends RecyclerView.Adapter<ContentEnterta
             });
         }
         // Passes the item's own type to the ad path, so the post-ad destination follows the same
-        // "post" test used here. Only "convpost" leads to DialogueViewActivity there; other values
-        // lead to EntertainConvaViewPagerActivity.
+        // "post" test used here; "convpost" leads to DialogueViewActivity there.
         if(contentType.equals("o")) {
             OtherContent otherContent = otherContentList.get(position);
             holder.setPostImage(otherContent.getImage());
@@ -276,6 +271,10 @@ public class ContentEntertainAdapter extends RecyclerView.Adapter<ContentEnterta
                     Intent intent = new Intent(mContext, DialogueViewActivity.class);
                     intent.putExtra("postId", id);
                     mContext.startActivity(intent);
+                } else if (type.equals("entertainpost")) {
+                    Intent intent = new Intent(mContext, EntertainPostViewActivity.class);
+                    intent.putExtra("postId", id);
+                    mContext.startActivity(intent);
                 }else{
                     Intent intent = new Intent(mContext, EntertainConvaViewPagerActivity.class);
                     intent.putExtra("postId",id);
@@ -295,6 +294,10 @@ public class ContentEntertainAdapter extends RecyclerView.Adapter<ContentEnterta
                     mContext.startActivity(intent);
                 } else if (type.equals("convpost")) {
                     Intent intent = new Intent(mContext, DialogueViewActivity.class);
+                    intent.putExtra("postId", id);
+                    mContext.startActivity(intent);
+                } else if (type.equals("entertainpost")) {
+                    Intent intent = new Intent(mContext, EntertainPostViewActivity.class);
                     intent.putExtra("postId", id);
                     mContext.startActivity(intent);
                 }else{

@@ -128,14 +128,12 @@ public class ContentEntertainPostAdapter extends RecyclerView.Adapter<ContentEnt
                     }else{
                         --Common.ECONTENTADS;
                         Intent intent;
-                        // "entertainconvpost" opens EntertainPostViewActivity and everything else
-                        // opens EntertainConvaViewPagerActivity. The ad path routes the same type
-                        // differently, with non-"post"/"convpost" types going to
-                        // EntertainConvaViewPagerActivity. getType() must be non-null.
+                        // "entertainconvpost" opens EntertainConvaViewPagerActivity and everything
+                        // else opens EntertainPostViewActivity. getType() must be non-null.
                         if(randomContent.getType().equals("entertainconvpost")){
-                            intent = new Intent(mContext, EntertainPostViewActivity.class);
-                        } else{
                             intent = new Intent(mContext, EntertainConvaViewPagerActivity.class);
+                        } else{
+                            intent = new Intent(mContext, EntertainPostViewActivity.class);
                         }
                         intent.putExtra("postId",randomContent.getId());
                         mContext.startActivity(intent);
@@ -257,6 +255,10 @@ public class ContentEntertainPostAdapter extends RecyclerView.Adapter<ContentEnt
                     Intent intent = new Intent(mContext, DialogueViewActivity.class);
                     intent.putExtra("postId", id);
                     mContext.startActivity(intent);
+                } else if (type.equals("entertainpost")) {
+                    Intent intent = new Intent(mContext, EntertainPostViewActivity.class);
+                    intent.putExtra("postId", id);
+                    mContext.startActivity(intent);
                 }else{
                     Intent intent = new Intent(mContext, EntertainConvaViewPagerActivity.class);
                     intent.putExtra("postId",id);
@@ -276,6 +278,10 @@ public class ContentEntertainPostAdapter extends RecyclerView.Adapter<ContentEnt
                     mContext.startActivity(intent);
                 } else if (type.equals("convpost")) {
                     Intent intent = new Intent(mContext, DialogueViewActivity.class);
+                    intent.putExtra("postId", id);
+                    mContext.startActivity(intent);
+                } else if (type.equals("entertainpost")) {
+                    Intent intent = new Intent(mContext, EntertainPostViewActivity.class);
                     intent.putExtra("postId", id);
                     mContext.startActivity(intent);
                 }else{
