@@ -255,6 +255,8 @@ public class StubServer {
         } else if (is(req, "GET", "*/category/thumb/filter/*") && isSection(req.args[0])) {
             user(req);
             return categoryThumb(req.args[0], req.args[1]);
+        } else if (is(req, "GET", "lovetips/mixed/get/posts/date/*")) {
+            return postList(user(req), p -> section(str(p, "type")).equals("lovetips"), 0, num(req.args[0]));
         } else if (is(req, "GET", "entertain/mixed/get/posts/date/*")) {
             return postList(user(req), p -> section(str(p, "type")).equals("entertain"), 0, num(req.args[0]));
         } else if (is(req, "GET", "lovetips/post/find/*")) {
