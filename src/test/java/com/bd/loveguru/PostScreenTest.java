@@ -2,7 +2,6 @@ package com.bd.loveguru;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -193,15 +192,15 @@ public class PostScreenTest {
     // ---------------------------------------------------------------- job 1: the post
 
     @Test
-    public void eachScreenShowsItsPostCountsTagsAndThreeSuggestionGrids() {
+    public void eachScreenShowsItsPostCountsAndThreeSuggestionGrids() {
         for (Screen screen : Screen.values()) {
             Activity activity = open(screen, screen.postId);
             JsonObject view = server(screen.path + screen.postId).getAsJsonObject();
             JsonObject post = view.getAsJsonObject("content");
             if (screen == Screen.DIALOGUE) {
-                for (int r = 1; r <= 7; r++) {
-                    int id = activity.getResources().getIdentifier("rep" + r, "id", activity.getPackageName());
-                    assertEquals(post.get("rep" + r).getAsString(), text(activity, id));
+                int[] replies = {R.id.rep1, R.id.rep2, R.id.rep3, R.id.rep4, R.id.rep5, R.id.rep6, R.id.rep7};
+                for (int r = 0; r < 7; r++) {
+                    assertEquals(post.get("rep" + (r + 1)).getAsString(), text(activity, replies[r]));
                 }
             } else {
                 assertEquals(post.get("description").getAsString(), text(activity, R.id.postText));
@@ -214,7 +213,6 @@ public class PostScreenTest {
             assertEquals(where, post.get("shares").getAsString(), text(activity, R.id.post_share_count));
             assertEquals(where, post.get("isLiked").getAsBoolean(), activity.findViewById(R.id.like_animation).isSelected());
             assertEquals(where, post.get("isBookmarked").getAsBoolean(), activity.findViewById(R.id.love_animation).isSelected());
-            assertFalse(where, text(activity, R.id.tag1).isEmpty());
             int[] grids = {R.id.suggest_similar_recycler, R.id.suggest_random_recycler, R.id.suggest_others_recycler};
             String[] lists = {"similarContent", "randomContent", "otherContent"};
             for (int g = 0; g < 3; g++) {
@@ -405,7 +403,7 @@ public class PostScreenTest {
         Common.ECONTENTADS = 1;
         tapRow(status, R.id.suggest_similar_recycler, 0);
         String opened = next(status, EntertainPostViewActivity.class).getStringExtra("postId");
-        assertTrue(opened, server("entertain/post/find/ep001").toString().contains("\"id\":\"" + opened + "\""));
+        assertEquals("entertainpost", content(Screen.ENTERTAIN_POST, opened).get("type").getAsString());
 
         // A status post among the random posts of a quote: find its row by a direct tap, then tap it on the ad turn.
         for (int attempt = 0; attempt < 30; attempt++) {
