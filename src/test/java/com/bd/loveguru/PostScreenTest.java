@@ -31,7 +31,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -94,8 +93,6 @@ public class PostScreenTest {
     public void setUp() throws Exception {
         Backend.start();
         token = Backend.signIn().getToken();
-        // Picasso takes its context from its provider, which the library's manifest declares.
-        Robolectric.setupContentProvider(PicassoProvider.class);
         ShadowDownloadManager.reset();
         Common.CONTENTADS = 100;
         Common.ECONTENTADS = 100;
