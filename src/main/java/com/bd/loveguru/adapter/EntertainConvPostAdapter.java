@@ -283,26 +283,27 @@ public class EntertainConvPostAdapter extends RecyclerView.Adapter<RecyclerView.
                     @Override
                     public void onClick(View v) {
 
-                        // This listener decides from the bound model and the count captured at
-                        // bind time, not from the icon's current state or the text now shown.
-                        // Repeated taps therefore repeat the same action.
+                        // This listener decides from the bound model, not from the icon's current
+                        // state, so repeated taps repeat the same request. The count comes from the
+                        // text now shown, so a refused second add, answered by a removal, shows
+                        // the count before it.
                         if (postResponse.isBookmarked()) {
                             simplePostAdapterrVH.imageView.setSelected(false);
                             BookmarkRequest bookmarkAddRequest = new BookmarkRequest();
                             bookmarkAddRequest.setPostId(getPostID);
-                            BookmarkRemove(bookmarkAddRequest, simplePostAdapterrVH, postType, getTotalBookmark);
+                            BookmarkRemove(bookmarkAddRequest, simplePostAdapterrVH, postType, simplePostAdapterrVH.tvLoveCount.getText().toString());
                         } else {
                             simplePostAdapterrVH.imageView.setSelected(true);
                             simplePostAdapterrVH.imageView.likeAnimation();
 
-                            int bookmark = Integer.parseInt(getTotalBookmark);
+                            int bookmark = Integer.parseInt(simplePostAdapterrVH.tvLoveCount.getText().toString());
                             String a = "1";
                             int b = Integer.parseInt(a);
                             int bookmarkCount = bookmark + b;
                             BookmarkRequest bookmarkAddRequest = new BookmarkRequest();
                             bookmarkAddRequest.setPostId(getPostID);
 
-                            AddBookmarks(simplePostAdapterrVH, bookmarkAddRequest, postType, String.valueOf(bookmarkCount), getPostID, getTotalBookmark);
+                            AddBookmarks(simplePostAdapterrVH, bookmarkAddRequest, postType, String.valueOf(bookmarkCount), getPostID, simplePostAdapterrVH.tvLoveCount.getText().toString());
                         }
                     }
                 });

@@ -218,22 +218,22 @@ public class EntertainPostAdapter extends RecyclerView.Adapter<RecyclerView.View
                     @Override
                     public void onClick(View v) {
                         // The selection flips immediately for feedback, and the request then
-                        // confirms it. Counts come from the value captured at bind time, not from
-                        // the label. A post bound with 7 likes shows 8 after a like.
+                        // confirms it. Counts come from the label, so a like then an unlike of a
+                        // post bound with 7 likes shows 8 and then 7 again.
                         if (mainItems.like_animation.isSelected()) {
                             mainItems.like_animation.setSelected(false);
                             RemoveLikeRequest requestBody = new RemoveLikeRequest();
                             requestBody.setPostId(getPostID);
-                            LikeRemove(requestBody, type, mainItems, likes);
+                            LikeRemove(requestBody, type, mainItems, mainItems.tvLikeCount.getText().toString());
                         } else {
                             mainItems.like_animation.setSelected(true);
                             mainItems.like_animation.likeAnimation();
-                            Integer count = Integer.parseInt(likes);
+                            Integer count = Integer.parseInt(mainItems.tvLikeCount.getText().toString());
                             Integer inc = Integer.parseInt("1");
                             int total = count + inc;
                             AddLikeRequest requestBody = new AddLikeRequest();
                             requestBody.setPostId(getPostID);
-                            addlike(mainItems, requestBody, model.getType(), String.valueOf(total), getPostID, likes);
+                            addlike(mainItems, requestBody, model.getType(), String.valueOf(total), getPostID, mainItems.tvLikeCount.getText().toString());
                         }
                     }
                 });
@@ -244,16 +244,16 @@ public class EntertainPostAdapter extends RecyclerView.Adapter<RecyclerView.View
                             mainItems.imageView.setSelected(false);
                             BookmarkRequest requestBody = new BookmarkRequest();
                             requestBody.setPostId(getPostID);
-                            BookmarkRemove(requestBody, mainItems, type, bookmark);
+                            BookmarkRemove(requestBody, mainItems, type, mainItems.tvLoveCount.getText().toString());
                         } else {
                             mainItems.imageView.setSelected(true);
                             mainItems.imageView.likeAnimation();
-                            Integer count = Integer.parseInt(bookmark);
+                            Integer count = Integer.parseInt(mainItems.tvLoveCount.getText().toString());
                             Integer inc = Integer.parseInt("1");
                             int total = count + inc;
                             BookmarkRequest requestBody = new BookmarkRequest();
                             requestBody.setPostId(getPostID);
-                            AddBookmarks(mainItems, requestBody, type, String.valueOf(total), getPostID, bookmark);
+                            AddBookmarks(mainItems, requestBody, type, String.valueOf(total), getPostID, mainItems.tvLoveCount.getText().toString());
                         }
                     }
                 });
@@ -266,16 +266,16 @@ public class EntertainPostAdapter extends RecyclerView.Adapter<RecyclerView.View
                             mainItems.imageView.setSelected(false);
                             BookmarkRequest requestBody = new BookmarkRequest();
                             requestBody.setPostId(getPostID);
-                            BookmarkRemove(requestBody, mainItems, type, bookmark);
+                            BookmarkRemove(requestBody, mainItems, type, mainItems.tvLoveCount.getText().toString());
                         } else {
                             mainItems.imageView.setSelected(true);
                             mainItems.imageView.likeAnimation();
-                            Integer count = Integer.parseInt(bookmark);
+                            Integer count = Integer.parseInt(mainItems.tvLoveCount.getText().toString());
                             Integer inc = Integer.parseInt("1");
                             int total = count + inc;
                             BookmarkRequest requestBody = new BookmarkRequest();
                             requestBody.setPostId(getPostID);
-                            AddBookmarks(mainItems, requestBody, type, String.valueOf(total), getPostID, bookmark);
+                            AddBookmarks(mainItems, requestBody, type, String.valueOf(total), getPostID, mainItems.tvLoveCount.getText().toString());
                         }
                     }
                 });
@@ -466,7 +466,7 @@ public class EntertainPostAdapter extends RecyclerView.Adapter<RecyclerView.View
                     LikeRemove(requestBody2, type, mainItems, LikesCount);
                 } else {
                     mainItems.like_animation.setSelected(true);
-                    // `like` is the bound count plus one, computed by the caller.
+                    // `like` is the shown count plus one, computed by the caller.
                     mainItems.tvLikeCount.setText(like);
                     MessageResponse messageResponse = response.body();
                     Log.e("likesMessage", messageResponse.getMessage());
@@ -510,7 +510,8 @@ public class EntertainPostAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     /**
-     * Mirrors addlike: an unsuccessful response triggers a bookmark removal with the bound count.
+     * Mirrors addlike: an unsuccessful response triggers a bookmark removal with the count shown
+     * before the tap.
      * A network failure only logs.
      */
     private void AddBookmarks(SimplePostAdapterrVH mainItems, BookmarkRequest body, String type, String bCounts, String getPostID, String bookmarkCount) {
