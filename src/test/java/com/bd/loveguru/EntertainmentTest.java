@@ -1,0 +1,471 @@
+package com.bd.loveguru;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.widget.NestedScrollView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.bd.loveguru.Activity.EntertainConvaViewPagerActivity;
+import com.bd.loveguru.Activity.EntertainPostViewActivity;
+import com.bd.loveguru.Activity.HomeActivity;
+import com.bd.loveguru.Activity.LoginActivity;
+import com.bd.loveguru.Activity.SearchActivity;
+import com.bd.loveguru.Api.ApiClient;
+import com.bd.loveguru.Api.ApiService;
+import com.bd.loveguru.Api.ClientApi;
+import com.bd.loveguru.common.Common;
+import com.bd.loveguru.fragment.CategoryCaptionFragment;
+import com.bd.loveguru.fragment.CategoryQuoteFragment;
+import com.bd.loveguru.fragment.CategoryStatusFragment;
+import com.bd.loveguru.fragment.CategoryStoryFragment;
+import com.bd.loveguru.fragment.MotivationalFragment;
+import com.bd.loveguru.fragment.PhotoStatusFragment;
+import com.bd.loveguru.fragment.SmallWriteFragment;
+import com.bd.loveguru.fragment.TypographyFragment;
+import com.bd.loveguru.model.AddLikeRequest;
+import com.bd.loveguru.model.LoginRequest;
+import com.bd.loveguru.model.PostResponse;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.FileReader;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The entertainment part: its feed, its eight category pages and the post search, against the stub server. */
+@RunWith(RobolectricTestRunner.class)
+public class EntertainmentTest {
+
+    private static final String AD = "(ad)";
+    private static final String SPINNER = "(spinner)";
+    private static final int[] TABS = {R.id.fragment_status, R.id.fragment_photo_status, R.id.fragment_small_write,
+            R.id.fragment_typography, R.id.fragment_motivational, R.id.fragment_quote, R.id.fragment_caption, R.id.fragment_story};
+    private static final int[] CATEGORIES = {R.string.stutas, R.string.photo_status, R.string.small_write,
+            R.string.typography, R.string.motivational, R.string.ukti, R.string.caption, R.string.story};
+    private static final Class<?>[] PAGES = {CategoryStatusFragment.class, PhotoStatusFragment.class, SmallWriteFragment.class,
+            TypographyFragment.class, MotivationalFragment.class, CategoryQuoteFragment.class, CategoryCaptionFragment.class,
+            CategoryStoryFragment.class};
+
+    private String token;
+
+    @Before
+    public void setUp() throws Exception {
+        Backend.start();
+        token = Backend.signIn().getToken();
+        // Shared statics outlive a test: start each from the app's own start values.
+        Common.ESIMPLEADS = 4;
+        Common.ECONVAADS = 3;
+        Common.lovetips = true;
+    }
+
+    @After
+    public void tearDown() {
+        Backend.stop();
+    }
+
+    @Test
+    public void feedListsTheNewestPostsLoadsMoreAndRefreshes() throws Exception {
+        AppCompatActivity home = open();
+        RecyclerView feed = feed(home);
+        List<PostResponse> newest = stored();
+        assertEquals(10, feed.getAdapter().getItemCount());
+        assertEquals(feedShows(newest.subList(0, 10)), feedRows(feed, 10));
+
+        // Reaching its end (feedRows scrolls there) asks for ten more.
+        Backend.waitFor("the next page", () -> feed.getAdapter().getItemCount() == 20);
+        assertEquals(feedShows(newest.subList(0, 20)), feedRows(feed, 20));
+
+        // Someone else likes the newest post; a pull shows the first ten again, with the new count.
+        likeAs("01711000002", "abcdef", newest.get(0));
+        pull(home.findViewById(R.id.lay_swipe_refresh));
+        Backend.waitFor("the reload", () -> feed.getAdapter().getItemCount() == 10);
+        TextView likes = row(feed, 0).findViewById(R.id.post_like_count);
+        assertEquals(String.valueOf(newest.get(0).getLikes() + 1), likes.getText().toString());
+    }
+
+    @Test
+    public void feedRowsLikeBookmarkAndShare() throws Exception {
+        AppCompatActivity home = open();
+        toggleAndShare(home, row(feed(home), 1), "ep001", R.id.love_animation);
+        toggleAndShare(home, row(feed(home), 0), "ec001", R.id.imageViewAnimation);
+    }
+
+    @Test
+    public void categoryRowsLikeBookmarkAndShare() throws Exception {
+        AppCompatActivity home = open();
+        home.findViewById(R.id.fragment_status).performClick();
+        RecyclerView list = pageList(home, home.getString(R.string.stutas));
+        toggleAndShare(home, row(list, 0), "ep001", R.id.love_animation);
+        toggleAndShare(home, row(list, 1), "ep002", R.id.love_layout);
+
+        home.findViewById(R.id.fragment_quote).performClick();
+        list = pageList(home, home.getString(R.string.ukti));
+        toggleAndShare(home, row(list, 0), "ec001", R.id.imageViewAnimation);
+        toggleAndShare(home, row(list, 1), "ec002", R.id.love_layout);
+    }
+
+    @Test
+    public void rowsOpenTheirPostAndMoreOpensTheirCategory() throws Exception {
+        AppCompatActivity home = open();
+        row(feed(home), 1).performClick();
+        assertOpened(home, EntertainPostViewActivity.class, "ep001");
+        row(feed(home), 0).performClick();
+        assertOpened(home, EntertainConvaViewPagerActivity.class, "ec001");
+
+        // The first rows hold every category but one; rows 4 and 8 are ad slots.
+        List<PostResponse> newest = stored();
+        for (int position : new int[]{0, 1, 2, 3, 5, 7, 9}) {
+            String category = newest.get(position).getCategory();
+            row(feed(home), position).findViewById(R.id.post_more).performClick();
+            pageList(home, category);
+            assertEquals(category, PAGES[indexOf(home, category)], page(home).getClass());
+            assertEquals(View.GONE, feed(home).getVisibility());
+
+            home.findViewById(R.id.fragment_all).performClick();
+            Backend.waitFor("the feed again", () -> feed(home).getVisibility() == View.VISIBLE);
+        }
+    }
+
+    @Test
+    public void eachTabShowsItsCategoryFiltersByItsStripAndLoadsMore() throws Exception {
+        AppCompatActivity home = open();
+        for (int i = 0; i < TABS.length; i++) {
+            String category = home.getString(CATEGORIES[i]);
+            home.findViewById(TABS[i]).performClick();
+            RecyclerView list = pageList(home, category);
+            assertEquals(category, PAGES[i], page(home).getClass());
+            assertEquals(View.GONE, feed(home).getVisibility());
+            View view = page(home).getView();
+
+            RecyclerView strip = view.findViewById(R.id.recyclerview_subCategory);
+            Backend.waitFor("the subcategories", () -> strip.getChildCount() > 1);
+            String sub = ((TextView) strip.getChildAt(1).findViewById(R.id.txt_subcategory)).getText().toString();
+            strip.getChildAt(1).performClick();
+            expect(list, pageShows(storedIn(category, sub, 10)));
+            scrollToBottom(view, list);
+            expect(list, pageShows(storedIn(category, sub, 20)));
+
+            view.findViewById(R.id.tv_home).performClick();
+            expect(list, pageShows(storedIn(category, null, 10)));
+            scrollToBottom(view, list);
+            expect(list, pageShows(storedIn(category, null, 20)));
+        }
+    }
+
+    @Test
+    public void searchListsTheSectionsMatchingPostsAndOpensThem() throws Exception {
+        AppCompatActivity home = open();
+        home.findViewById(R.id.serachInput).performClick();
+        assertFalse(Common.lovetips);
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(SearchActivity.class.getName(), intent.getComponent().getClassName());
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        Backend.waitFor("the posts", () -> search.findViewById(R.id.progressbar).getVisibility() == View.GONE);
+        RecyclerView list = search.findViewById(R.id.recyclerview);
+        EditText box = search.findViewById(R.id.edt_search);
+
+        // Love-tips posts hold this text too; only the entertainment ones are listed.
+        String text = "সত্যিকারের বন্ধুত্ব";
+        List<String> expected = new ArrayList<>();
+        PostResponse first = null;
+        for (PostResponse post : stored()) {
+            if (post.getTitle().contains(text)) {
+                expected.add(post.getTitle());
+                first = first == null ? post : first;
+            }
+        }
+        assertEquals(4, expected.size());
+        box.setText(text);
+        Backend.waitFor("the matches", () -> searchRows(list).equals(expected));
+        list.getChildAt(0).performClick();
+        assertOpened(search, "entertainpost".equals(first.getType()) ? EntertainPostViewActivity.class
+                : EntertainConvaViewPagerActivity.class, first.get_id());
+
+        box.setText("no such words");
+        Backend.waitFor("no matches", () -> list.getAdapter().getItemCount() == 0 && searchRows(list).isEmpty());
+    }
+
+    @Test
+    public void everyAdGatedTapStillOpensThePost() throws Exception {
+        AppCompatActivity home = open();
+        // Three taps open at once; the fourth (post) or third (other types) waits for the
+        // interstitial, which never fills, and opens from its error callback.
+        for (int tap = 1; tap <= 4; tap++) {
+            row(feed(home), 1).performClick();
+            assertEquals(tap == 4, shadowOf(home).peekNextStartedActivity() == null);
+            assertOpened(home, EntertainPostViewActivity.class, "ep001");
+        }
+        for (int tap = 1; tap <= 3; tap++) {
+            row(feed(home), 0).performClick();
+            assertEquals(tap == 3, shadowOf(home).peekNextStartedActivity() == null);
+            assertOpened(home, EntertainConvaViewPagerActivity.class, "ec001");
+        }
+    }
+
+    @Test
+    public void feedWithARefusedSessionAsksToLogIn() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("userData", Context.MODE_PRIVATE).edit().putString("user_token_key", "expired").apply();
+        AppCompatActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("info", "entertainment")).setup().get();
+        Backend.waitFor("the login screen", () -> shadowOf(home).peekNextStartedActivity() != null);
+        assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("Please login first ", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.progressbar).getVisibility());
+    }
+
+    @Test
+    public void shareWithTheServerGoneSaysSoAndKeepsTheCount() throws Exception {
+        AppCompatActivity home = open();
+        View row = row(feed(home), 1);
+        TextView shares = row.findViewById(R.id.post_share_count);
+        String before = shares.getText().toString();
+        Backend.stop();
+        row.findViewById(R.id.share_layout).performClick();
+        Backend.waitFor("the message", () -> "Please check your internet connection!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(before, shares.getText().toString());
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    /** HomeActivity showing the entertainment part, once its feed has arrived. */
+    private static AppCompatActivity open() {
+        AppCompatActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("info", "entertainment")).setup().get();
+        Backend.waitFor("the feed", () -> feed(home).getAdapter() != null);
+        return home;
+    }
+
+    private static RecyclerView feed(Activity home) {
+        return home.findViewById(R.id.recyclerview);
+    }
+
+    private static Fragment page(AppCompatActivity home) {
+        return home.getSupportFragmentManager().findFragmentById(R.id.fragment_layout3);
+    }
+
+    /** The category page's list, once it shows the newest posts of the category. */
+    private RecyclerView pageList(AppCompatActivity home, String category) throws Exception {
+        List<String> expected = pageShows(storedIn(category, null, 10));
+        Backend.waitFor("the page of " + category, () -> page(home) != null && page(home).getView() != null
+                && page(home).getView().findViewById(R.id.recyclerview).getVisibility() == View.VISIBLE);
+        RecyclerView list = page(home).getView().findViewById(R.id.recyclerview);
+        expect(list, expected);
+        return list;
+    }
+
+    private static int indexOf(Context context, String category) {
+        for (int i = 0; i < CATEGORIES.length; i++) {
+            if (context.getString(CATEGORIES[i]).equals(category)) {
+                return i;
+            }
+        }
+        throw new AssertionError("no page for " + category);
+    }
+
+    /** The row at this adapter position, scrolled into view and laid out. */
+    private static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** What a row shows: the post's text, or that it is an ad slot or the loading spinner. */
+    private static String shown(View row) {
+        if (row.findViewById(R.id.loadmore_progress) != null) {
+            return SPINNER;
+        }
+        TextView text = row.findViewById(R.id.txt_post);
+        return text == null ? AD : text.getText().toString();
+    }
+
+    private static List<String> feedRows(RecyclerView feed, int count) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            rows.add(shown(row(feed, i)));
+        }
+        return rows;
+    }
+
+    /** The feed: posts in order, other types than "entertainpost" giving way to an ad at 4, 8, … */
+    private static List<String> feedShows(List<PostResponse> posts) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < posts.size(); i++) {
+            boolean adSlot = i % 4 == 0 && i > 0 && !"entertainpost".equals(posts.get(i).getType());
+            rows.add(adSlot ? AD : posts.get(i).getTitle());
+        }
+        return rows;
+    }
+
+    /** A category page: posts in order with ads at 4, 8, …, then the loading spinner. */
+    private static List<String> pageShows(List<PostResponse> posts) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < posts.size(); i++) {
+            rows.add(i % 4 == 0 && i > 0 ? AD : posts.get(i).getTitle());
+        }
+        rows.add(SPINNER);
+        return rows;
+    }
+
+    /** Waits until the page list, laid out, shows these rows. */
+    private static void expect(RecyclerView list, List<String> rows) {
+        Backend.waitFor("the rows " + rows, () -> {
+            if (list.hasPendingAdapterUpdates() || list.isLayoutRequested()) {
+                return false;
+            }
+            List<String> now = new ArrayList<>();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                now.add(shown(list.getChildAt(i)));
+            }
+            return now.equals(rows);
+        });
+    }
+
+    /** Scrolls a category page to its bottom and waits for the next page to be put in. */
+    private static void scrollToBottom(View page, RecyclerView list) {
+        int[] inserted = {0};
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted[0]++;
+            }
+        });
+        NestedScrollView scroll = page.findViewById(R.id.category_nest_layout);
+        scroll.scrollTo(0, scroll.getChildAt(0).getMeasuredHeight() - scroll.getMeasuredHeight());
+        Backend.waitFor("the next page", () -> inserted[0] > 0);
+    }
+
+    private static List<String> searchRows(RecyclerView list) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(((TextView) list.getChildAt(i).findViewById(R.id.txt_title_search)).getText().toString());
+        }
+        return rows;
+    }
+
+    private static void assertOpened(Activity from, Class<?> screen, String postId) {
+        Backend.waitFor(screen.getSimpleName(), () -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        assertEquals(postId, intent.getStringExtra("postId"));
+    }
+
+    /**
+     * Likes and unlikes, bookmarks and unbookmarks (tapping bookmarkView) and shares the row's
+     * post, checking the row's numbers and the counts stored on the server after each step.
+     */
+    private void toggleAndShare(Activity home, View row, String id, int bookmarkView) throws Exception {
+        PostResponse before = stored(id);
+        View like = row.findViewById(R.id.like_animation);
+        TextView likes = row.findViewById(R.id.post_like_count);
+        TextView bookmarks = row.findViewById(R.id.post_love_count);
+        TextView shares = row.findViewById(R.id.post_share_count);
+
+        like.performClick();
+        shows(likes, before.getLikes() + 1);
+        assertTrue(like.isSelected());
+        assertEquals(before.getLikes() + 1, stored(id).getLikes());
+        like.performClick();
+        shows(likes, before.getLikes());
+        assertFalse(like.isSelected());
+        assertEquals(before.getLikes(), stored(id).getLikes());
+
+        row.findViewById(bookmarkView).performClick();
+        shows(bookmarks, before.getBookmarks() + 1);
+        assertTrue(stored(id).isBookmarked());
+        assertEquals(before.getBookmarks() + 1, stored(id).getBookmarks());
+        row.findViewById(bookmarkView).performClick();
+        shows(bookmarks, before.getBookmarks());
+        assertFalse(stored(id).isBookmarked());
+        assertEquals(before.getBookmarks(), stored(id).getBookmarks());
+
+        row.findViewById(R.id.share_layout).performClick();
+        shows(shares, before.getShares() + 1);
+        assertEquals(before.getShares() + 1, stored(id).getShares());
+        Intent chooser = shadowOf(home).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(description(id), send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    private static void shows(TextView count, int value) {
+        Backend.waitFor("the count " + value, () -> count.getText().toString().equals(String.valueOf(value)));
+    }
+
+    /** Every entertainment post on the server, newest first, with the signed-in user's flags. */
+    private List<PostResponse> stored() throws Exception {
+        return ClientApi.getClientDev().create(ApiService.class).getEntertainMixedDatePost(token, 100).execute().body();
+    }
+
+    private PostResponse stored(String id) throws Exception {
+        for (PostResponse post : stored()) {
+            if (post.get_id().equals(id)) {
+                return post;
+            }
+        }
+        throw new AssertionError("no post " + id);
+    }
+
+    /** The newest posts of a category (and subcategory, unless null) on the server. */
+    private List<PostResponse> storedIn(String category, String subCategory, int limit) throws Exception {
+        List<PostResponse> posts = new ArrayList<>();
+        for (PostResponse post : stored()) {
+            if (posts.size() < limit && post.getCategory().equals(category)
+                    && (subCategory == null || post.getSubCategory().equals(subCategory))) {
+                posts.add(post);
+            }
+        }
+        return posts;
+    }
+
+    private static String description(String id) throws Exception {
+        try (FileReader data = new FileReader("stubs/stubserver/data.json", java.nio.charset.StandardCharsets.UTF_8)) {
+            for (JsonElement post : JsonParser.parseReader(data).getAsJsonObject().getAsJsonArray("posts")) {
+                if (post.getAsJsonObject().get("_id").getAsString().equals(id)) {
+                    return post.getAsJsonObject().get("description").getAsString();
+                }
+            }
+        }
+        throw new AssertionError("no post " + id);
+    }
+
+    private static void likeAs(String phone, String password, PostResponse post) throws Exception {
+        LoginRequest login = new LoginRequest();
+        login.setPhone(phone);
+        login.setPassword(password);
+        String other = ApiClient.getPostServices().loginUser(login).execute().body().getToken();
+        AddLikeRequest like = new AddLikeRequest();
+        like.setPostId(post.get_id());
+        assertTrue(ApiClient.getPostServicesDev().addLikeEntertainment(other, post.getType(), like).execute().isSuccessful());
+    }
+
+    /** Pulls to refresh, as the swipe gesture's end does. */
+    private static void pull(SwipeRefreshLayout swipe) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+    }
+}
