@@ -164,8 +164,10 @@ public class EntertainmentTest {
             RecyclerView strip = view.findViewById(R.id.recyclerview_subCategory);
             Backend.waitFor("the subcategories", () -> strip.getChildCount() > 1);
             String sub = ((TextView) strip.getChildAt(1).findViewById(R.id.txt_subcategory)).getText().toString();
+            List<PostResponse> inSub = storedIn(category, sub, 10);
+            assertFalse(sub, inSub.isEmpty());
             strip.getChildAt(1).performClick();
-            expect(list, pageShows(storedIn(category, sub, 10)));
+            expect(list, pageShows(inSub));
             scrollToBottom(view, list);
             expect(list, pageShows(storedIn(category, sub, 20)));
 
