@@ -192,14 +192,10 @@ public class LoveTipsConvaViewPagerActivity extends AppCompatActivity implements
                     adapter.setData(postResponseList, currentUserToken);
                     viewPager.setAdapter(adapter);
 
-                    // The jump to the requested page is posted 100 ms after setAdapter, so the
-                    // pager has the new items before moving.
-                    new Handler().postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            viewPager.setCurrentItem(position);
-                        }
-                    }, 100);
+                    // The jump to the requested page comes before the first layout, so that page
+                    // is the first one bound and the adapter loads its replies; a page bound only
+                    // after it was selected would get none.
+                    viewPager.setCurrentItem(position, false);
 
                     // The loading animation is hidden only on a successful reply; on failure or a
                     // non-2xx code it keeps showing.
@@ -233,14 +229,7 @@ public class LoveTipsConvaViewPagerActivity extends AppCompatActivity implements
                     postResponseList = response.body();
                     adapter.setData(postResponseList, currentUserToken);
                     viewPager.setAdapter(adapter);
-
-
-                    new Handler().postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            viewPager.setCurrentItem(position);
-                        }
-                    }, 100);
+                    viewPager.setCurrentItem(position, false);
 
                     new Handler().postDelayed(new Runnable() {
                         @Override
