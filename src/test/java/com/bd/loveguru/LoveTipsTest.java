@@ -1,0 +1,500 @@
+package com.bd.loveguru;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.widget.NestedScrollView;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.bd.loveguru.Activity.CategoryViewActivity;
+import com.bd.loveguru.Activity.DialogueViewActivity;
+import com.bd.loveguru.Activity.HomeActivity;
+import com.bd.loveguru.Activity.LoveTipsConvaViewPagerActivity;
+import com.bd.loveguru.Activity.LoveTipsPostViewPagerActivity;
+import com.bd.loveguru.Activity.LoveTipsSubCategoryActivity;
+import com.bd.loveguru.Api.ApiService;
+import com.bd.loveguru.Api.ClientApi;
+import com.bd.loveguru.adapter.LoveTipsConvaViewPagerAdapter;
+import com.bd.loveguru.adapter.LoveTipsPostViewPagerAdapter;
+import com.bd.loveguru.adapter.SimplePostAdapter;
+import com.bd.loveguru.common.Common;
+import com.bd.loveguru.fragment.CategoryDialogueFragment;
+import com.bd.loveguru.fragment.CategoryForamFragment;
+import com.bd.loveguru.fragment.CategoryMessageFragment;
+import com.bd.loveguru.fragment.CategoryPraiseFragment;
+import com.bd.loveguru.fragment.CategoryReplyFragment;
+import com.bd.loveguru.fragmentDialog.ImageViewDialog;
+import com.bd.loveguru.model.ContentConva;
+import com.bd.loveguru.model.ContentPost;
+import com.squareup.picasso.PicassoProvider;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Love tips: the home page's five category pages, the subcategory list screen and the two post
+ * pagers, against the stub server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoveTipsTest {
+
+    private static final String MESSAGE = "মেসেজ";
+    private static final String ROMANTIC = "রোমান্টিক";
+
+    private String token;
+    private ApiService api;
+
+    @Before
+    public void setUp() throws Exception {
+        Backend.start();
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        token = Backend.signIn().getToken();
+        api = ClientApi.getClientDev().create(ApiService.class);
+        Common.SIMPLEADS = 4;
+        Common.CONVAADS = 3;
+        Common.CONTENTADS = 4;
+    }
+
+    @After
+    public void tearDown() {
+        Backend.stop();
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    private ContentPost stored(String id) throws Exception {
+        return api.viewPost(token, id).execute().body().getContent();
+    }
+
+    private ContentConva storedConva(String id) throws Exception {
+        return api.viewConvPost(token, id).execute().body().getContent();
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    private static AppCompatActivity home() {
+        AppCompatActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("info", "home")).setup().get();
+        Backend.waitFor("the first posts", () -> !rows(home).isEmpty());
+        return home;
+    }
+
+    private static View page(AppCompatActivity home) {
+        return home.getSupportFragmentManager().findFragmentById(R.id.home_container).getView();
+    }
+
+    /** The post rows shown by the category page. */
+    private static List<View> rows(AppCompatActivity home) {
+        List<View> rows = new ArrayList<>();
+        RecyclerView list = page(home).findViewById(R.id.recyclerview);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).findViewById(R.id.txt_post) != null) {
+                rows.add(list.getChildAt(i));
+            }
+        }
+        return rows;
+    }
+
+    private static List<View> rows(AppCompatActivity home, int count) {
+        Backend.waitFor(count + " rows", () -> rows(home).size() == count);
+        return rows(home);
+    }
+
+    private static List<String> titles(List<View> rows) {
+        List<String> titles = new ArrayList<>();
+        for (View row : rows) {
+            titles.add(text(row, R.id.post_title));
+        }
+        return titles;
+    }
+
+    /** The "subcategory category" titles of every post row of a list, scrolling through it. */
+    private static List<String> listTitles(RecyclerView list) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
+            View row = list.findViewHolderForAdapterPosition(i).itemView;
+            if (row.findViewById(R.id.post_title) != null) {
+                titles.add(text(row, R.id.post_title));
+            }
+        }
+        return titles;
+    }
+
+    private static Intent started(Activity activity, Class<?> expected) {
+        Backend.waitFor(expected.getSimpleName(), () -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    private static String sharedText(Activity activity) {
+        Backend.waitFor("the share chooser", () -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        return chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT);
+    }
+
+    private static void waitForText(View view, int id, String expected) {
+        Backend.waitFor("text " + expected, () -> expected.equals(text(view, id)));
+    }
+
+    private static <T extends AppCompatActivity> T pager(Class<T> type, Intent intent) {
+        T pager = Robolectric.buildActivity(type, intent).setup().get();
+        Backend.waitFor("the loading view to go", () -> pager.findViewById(R.id.gif1).getVisibility() == View.GONE);
+        return pager;
+    }
+
+    /** The shown page of a pager. */
+    private static View shown(ViewPager2 pager) {
+        RecyclerView pages = (RecyclerView) pager.getChildAt(0);
+        Backend.waitFor("page " + pager.getCurrentItem(), () -> pages.findViewHolderForAdapterPosition(pager.getCurrentItem()) != null);
+        return pages.findViewHolderForAdapterPosition(pager.getCurrentItem()).itemView;
+    }
+
+    /** Drags the pager one page on, as a finger does. */
+    private static void swipe(ViewPager2 pager) {
+        int target = pager.getCurrentItem() + 1;
+        pager.beginFakeDrag();
+        for (int i = 0; i < 10; i++) {
+            pager.fakeDragBy(-pager.getWidth() / 10f);
+            shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
+        }
+        pager.endFakeDrag();
+        Backend.waitFor("page " + target, () -> pager.getCurrentItem() == target && pager.getScrollState() == ViewPager2.SCROLL_STATE_IDLE);
+    }
+
+    private static String postId(ViewPager2 pager, int position) {
+        RecyclerView.Adapter<?> adapter = pager.getAdapter();
+        return adapter instanceof LoveTipsPostViewPagerAdapter
+                ? ((LoveTipsPostViewPagerAdapter) adapter).getItem(position).get_id()
+                : ((LoveTipsConvaViewPagerAdapter) adapter).getItem(position).get_id();
+    }
+
+    // ---------------------------------------------------------------- home page
+
+    @Test
+    public void homeShowsTheFirstCategoryAndEachNameItsCategory() {
+        AppCompatActivity home = home();
+        int[] tabs = {R.id.tab_message, R.id.tab_foram, R.id.tab_praise, R.id.tab_reply, R.id.tab_dialogue};
+        Class<?>[] pages = {CategoryMessageFragment.class, CategoryForamFragment.class, CategoryPraiseFragment.class,
+                CategoryReplyFragment.class, CategoryDialogueFragment.class};
+        for (int i = 0; i < tabs.length; i++) {
+            if (i > 0) {
+                home.findViewById(tabs[i]).performClick();
+            }
+            Backend.settle();
+            assertEquals(pages[i], home.getSupportFragmentManager().findFragmentById(R.id.home_container).getClass());
+            String name = text(home.findViewById(R.id.home_tabs), tabs[i]);
+            // মেসেজ has 12 posts, of which the first 10 come; rows 4 and 8 are ad slots.
+            for (String title : titles(rows(home, i == 0 ? 8 : 4))) {
+                assertTrue(title, title.endsWith(" " + name));
+            }
+        }
+    }
+
+    @Test
+    public void subcategoryStripFiltersAndHomeLabelScrollAndRefreshGoBack() throws Exception {
+        AppCompatActivity home = home();
+        RecyclerView strip = page(home).findViewById(R.id.recyclerview_subCategory);
+        Backend.waitFor("the strip", () -> strip.getChildCount() == 3);
+        assertEquals(Arrays.asList(ROMANTIC, "শুভ সকাল", "শুভ রাত্রি"), Backend.texts(strip));
+
+        strip.getChildAt(1).findViewById(R.id.row_layout).performClick();
+        assertEquals(Arrays.asList("শুভ সকাল " + MESSAGE, "শুভ সকাল " + MESSAGE, "শুভ সকাল " + MESSAGE), titles(rows(home, 3)));
+        assertEquals(home.getColor(R.color.black), ((TextView) page(home).findViewById(R.id.tv_home)).getCurrentTextColor());
+
+        page(home).findViewById(R.id.tv_home).performClick();
+        rows(home, 8);
+        assertEquals(home.getColor(R.color.colorChatRight), ((TextView) page(home).findViewById(R.id.tv_home)).getCurrentTextColor());
+
+        // Scrolling to the bottom asks for 20 and gets all 12; rows 4 and 8 are ad slots.
+        NestedScrollView scroll = page(home).findViewById(R.id.category_nest_layout);
+        scroll.scrollTo(0, scroll.getChildAt(0).getMeasuredHeight() - scroll.getMeasuredHeight());
+        rows(home, 10);
+
+        strip.getChildAt(0).findViewById(R.id.row_layout).performClick();
+        rows(home, 5);
+        SwipeRefreshLayout swipe = page(home).findViewById(R.id.lay_swipe_refresh);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        rows(home, 8);
+        assertFalse(swipe.isRefreshing());
+    }
+
+    @Test
+    public void feedRowLikeBookmarkAndShareReachTheServer() throws Exception {
+        AppCompatActivity home = home();
+        View row = rows(home).get(2);
+        String id = ((SimplePostAdapter) ((RecyclerView) page(home).findViewById(R.id.recyclerview)).getAdapter()).getItem(2).get_id();
+        ContentPost before = stored(id);
+        assertFalse(before.getIsLiked() || before.getIsBookmarked());
+        assertEquals(String.valueOf(before.getLikes()), text(row, R.id.post_like_count));
+
+        row.findViewById(R.id.like_animation).performClick();
+        waitForText(row, R.id.post_like_count, String.valueOf(before.getLikes() + 1));
+        assertTrue(stored(id).getIsLiked());
+        assertEquals(before.getLikes() + 1, stored(id).getLikes());
+        row.findViewById(R.id.like_animation).performClick();
+        waitForText(row, R.id.post_like_count, String.valueOf(before.getLikes()));
+        assertEquals(before.getLikes(), stored(id).getLikes());
+
+        row.findViewById(R.id.love_animation).performClick();
+        waitForText(row, R.id.post_love_count, String.valueOf(before.getBookmarks() + 1));
+        assertTrue(stored(id).getIsBookmarked());
+        row.findViewById(R.id.love_layout).performClick();
+        waitForText(row, R.id.post_love_count, String.valueOf(before.getBookmarks()));
+        assertFalse(stored(id).getIsBookmarked());
+        assertEquals(before.getBookmarks(), stored(id).getBookmarks());
+
+        row.findViewById(R.id.share_layout).performClick();
+        assertEquals(before.getDescription(), sharedText(home));
+        assertEquals(String.valueOf(before.getShares() + 1), text(row, R.id.post_share_count));
+        assertEquals(before.getShares() + 1, stored(id).getShares());
+    }
+
+    @Test
+    public void feedRowOpensItsPostScreen() {
+        AppCompatActivity home = home();
+        RecyclerView list = page(home).findViewById(R.id.recyclerview);
+        rows(home).get(0).performClick();
+        Intent post = started(home, CategoryViewActivity.class);
+        assertEquals(((SimplePostAdapter) list.getAdapter()).getItem(0).get_id(), post.getStringExtra("postId"));
+        assertEquals(MESSAGE, post.getStringExtra("category"));
+
+        home.findViewById(R.id.tab_praise).performClick();
+        Backend.waitFor("the praise page", () -> page(home).findViewById(R.id.recyclerview) != list);
+        rows(home).get(0).performClick();
+        Intent dialogue = started(home, DialogueViewActivity.class);
+        RecyclerView praise = page(home).findViewById(R.id.recyclerview);
+        assertEquals(((SimplePostAdapter) praise.getAdapter()).getItem(0).get_id(), dialogue.getStringExtra("postId"));
+    }
+
+    @Test
+    public void everyFourthPostOpensOnlyAfterTheAdTurn() {
+        AppCompatActivity home = home();
+        View row = rows(home).get(0);
+        for (int i = 0; i < 3; i++) {
+            row.performClick();
+            assertNotNull("tap " + (i + 1) + " opens at once", shadowOf(home).getNextStartedActivity());
+        }
+        row.performClick();
+        assertNull(shadowOf(home).getNextStartedActivity());
+        assertEquals("p001", started(home, CategoryViewActivity.class).getStringExtra("postId"));
+        Backend.settle();
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    public void feedShareWithoutTheServerSaysSo() {
+        AppCompatActivity home = home();
+        View row = rows(home).get(0);
+        String shares = text(row, R.id.post_share_count);
+        Backend.stop();
+        row.findViewById(R.id.share_layout).performClick();
+        Backend.waitFor("the message", () -> "Please check your internet connection!".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(home).getNextStartedActivity());
+        assertEquals(shares, text(row, R.id.post_share_count));
+    }
+
+    // ---------------------------------------------------------------- subcategory screen
+
+    @Test
+    public void subcategoryScreenListsThePostsOfEachType() {
+        String[][] cases = {
+                {"post", MESSAGE, ROMANTIC, "5"}, // 6 posts, row 4 is an ad slot
+                {"convpost", "প্রশংসা", "রূপের প্রশংসা", "3"},
+                {"entertainpost", "স্ট্যাটাস", "মন খারাপ", "3"},
+                {"entertainconvpost", "উক্তি", "বন্ধুত্ব", "3"}};
+        for (String[] c : cases) {
+            Common.TYPE = c[0];
+            Common.CATEGORY_NAME = c[1];
+            Common.SUB_CATEGORY_NAME = c[2];
+            LoveTipsSubCategoryActivity screen = Robolectric.buildActivity(LoveTipsSubCategoryActivity.class).setup().get();
+            Backend.waitFor(c[0], () -> screen.findViewById(R.id.progressbar).getVisibility() == View.GONE);
+            Backend.settle();
+            assertEquals(c[2] + " " + c[1], screen.getSupportActionBar().getTitle());
+            List<String> titles = listTitles(screen.findViewById(R.id.recyclerview));
+            assertEquals(c[0], Integer.parseInt(c[3]), titles.size());
+            for (String title : titles) {
+                assertEquals(c[0], c[2] + " " + c[1], title);
+            }
+        }
+    }
+
+    @Test
+    public void subcategoryScreenRefusedByTheServerStaysEmpty() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("userData", Context.MODE_PRIVATE).edit()
+                .putString("user_token_key", "expired").apply();
+        for (String type : new String[]{"post", "convpost", "entertainpost", "entertainconvpost"}) {
+            Common.TYPE = type;
+            Common.CATEGORY_NAME = "প্রশংসা";
+            Common.SUB_CATEGORY_NAME = "রূপের প্রশংসা";
+            LoveTipsSubCategoryActivity screen = Robolectric.buildActivity(LoveTipsSubCategoryActivity.class).setup().get();
+            Backend.settle();
+            RecyclerView list = screen.findViewById(R.id.recyclerview);
+            assertEquals(type, 0, list.getAdapter().getItemCount());
+            assertEquals(type, View.VISIBLE, screen.findViewById(R.id.progressbar).getVisibility());
+        }
+    }
+
+    // ---------------------------------------------------------------- pagers
+
+    @Test
+    public void postPagerShowsTheSubcategoryFromPositionAndLoadsMoreAtTheEnd() throws Exception {
+        Intent intent = new Intent().putExtra("subcategory", ROMANTIC).putExtra("position", 1).putExtra("count", 3);
+        ViewPager2 pager = pager(LoveTipsPostViewPagerActivity.class, intent).findViewById(R.id.viewPager);
+        assertEquals(3, pager.getAdapter().getItemCount());
+        Backend.waitFor("position 1", () -> pager.getCurrentItem() == 1);
+        assertEquals("p002", postId(pager, 1));
+        View page = shown(pager);
+        waitForText(page, R.id.postText, stored("p002").getDescription());
+        assertEquals(ROMANTIC + " " + MESSAGE, text(page, R.id.txt_subcategoryname));
+
+        // The last loaded page asks for 10 more than the pager was opened with.
+        swipe(pager);
+        Backend.waitFor("more posts", () -> pager.getAdapter().getItemCount() == 6);
+        swipe(pager);
+        assertEquals("p004", postId(pager, 3));
+        waitForText(shown(pager), R.id.postText, stored("p004").getDescription());
+    }
+
+    @Test
+    public void postPagerCategoryPathStartsAtPosition() throws Exception {
+        Intent intent = new Intent().putExtra("category", MESSAGE).putExtra("cat", true).putExtra("position", 2);
+        ViewPager2 pager = pager(LoveTipsPostViewPagerActivity.class, intent).findViewById(R.id.viewPager);
+        assertEquals(0, pager.getCurrentItem());
+        waitForText(shown(pager), R.id.postText, stored("p003").getDescription());
+        swipe(pager);
+        waitForText(shown(pager), R.id.postText, stored("p004").getDescription());
+    }
+
+    @Test
+    public void postPagerPageActionsWork() throws Exception {
+        AppCompatActivity activity = pager(LoveTipsPostViewPagerActivity.class,
+                new Intent().putExtra("subcategory", ROMANTIC).putExtra("position", 3).putExtra("count", 10));
+        ViewPager2 pager = activity.findViewById(R.id.viewPager);
+        Backend.waitFor("position 3", () -> pager.getCurrentItem() == 3);
+        View page = shown(pager);
+        ContentPost before = stored("p004");
+        waitForText(page, R.id.postText, before.getDescription());
+
+        page.findViewById(R.id.like_animation).performClick();
+        waitForText(page, R.id.post_like_count, String.valueOf(before.getLikes() + 1));
+        assertEquals(before.getLikes() + 1, stored("p004").getLikes());
+        page.findViewById(R.id.love_animation).performClick();
+        waitForText(page, R.id.post_love_count, String.valueOf(before.getBookmarks() + 1));
+        assertTrue(stored("p004").getIsBookmarked());
+        page.findViewById(R.id.share_layout).performClick();
+        assertEquals(before.getDescription(), sharedText(activity));
+        assertEquals(before.getShares() + 1, stored("p004").getShares());
+
+        page.findViewById(R.id.copy_layout).performClick();
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(before.getDescription(), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("Text Copied", ShadowToast.getTextOfLatestToast());
+
+        page.findViewById(R.id.img_post).performClick();
+        activity.getFragmentManager().executePendingTransactions();
+        assertNotNull(activity.getFragmentManager().findFragmentByTag(ImageViewDialog.TAG));
+        assertEquals(before.getImage(), Common.IMAGE_LINK);
+
+        RecyclerView similar = page.findViewById(R.id.suggest_similar_recycler);
+        Backend.waitFor("similar posts", () -> similar.getChildCount() > 0);
+        similar.getChildAt(0).performClick();
+        assertTrue(started(activity, CategoryViewActivity.class).getStringExtra("postId").startsWith("p00"));
+
+        page.findViewById(R.id.txt_More).performClick();
+        started(activity, LoveTipsSubCategoryActivity.class);
+        assertEquals(Arrays.asList("post", MESSAGE, ROMANTIC), Arrays.asList(Common.TYPE, Common.CATEGORY_NAME, Common.SUB_CATEGORY_NAME));
+    }
+
+    @Test
+    public void convaPagerShowsRepliesFromPositionAndPagesOn() throws Exception {
+        Intent intent = new Intent().putExtra("subcategory", "রূপের প্রশংসা").putExtra("position", 1).putExtra("count", 2);
+        ViewPager2 pager = pager(LoveTipsConvaViewPagerActivity.class, intent).findViewById(R.id.viewPager);
+        assertEquals(1, pager.getCurrentItem());
+        View page = shown(pager);
+        assertEquals("c002", postId(pager, 1));
+        waitForText(page, R.id.rep1, storedConva("c002").getRep1());
+        assertEquals(storedConva("c002").getRep7(), text(page, R.id.rep7));
+        // Position 1 was the last of 2: 12 are asked for, and the subcategory has 3.
+        Backend.waitFor("more posts", () -> pager.getAdapter().getItemCount() == 3);
+        swipe(pager);
+        waitForText(shown(pager), R.id.rep1, storedConva("c003").getRep1());
+
+        ViewPager2 category = pager(LoveTipsConvaViewPagerActivity.class, new Intent().putExtra("category", "প্রশংসা")
+                .putExtra("cat", true).putExtra("position", 2).putExtra("count", 4)).findViewById(R.id.viewPager);
+        assertEquals(2, category.getCurrentItem());
+        waitForText(shown(category), R.id.rep1, storedConva(postId(category, 2)).getRep1());
+    }
+
+    @Test
+    public void convaPagerPageActionsWork() throws Exception {
+        AppCompatActivity activity = pager(LoveTipsConvaViewPagerActivity.class,
+                new Intent().putExtra("subcategory", "রূপের প্রশংসা").putExtra("count", 10));
+        ViewPager2 pager = activity.findViewById(R.id.viewPager);
+        View page = shown(pager);
+        String id = postId(pager, 0);
+        ContentConva before = storedConva(id);
+        waitForText(page, R.id.rep1, before.getRep1());
+
+        page.findViewById(R.id.like_animation).performClick();
+        waitForText(page, R.id.post_like_count, String.valueOf(before.getLikes() + 1));
+        assertTrue(storedConva(id).getIsLiked());
+        page.findViewById(R.id.love_animation).performClick();
+        waitForText(page, R.id.post_love_count, String.valueOf(before.getBookmarks() + 1));
+        assertEquals(before.getBookmarks() + 1, storedConva(id).getBookmarks());
+        page.findViewById(R.id.share_layout).performClick();
+        assertNotNull(sharedText(activity));
+        assertEquals(before.getShares() + 1, storedConva(id).getShares());
+
+        page.findViewById(R.id.img_copy1).performClick();
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(before.getRep2(), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        page.findViewById(R.id.btn_download).performClick();
+        DownloadManager downloads = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(1, shadowOf(downloads).getRequestCount());
+        assertEquals(before.getImage(), shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
+
+        page.findViewById(R.id.img_post).performClick();
+        activity.getFragmentManager().executePendingTransactions();
+        assertNotNull(activity.getFragmentManager().findFragmentByTag(ImageViewDialog.TAG));
+        assertEquals(before.getImage(), Common.IMAGE_LINK);
+    }
+}
