@@ -105,7 +105,8 @@ public class LoveTipsTest {
 
     private static AppCompatActivity home() {
         AppCompatActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("info", "home")).setup().get();
-        Backend.waitFor("the first posts", () -> !rows(home).isEmpty());
+        // মেসেজ has 12 posts, of which the first 10 come; rows 4 and 8 are ad slots.
+        rows(home, 8);
         return home;
     }
 
@@ -217,7 +218,6 @@ public class LoveTipsTest {
             Backend.settle();
             assertEquals(pages[i], home.getSupportFragmentManager().findFragmentById(R.id.home_container).getClass());
             String name = text(home.findViewById(R.id.home_tabs), tabs[i]);
-            // মেসেজ has 12 posts, of which the first 10 come; rows 4 and 8 are ad slots.
             for (String title : titles(rows(home, i == 0 ? 8 : 4))) {
                 assertTrue(title, title.endsWith(" " + name));
             }
@@ -296,7 +296,7 @@ public class LoveTipsTest {
 
         home.findViewById(R.id.tab_praise).performClick();
         Backend.waitFor("the praise page", () -> page(home).findViewById(R.id.recyclerview) != list);
-        rows(home).get(0).performClick();
+        rows(home, 4).get(0).performClick();
         Intent dialogue = started(home, DialogueViewActivity.class);
         RecyclerView praise = page(home).findViewById(R.id.recyclerview);
         assertEquals(((SimplePostAdapter) praise.getAdapter()).getItem(0).get_id(), dialogue.getStringExtra("postId"));
