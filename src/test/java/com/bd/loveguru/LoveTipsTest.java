@@ -43,7 +43,6 @@ import com.bd.loveguru.fragment.CategoryReplyFragment;
 import com.bd.loveguru.fragmentDialog.ImageViewDialog;
 import com.bd.loveguru.model.ContentConva;
 import com.bd.loveguru.model.ContentPost;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -76,7 +75,6 @@ public class LoveTipsTest {
     @Before
     public void setUp() throws Exception {
         Backend.start();
-        Robolectric.setupContentProvider(PicassoProvider.class);
         token = Backend.signIn().getToken();
         api = ClientApi.getClientDev().create(ApiService.class);
         Common.SIMPLEADS = 4;
@@ -430,6 +428,7 @@ public class LoveTipsTest {
         activity.getFragmentManager().executePendingTransactions();
         assertNotNull(activity.getFragmentManager().findFragmentByTag(ImageViewDialog.TAG));
         assertEquals(before.getImage(), Common.IMAGE_LINK);
+        downloadAsksThenQueuesOnce(activity, page, before.getImage());
 
         RecyclerView similar = page.findViewById(R.id.suggest_similar_recycler);
         Backend.waitFor("similar posts", () -> similar.getChildCount() > 0);
@@ -485,16 +484,27 @@ public class LoveTipsTest {
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(before.getRep2(), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        page.findViewById(R.id.btn_download).performClick();
-        DownloadManager downloads = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
-        assertEquals(1, shadowOf(downloads).getRequestCount());
-        assertEquals(before.getImage(), shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
+        downloadAsksThenQueuesOnce(activity, page, before.getImage());
 
         page.findViewById(R.id.img_post).performClick();
         activity.getFragmentManager().executePendingTransactions();
         assertNotNull(activity.getFragmentManager().findFragmentByTag(ImageViewDialog.TAG));
         assertEquals(before.getImage(), Common.IMAGE_LINK);
+    }
+
+    /** Download asks for the permissions first, and queues the image once they are granted. */
+    private static void downloadAsksThenQueuesOnce(AppCompatActivity activity, View page, String image) {
+        String[] perms = {Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        DownloadManager downloads = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
+        page.findViewById(R.id.btn_download).performClick();
+        assertEquals(0, shadowOf(downloads).getRequestCount());
+        assertEquals(1, shadowOf(activity).getLastRequestedPermission().requestCode);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(perms);
+        activity.onRequestPermissionsResult(1, perms, new int[]{0, 0, 0});
+        Backend.settle();
+        assertEquals(1, shadowOf(downloads).getRequestCount());
+        assertEquals(image, shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
     }
 }

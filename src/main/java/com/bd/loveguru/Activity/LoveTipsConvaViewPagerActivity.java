@@ -372,20 +372,7 @@ public class LoveTipsConvaViewPagerActivity extends AppCompatActivity implements
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-
-
-        startdownload();
-
-        AdSettings.addTestDevice("YOUR_TEST_DEVICE_HASH");
-        if (BuildConfig.DEBUG) {
-            AdSettings.setTestMode(false);
-            requestingads();
-
-
-        }
-        requestingads();
-
-
+        // permisionCheck, run again by EasyPermissions once all are granted, starts the download.
     }
 
     /**

@@ -1,9 +1,13 @@
 package com.bd.loveguru.Activity;
 
+import android.Manifest;
+import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.view.View;
 import android.widget.Toast;
@@ -20,17 +24,22 @@ import com.bd.loveguru.fragmentDialog.ImageViewDialog;
 import com.bd.loveguru.model.PostResponse;
 import com.cunoraz.gifview.library.GifView;
 
+import java.io.File;
 import java.util.List;
+import java.util.Random;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.AppSettingsDialog;
+import pub.devrel.easypermissions.EasyPermissions;
 import retrofit2.Response;
 
 /**
  * Pages through love tips of a category or subcategory. The two branches page differently: the
  * category path uses Common.SET_SKIP with nextp, and the subcategory path uses count.
  */
-public class LoveTipsPostViewPagerActivity extends AppCompatActivity implements LoveTipsPostViewPagerAdapter.ItemClickListener {
+public class LoveTipsPostViewPagerActivity extends AppCompatActivity implements LoveTipsPostViewPagerAdapter.ItemClickListener, EasyPermissions.PermissionCallbacks {
     private ViewPager2 viewPager;
     private LoveTipsPostViewPagerAdapter adapter;
     private ApiService apiService;
@@ -42,6 +51,8 @@ public class LoveTipsPostViewPagerActivity extends AppCompatActivity implements 
     private int position;
     private String title;
     GifView gifView1;
+    private String imagelink;
+    File outputFile = new File(Environment.getExternalStorageDirectory() + "/LoveGuru", "Loveguru" + new Random().nextInt() + ".jpg");
 
 
     private String currentUserToken;
@@ -255,5 +266,52 @@ public class LoveTipsPostViewPagerActivity extends AppCompatActivity implements 
             Common.IMAGE_LINK = postResponse.getImage();
             new ImageViewDialog().show(getFragmentManager().beginTransaction(), ImageViewDialog.TAG);
         }
+        if (view.getId() == R.id.btn_download) {
+            imagelink = postResponse.getImage();
+            permisionCheck();
+        }
+    }
+
+    /**
+     * As on the conversation pager: EasyPermissions runs this again once every permission for
+     * request code 1 is granted, and it then queues the download.
+     */
+    @AfterPermissionGranted(1)
+    private void permisionCheck() {
+        String[] perms = {Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        if (EasyPermissions.hasPermissions(this, perms)) {
+            startdownload();
+        } else {
+            EasyPermissions.requestPermissions(this, "Please Allow All Permissions", 1, perms);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+    }
+
+    @Override
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
+        // permisionCheck, run again by EasyPermissions once all are granted, starts the download.
+    }
+
+    @Override
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
+        if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
+            new AppSettingsDialog.Builder(this).build().show();
+        }
+    }
+
+    private void startdownload() {
+        Toast.makeText(this, "Your download is start.", Toast.LENGTH_SHORT).show();
+        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(imagelink));
+        request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE);
+        request.setTitle("downloading");
+        request.setDescription("Download complete");
+        request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+        request.setDestinationUri(Uri.fromFile(outputFile));
+        ((DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE)).enqueue(request);
     }
 }

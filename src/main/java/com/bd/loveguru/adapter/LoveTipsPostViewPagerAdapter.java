@@ -148,6 +148,7 @@ public class LoveTipsPostViewPagerAdapter extends RecyclerView.Adapter<LoveTipsP
             tag5 = (TextView) view.findViewById(R.id.tag5);
 
             postimage.setOnClickListener(this);
+            donwload.setOnClickListener(this);
         }
 
         @Override
