@@ -30,6 +30,11 @@ import com.bd.loveguru.fragment.LovedFragment;
 import com.bd.loveguru.fragment.PointChatFragment;
 import com.bd.loveguru.fragment.VideoFragment;
 
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -143,6 +148,21 @@ public class AccountTest {
 
         CongratulationsActivity welcome = open(CongratulationsActivity.class, next(names, CongratulationsActivity.class));
         assertEquals("Nila", session(welcome).getString("user_name_key", null));
+        String id = session(welcome).getString("user_id_key", null);
+        DataSnapshot[] profile = new DataSnapshot[1];
+        FirebaseDatabase.getInstance().getReference("users").child(id).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                profile[0] = snapshot;
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        });
+        Backend.waitFor("the profile", () -> profile[0] != null);
+        assertEquals("Nila", profile[0].child("user_name").getValue());
+        assertEquals("15", profile[0].child("point").getValue());
         welcome.findViewById(R.id.btn_continue).performClick();
         next(welcome, HomeActivity.class);
         assertTrue(Backend.canLogIn("01811000009", "secret1"));

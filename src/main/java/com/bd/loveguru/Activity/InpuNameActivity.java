@@ -135,10 +135,10 @@ public class InpuNameActivity extends AppCompatActivity
     }
 
     /**
-     * Sends the registration asynchronously. A 2xx response stores the returned id, token, name
-     * and phone under "userData", using the same keys LoginActivity writes, so both flows leave
-     * the same stored session. Other status codes show a message for that code. A transport
-     * failure goes to onFailure.
+     * Sends the registration asynchronously. A 2xx response creates the database profile and
+     * stores the returned id, token, name and phone under "userData", using the same keys
+     * LoginActivity writes, so both flows leave the same stored session. Other status codes show
+     * a message for that code. A transport failure goes to onFailure.
      */
     public void registerUser(RegisterRequest registerRequest) {
 
@@ -148,21 +148,10 @@ public class InpuNameActivity extends AppCompatActivity
 
                 if (response.isSuccessful()) {
                     RegisterResponse registerResponse = response.body();
-                    SharedPreferences pref = getSharedPreferences("userData", MODE_PRIVATE);
-                    SharedPreferences.Editor editor = pref.edit();
-                    editor.putString("user_id_key", registerResponse.get_id());
-                    editor.putString("user_token_key", registerResponse.getToken());
-                    editor.putString("user_name_key", registerResponse.getName());
-                    editor.putString("user_phone_key", registerResponse.getPhone());
-                    // apply() writes to disk in the background, but the new values can be read
-                    // from these preferences straight away.
-                    editor.apply();
-                    alertDialog.dismiss();
-                    Intent intent = new Intent(InpuNameActivity.this, CongratulationsActivity.class);
-                    startActivity(intent);
-                    // Finishing removes this form from the back stack, so Back from the next
-                    // screen does not return to it.
-                    finish();
+                    // Creates the user's profile in the database, which the chat and points
+                    // screens read, then stores the session and opens CongratulationsActivity.
+                    ValidatephoneNumber(registerResponse.get_id(), registerResponse.getToken(),
+                            registerResponse.getName(), registerResponse.getPhone());
 
                 } else {
                     switch (response.code()) {
@@ -232,6 +221,7 @@ public class InpuNameActivity extends AppCompatActivity
                     // Stores epoch milliseconds as a decimal string (see getCurrentDate).
                     userdataMap.put("active_now", getCurrentDate());
                     userdataMap.put("user_image", "default");
+                    userdataMap.put("in_ads_count", "0");
 
                     // updateChildren merges: it overwrites only the keys in this map and keeps any
                     // other children of the user node.
