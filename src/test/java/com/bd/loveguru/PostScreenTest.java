@@ -2,6 +2,7 @@ package com.bd.loveguru;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -43,6 +45,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -466,4 +469,42 @@ public class PostScreenTest {
         assertEquals("Please wait until load image.", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getLastRequestedPermission());
     }
+
+    // ---------------------------------------------------------------- act-posts mends
+
+    /** "More" on a post that has not loaded stays on the screen instead of throwing. */
+    @Test
+    public void moreBeforeThePostHasLoadedOpensNothing() {
+        Activity activity = open(CategoryViewActivity.class, new Intent().putExtra("postId", "ec001"));
+        Backend.waitFor("failed", () -> "failed".equals(ShadowToast.getTextOfLatestToast()));
+        click(activity, R.id.txt_More);
+        Backend.settle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    /** Two downloads on one screen go to two files, in a folder that exists when they are queued. */
+    @Test
+    public void eachDownloadHasItsOwnFileInAnExistingFolder() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+        File folder = new File(Environment.getExternalStorageDirectory(), "BDLoveGuru");
+        for (Screen screen : Screen.values()) {
+            folder.delete();
+            ShadowDownloadManager.reset();
+            Activity activity = open(screen, screen.postId);
+            DownloadManager downloads = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
+            click(activity, R.id.btn_download);
+            click(activity, R.id.btn_download);
+            Backend.settle();
+            assertEquals(screen.toString(), 2, shadowOf(downloads).getRequestCount());
+            File[] files = new File[2];
+            for (int i = 0; i < 2; i++) {
+                ShadowDownloadManager.ShadowRequest request = Shadow.extract(shadowOf(downloads).getRequest(i));
+                files[i] = new File(request.getDestination().getPath());
+                assertEquals(screen.toString(), folder.getAbsolutePath(), files[i].getParentFile().getAbsolutePath());
+            }
+            assertTrue(screen.toString(), folder.isDirectory());
+            assertNotEquals(screen.toString(), files[0], files[1]);
+        }
+    }
+
 }

@@ -122,10 +122,10 @@ public class CategoryViewActivity extends AppCompatActivity implements View.OnCl
     Random random = new Random();
     File newFile = new File(Environment.getExternalStorageDirectory() + "/BDLoveGuru");
     /**
-     * The name is drawn once per activity instance, so every download started from this screen
-     * targets the same path; nextInt can be negative, giving names like BDLoveGuru-1234.jpg.
+     * A new name is drawn for each download in startdownload, so downloads from this screen do not
+     * share a path; nextInt can be negative, giving names like BDLoveGuru-1234.jpg.
      */
-    File oFile = new File(newFile, "BDLoveGuru" + random.nextInt() + ".jpg");
+    File oFile;
     private String type;
     private Common common = new Common();
 
@@ -154,8 +154,11 @@ public class CategoryViewActivity extends AppCompatActivity implements View.OnCl
         more.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // content is assigned only by a post response that parses, so this listener
-                // depends on that response having arrived first.
+                // content is assigned only by a post response that parses; until then there is
+                // no subcategory to open.
+                if (content == null) {
+                    return;
+                }
                 Common.TYPE=content.getType();
                 Common.CATEGORY_NAME=content.getCategory();
                 Common.SUB_CATEGORY_NAME=content.getSubCategory();
@@ -616,11 +619,13 @@ public class CategoryViewActivity extends AppCompatActivity implements View.OnCl
 
     /**
      * The precondition is that thumblink is non-null. The file may download over Wi-Fi or mobile
-     * data, the notification appears on completion, and the destination is the fixed oFile chosen
-     * when the activity was created.
+     * data, the notification appears on completion, and the destination is a new oFile in the
+     * folder, which is created if it is missing.
      */
     private void startdownload() {
         Toast.makeText(this, "Your download is start.", Toast.LENGTH_SHORT).show();
+        newFile.mkdirs();
+        oFile = new File(newFile, "BDLoveGuru" + random.nextInt() + ".jpg");
         DownloadManager.Request r = new DownloadManager.Request(Uri.parse(thumblink));
         // The network types are bit flags, so OR-ing them allows either one.
         r.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE);
@@ -656,7 +661,7 @@ public class CategoryViewActivity extends AppCompatActivity implements View.OnCl
 
             @Override
             public void onFailure(Call<MessageResponse> call, Throwable t) {
-                Log.e("failure", t.getLocalizedMessage());
+                Log.e("failure", String.valueOf(t.getLocalizedMessage()));
 
             }
         });
@@ -703,7 +708,7 @@ public class CategoryViewActivity extends AppCompatActivity implements View.OnCl
 
             @Override
             public void onFailure(Call<BookmarkResponse> call, Throwable t) {
-                Log.e("failure", t.getLocalizedMessage());
+                Log.e("failure", String.valueOf(t.getLocalizedMessage()));
             }
         });
     }
@@ -803,6 +808,9 @@ public class CategoryViewActivity extends AppCompatActivity implements View.OnCl
         LayoutInflater inflater = LayoutInflater.from(this);
         // Inflate the Ad view.
         adView = (LinearLayout) inflater.inflate(R.layout.custom_layout_for_native_ads, nativeAdLayout, false);
+        // The layout of an earlier ad is removed first, so a refresh replaces the ad instead of
+        // stacking another one below it.
+        nativeAdLayout.removeAllViews();
         nativeAdLayout.addView(adView);
 
         // Add the AdChoices icon

@@ -111,11 +111,10 @@ public class DialogueViewActivity extends AppCompatActivity implements View.OnCl
     Random random = new Random();
     File newFile = new File(Environment.getExternalStorageDirectory() + "/BDLoveGuru");
     /**
-     * Field initializers run in textual order, so random and newFile must stay above this line.
-     * The name is fixed once per activity instance. nextInt() can be negative, e.g.
-     * "BDLoveGuru-42.jpg". Every download from the same instance targets this one path.
+     * startdownload creates newFile if missing and draws a new name for each download, so
+     * downloads do not share a path. nextInt() can be negative, e.g. "BDLoveGuru-42.jpg".
      */
-    File oFile = new File(newFile, "BDLoveGuru" + random.nextInt() + ".jpg");
+    File oFile;
     private Common common = new Common();
 
     @Override
@@ -604,7 +603,7 @@ public class DialogueViewActivity extends AppCompatActivity implements View.OnCl
 
             @Override
             public void onFailure(Call<MessageResponse> call, Throwable t) {
-                Log.e("failure", t.getLocalizedMessage());
+                Log.e("failure", String.valueOf(t.getLocalizedMessage()));
             }
         });
     }
@@ -659,7 +658,7 @@ public class DialogueViewActivity extends AppCompatActivity implements View.OnCl
 
             @Override
             public void onFailure(Call<BookmarkResponse> call, Throwable t) {
-                Log.e("failure", t.getLocalizedMessage());
+                Log.e("failure", String.valueOf(t.getLocalizedMessage()));
             }
         });
     }
@@ -742,6 +741,8 @@ public class DialogueViewActivity extends AppCompatActivity implements View.OnCl
 
 
         Toast.makeText(this, "Your download is start.", Toast.LENGTH_SHORT).show();
+        newFile.mkdirs();
+        oFile = new File(newFile, "BDLoveGuru" + random.nextInt() + ".jpg");
         // DownloadManager runs the transfer in the system service, so it continues if this
         // activity closes.
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(thumblink));
@@ -827,6 +828,9 @@ public class DialogueViewActivity extends AppCompatActivity implements View.OnCl
         LayoutInflater inflater = LayoutInflater.from(this);
         // Inflate the Ad view.
         adView = (LinearLayout) inflater.inflate(R.layout.custom_layout_for_native_ads, nativeAdLayout, false);
+        // The layout of an earlier ad is removed first, so a refresh replaces the ad instead of
+        // stacking another one below it.
+        nativeAdLayout.removeAllViews();
         nativeAdLayout.addView(adView);
 
         // Add the AdChoices icon

@@ -115,12 +115,11 @@ public class EntertainConvaViewPagerActivity extends AppCompatActivity implement
     private Common common = new Common();
     Random random = new Random();
     /**
-     * Both files are fixed when the activity is constructed, so every download started from this
-     * instance targets the same path. nextInt() may be negative; for example -42 gives
-     * "BDLoveGuru-42.jpg".
+     * The folder is fixed; startdownload creates it if missing and draws a new oFile name for each
+     * download. nextInt() may be negative; for example -42 gives "BDLoveGuru-42.jpg".
      */
     File newFile = new File(Environment.getExternalStorageDirectory() + "/BDLoveGuru");
-    File oFile = new File(newFile, "BDLoveGuru" + random.nextInt() + ".jpg");
+    File oFile;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -590,10 +589,12 @@ public class EntertainConvaViewPagerActivity extends AppCompatActivity implement
 
     /**
      * Callers must ensure thumblink is set. The download may use Wi-Fi or mobile data, posts a
-     * notification once finished, and writes to oFile.
+     * notification once finished, and writes to a new oFile in the created folder.
      */
     private void startdownload() {
         Toast.makeText(this, "Your download is start.", Toast.LENGTH_SHORT).show();
+        newFile.mkdirs();
+        oFile = new File(newFile, "BDLoveGuru" + random.nextInt() + ".jpg");
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(thumblink));
         request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE);
         request.setTitle("Download complete");
@@ -629,7 +630,7 @@ public class EntertainConvaViewPagerActivity extends AppCompatActivity implement
 
                     @Override
                     public void onFailure(Call<MessageResponse> call, Throwable t) {
-                        Log.e("failure", t.getLocalizedMessage());
+                        Log.e("failure", String.valueOf(t.getLocalizedMessage()));
                     }
                 });
     }
@@ -684,7 +685,7 @@ public class EntertainConvaViewPagerActivity extends AppCompatActivity implement
 
                     @Override
                     public void onFailure(Call<BookmarkResponse> call, Throwable t) {
-                        Log.e("failure", t.getLocalizedMessage());
+                        Log.e("failure", String.valueOf(t.getLocalizedMessage()));
                     }
                 });
     }
@@ -774,13 +775,14 @@ public class EntertainConvaViewPagerActivity extends AppCompatActivity implement
     }
     /**
      * Unregistering first detaches the ad from views bound by an earlier inflate. The layout is
-     * inflated without attaching and then added explicitly.
+     * inflated without attaching and then added explicitly, in place of the earlier one.
      */
     private void inflateAd(NativeAd nativeAd){
         nativeAd.unregisterView();
         nativeAdLayout = findViewById(R.id.native_ad_container);
         LayoutInflater inflater = LayoutInflater.from(this);
         adView = (LinearLayout) inflater.inflate(R.layout.custom_layout_for_native_ads, nativeAdLayout, false);
+        nativeAdLayout.removeAllViews();
         nativeAdLayout.addView(adView);
 
         LinearLayout adChoicesContainer = findViewById(R.id.ad_choices_container);

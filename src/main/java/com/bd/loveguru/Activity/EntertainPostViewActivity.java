@@ -101,15 +101,15 @@ public class EntertainPostViewActivity extends AppCompatActivity implements View
     Random random = new Random();
 
     /**
-     * Both paths are built when the instance is created, so the random number is drawn once per
-     * activity. Every download from the same screen targets the same file name.
+     * The folder is fixed; startdownload creates it if missing and draws a new file name for each
+     * download, so downloads from the same screen do not share a path.
      */
     File newFile = new File(Environment.getExternalStorageDirectory() + "/BDLoveGuru");
     /**
      * Random.nextInt() can be negative, so a name such as "BDLoveGuru-123456.jpg" can occur as
      * well as "BDLoveGuru123456.jpg".
      */
-    File oFile = new File(newFile, "BDLoveGuru" + random.nextInt() + ".jpg");
+    File oFile;
 
     private LinearLayout layout_share, layout_copy, adView;
     private RecyclerView similarRecyclerview, randomRecyclerview, otherRecyclerview;
@@ -668,12 +668,14 @@ public class EntertainPostViewActivity extends AppCompatActivity implements View
     }
 
     /**
-     * Queues the post image on DownloadManager over mobile or Wi-Fi, writing to oFile. The
-     * notification appears when the download completes.
+     * Queues the post image on DownloadManager over mobile or Wi-Fi, writing to a new oFile in the
+     * created folder. The notification appears when the download completes.
      */
     private void startdownload() {
 
         Toast.makeText(this, "Your download is start.", Toast.LENGTH_SHORT).show();
+        newFile.mkdirs();
+        oFile = new File(newFile, "BDLoveGuru" + random.nextInt() + ".jpg");
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(thumblink));
         request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI);
         request.setTitle("Download complete");
@@ -716,7 +718,7 @@ public class EntertainPostViewActivity extends AppCompatActivity implements View
             @Override
             public void onFailure(Call<MessageResponse> call, Throwable t) {
 
-                Log.e("failure", t.getLocalizedMessage());
+                Log.e("failure", String.valueOf(t.getLocalizedMessage()));
 
             }
         });
@@ -781,7 +783,7 @@ public class EntertainPostViewActivity extends AppCompatActivity implements View
             @Override
             public void onFailure(Call<BookmarkResponse> call, Throwable t) {
 
-                Log.e("failure", t.getLocalizedMessage());
+                Log.e("failure", String.valueOf(t.getLocalizedMessage()));
 
             }
         });
@@ -898,6 +900,9 @@ public class EntertainPostViewActivity extends AppCompatActivity implements View
         LayoutInflater inflater = LayoutInflater.from(EntertainPostViewActivity.this);
         // Inflate the Ad view.
         adView = (LinearLayout) inflater.inflate(R.layout.custom_layout_for_native_ads, nativeAdLayout, false);
+        // The layout of an earlier ad is removed first, so a refresh replaces the ad instead of
+        // stacking another one below it.
+        nativeAdLayout.removeAllViews();
         nativeAdLayout.addView(adView);
 
         // Add the AdChoices icon
