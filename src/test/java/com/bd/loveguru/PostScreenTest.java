@@ -507,4 +507,50 @@ public class PostScreenTest {
         }
     }
 
+    /** Two shares on one screen show two more than the loaded count, as the server counts them. */
+    @Test
+    public void eachShareAddsOneToTheShownCount() {
+        for (Screen screen : Screen.values()) {
+            Activity activity = open(screen, screen.postId);
+            int shares = content(screen, screen.postId).get("shares").getAsInt();
+            for (int share = 1; share <= 2; share++) {
+                click(activity, R.id.share_layout);
+                Backend.waitFor("share sheet", () -> shadowOf(activity).peekNextStartedActivity() != null);
+                shadowOf(activity).getNextStartedActivity();
+                assertEquals(screen.toString(), String.valueOf(shares + share), text(activity, R.id.post_share_count));
+            }
+            assertEquals(shares + 2, content(screen, screen.postId).get("shares").getAsInt());
+        }
+    }
+
+    /** With the server gone, a like or bookmark tap in either direction keeps the state shown and says so. */
+    @Test
+    public void likeAndBookmarkWithTheServerGoneKeepTheShownState() {
+        List<Activity> activities = new ArrayList<>();
+        for (Screen screen : Screen.values()) {
+            activities.add(open(screen, screen.postId));
+            // A second screen of the same post, both toggles turned the other way on the server.
+            Activity turned = open(screen, screen.postId);
+            for (int[] pair : new int[][]{{R.id.like_animation, R.id.post_like_count}, {R.id.love_animation, R.id.post_love_count}}) {
+                String count = text(turned, pair[1]);
+                click(turned, pair[0]);
+                Backend.waitFor(screen + " turned", () -> !text(turned, pair[1]).equals(count));
+            }
+            activities.add(turned);
+        }
+        Backend.stop();
+        for (Activity activity : activities) {
+            for (int[] pair : new int[][]{{R.id.like_animation, R.id.post_like_count}, {R.id.love_animation, R.id.post_love_count}}) {
+                boolean selected = activity.findViewById(pair[0]).isSelected();
+                String count = text(activity, pair[1]);
+                ShadowToast.reset();
+                click(activity, pair[0]);
+                Backend.waitFor("the message", () -> "Please check your internet connection!".equals(ShadowToast.getTextOfLatestToast()));
+                Backend.settle();
+                String where = activity.getClass().getSimpleName() + " " + selected;
+                assertEquals(where, selected, activity.findViewById(pair[0]).isSelected());
+                assertEquals(where, count, text(activity, pair[1]));
+            }
+        }
+    }
 }

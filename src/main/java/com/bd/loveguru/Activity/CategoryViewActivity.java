@@ -520,7 +520,7 @@ public class CategoryViewActivity extends AppCompatActivity implements View.OnCl
             if (like_animation.isSelected()) {
 
                 // The icon state flips at once, before any response. The remove call sets it again
-                // only on success, and nothing restores it on failure.
+                // on success and restores it when the request cannot be sent.
                 like_animation.setSelected(false);
                 RemoveLikeRequest removeLikeRequest = new RemoveLikeRequest();
                 removeLikeRequest.setPostId(pstID);
@@ -572,10 +572,9 @@ public class CategoryViewActivity extends AppCompatActivity implements View.OnCl
                         // loaded description.
                         share.putExtra(Intent.EXTRA_TEXT, shareResponse.getDescription());
                         startActivity(Intent.createChooser(share, "Share..."));
-                        // The shown value is the loaded share count plus one. For example, 7
-                        // becomes 8, and it stays 8 however many shares happen before the next
-                        // reload, because getTotalShares is only assigned in getPostData.
-                        tvShareCount.setText(String.valueOf(getTotalShares + 1));
+                        // Each accepted share adds one to the count, which getPostData resets from
+                        // the server. For example, 7 becomes 8, then 9 after a second share.
+                        tvShareCount.setText(String.valueOf(++getTotalShares));
 
                     } else {
                         common.showToastMessageS(CategoryViewActivity.this, "No Share this data", 2);
@@ -661,6 +660,8 @@ public class CategoryViewActivity extends AppCompatActivity implements View.OnCl
 
             @Override
             public void onFailure(Call<MessageResponse> call, Throwable t) {
+                like_animation.setSelected(false);
+                common.showToastMessageS(CategoryViewActivity.this, "Please check your internet connection!", 3);
                 Log.e("failure", String.valueOf(t.getLocalizedMessage()));
 
             }
@@ -682,6 +683,8 @@ public class CategoryViewActivity extends AppCompatActivity implements View.OnCl
 
             @Override
             public void onFailure(Call<MessageResponse> call, Throwable t) {
+                like_animation.setSelected(true);
+                common.showToastMessageS(CategoryViewActivity.this, "Please check your internet connection!", 3);
 
             }
         });
@@ -708,6 +711,8 @@ public class CategoryViewActivity extends AppCompatActivity implements View.OnCl
 
             @Override
             public void onFailure(Call<BookmarkResponse> call, Throwable t) {
+                love_animation.setSelected(false);
+                common.showToastMessageS(CategoryViewActivity.this, "Please check your internet connection!", 3);
                 Log.e("failure", String.valueOf(t.getLocalizedMessage()));
             }
         });
@@ -728,6 +733,8 @@ public class CategoryViewActivity extends AppCompatActivity implements View.OnCl
 
             @Override
             public void onFailure(Call<BookmarkResponse> call, Throwable t) {
+                love_animation.setSelected(true);
+                common.showToastMessageS(CategoryViewActivity.this, "Please check your internet connection!", 3);
 
             }
         });

@@ -552,9 +552,8 @@ public class DialogueViewActivity extends AppCompatActivity implements View.OnCl
                         sendIntent.putExtra(Intent.EXTRA_TEXT, shareResponse.getDescription());
                         sendIntent.setType("text/plain");
                         startActivity(Intent.createChooser(sendIntent, "Share..."));
-                        // Always adds one to the count loaded with the post, e.g. 7 shows 8 after
-                        // each share.
-                        tvShareCount.setText(String.valueOf(getTotalShares + 1));
+                        // Each accepted share adds one to the count, e.g. 7 shows 8, then 9.
+                        tvShareCount.setText(String.valueOf(++getTotalShares));
 
                     } else {
                         common.showToastMessageS(DialogueViewActivity.this, "No Share this data", 2);
@@ -579,8 +578,8 @@ public class DialogueViewActivity extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * On a non-2xx reply it asks the server to remove the like again. On a network failure it only
-     * logs, so the heart stays selected and the counter keeps the pre-click value.
+     * On a non-2xx reply it asks the server to remove the like again. On a network failure it
+     * clears the heart again, says so, and the counter keeps the pre-click value.
      */
     private void addlike(AddLikeRequest adLikeRequest, String type, String total, String pstID, String tvLike) {
         Call<MessageResponse> call = ApiClient.getPostServicesDev().addlike(token, type, adLikeRequest);
@@ -603,14 +602,16 @@ public class DialogueViewActivity extends AppCompatActivity implements View.OnCl
 
             @Override
             public void onFailure(Call<MessageResponse> call, Throwable t) {
+                like_animation.setSelected(false);
+                common.showToastMessageS(DialogueViewActivity.this, "Please check your internet connection!", 3);
                 Log.e("failure", String.valueOf(t.getLocalizedMessage()));
             }
         });
     }
 
     /**
-     * The counter and heart change only on a 2xx reply, and the count becomes tvlikeCount minus
-     * one.
+     * The counter changes only on a 2xx reply, and the count becomes tvlikeCount minus one. A
+     * network failure selects the heart again.
      */
     private void LikeRemove(RemoveLikeRequest removeLikeRequest, String type, String tvlikeCount) {
         Call<MessageResponse> call = ApiClient.getPostServicesDev().likeRemove(token, type, removeLikeRequest);
@@ -629,6 +630,8 @@ public class DialogueViewActivity extends AppCompatActivity implements View.OnCl
 
             @Override
             public void onFailure(Call<MessageResponse> call, Throwable t) {
+                like_animation.setSelected(true);
+                common.showToastMessageS(DialogueViewActivity.this, "Please check your internet connection!", 3);
 
             }
         });
@@ -658,6 +661,8 @@ public class DialogueViewActivity extends AppCompatActivity implements View.OnCl
 
             @Override
             public void onFailure(Call<BookmarkResponse> call, Throwable t) {
+                love_animation.setSelected(false);
+                common.showToastMessageS(DialogueViewActivity.this, "Please check your internet connection!", 3);
                 Log.e("failure", String.valueOf(t.getLocalizedMessage()));
             }
         });
@@ -684,6 +689,8 @@ public class DialogueViewActivity extends AppCompatActivity implements View.OnCl
 
             @Override
             public void onFailure(Call<BookmarkResponse> call, Throwable t) {
+                love_animation.setSelected(true);
+                common.showToastMessageS(DialogueViewActivity.this, "Please check your internet connection!", 3);
 
             }
         });

@@ -546,10 +546,9 @@ public class EntertainConvaViewPagerActivity extends AppCompatActivity implement
                                 shareIntent.putExtra(Intent.EXTRA_TEXT, message.getDescription());
                                 startActivity(Intent.createChooser(shareIntent, "Share..."));
 
-                                // getTotalShares is refreshed only by getPostData, so this shows
-                                // the loaded count plus one no matter how many shares happen
-                                // before a reload.
-                                tvShareCount.setText(String.valueOf(getTotalShares +1));
+                                // Each accepted share adds one to getTotalShares, which
+                                // getPostData resets from the server.
+                                tvShareCount.setText(String.valueOf(++getTotalShares));
                             } else {
                                 common.showToastMessageS(EntertainConvaViewPagerActivity.this, "No Share this data", 2);
                             }
@@ -630,6 +629,8 @@ public class EntertainConvaViewPagerActivity extends AppCompatActivity implement
 
                     @Override
                     public void onFailure(Call<MessageResponse> call, Throwable t) {
+                        like_animation.setSelected(false);
+                        common.showToastMessageS(EntertainConvaViewPagerActivity.this, "Please check your internet connection!", 3);
                         Log.e("failure", String.valueOf(t.getLocalizedMessage()));
                     }
                 });
@@ -637,7 +638,8 @@ public class EntertainConvaViewPagerActivity extends AppCompatActivity implement
 
     /**
      * likesCount is the count shown before removal; on success the label drops by one, so "10"
-     * becomes "9". On an error reply or a network failure the views are left as they are.
+     * becomes "9". On an error reply the views are left as they are; a network failure
+     * selects the toggle again and says so.
      */
     private void LikeRemove(RemoveLikeRequest request, String type,String likesCount) {
         ApiClient.getPostServicesDev()
@@ -656,6 +658,8 @@ public class EntertainConvaViewPagerActivity extends AppCompatActivity implement
 
                     @Override
                     public void onFailure(Call<MessageResponse> call, Throwable t) {
+                        like_animation.setSelected(true);
+                        common.showToastMessageS(EntertainConvaViewPagerActivity.this, "Please check your internet connection!", 3);
 
                     }
                 });
@@ -685,13 +689,16 @@ public class EntertainConvaViewPagerActivity extends AppCompatActivity implement
 
                     @Override
                     public void onFailure(Call<BookmarkResponse> call, Throwable t) {
+                        love_animation.setSelected(false);
+                        common.showToastMessageS(EntertainConvaViewPagerActivity.this, "Please check your internet connection!", 3);
                         Log.e("failure", String.valueOf(t.getLocalizedMessage()));
                     }
                 });
     }
     /**
      * count is the value before removal; on success the label shows one less and the toggle is
-     * deselected. Any other outcome leaves the views unchanged.
+     * deselected. An error reply leaves the views unchanged; a network failure selects the toggle
+     * again and says so.
      */
     private void BookmarkRemove(BookmarkRequest request,String type,String count){
         ApiClient.getPostServicesDev()
@@ -710,6 +717,8 @@ public class EntertainConvaViewPagerActivity extends AppCompatActivity implement
 
                     @Override
                     public void onFailure(Call<BookmarkResponse> call, Throwable t) {
+                        love_animation.setSelected(true);
+                        common.showToastMessageS(EntertainConvaViewPagerActivity.this, "Please check your internet connection!", 3);
 
                     }
                 });

@@ -616,10 +616,9 @@ public class EntertainPostViewActivity extends AppCompatActivity implements View
                         intent.putExtra(Intent.EXTRA_TEXT, shareResponse.getDescription());
                         startActivity(Intent.createChooser(intent, "Share..."));
 
-                        // Always load-time shares plus one, so repeated shares keep showing the
-                        // same number until the post reloads. Example: 4 loaded shows 5 after
-                        // every share.
-                        tvShareCount.setText(String.valueOf(getTotalShares + 1));
+                        // Each accepted share adds one to the count, which getPostData resets
+                        // from the server. Example: 4 loaded shows 5, then 6.
+                        tvShareCount.setText(String.valueOf(++getTotalShares));
 
 
                     } else {
@@ -690,8 +689,8 @@ public class EntertainPostViewActivity extends AppCompatActivity implements View
 
     /**
      * like is the count to show on success. LikesCount is the count from before the tap. A non-2xx
-     * reply sends a remove request with the old count, and a network failure only logs, leaving
-     * the button selected.
+     * reply sends a remove request with the old count, and a network failure clears the button
+     * again and says so.
      */
     private void addlike(AddLikeRequest addLikeRequest, String type, String like, String postID, String LikesCount) {
         Call<MessageResponse> call = ApiClient.getPostServicesDev().addLikeEntertainment(token, type, addLikeRequest);
@@ -717,6 +716,8 @@ public class EntertainPostViewActivity extends AppCompatActivity implements View
 
             @Override
             public void onFailure(Call<MessageResponse> call, Throwable t) {
+                like_animation.setSelected(false);
+                common.showToastMessageS(EntertainPostViewActivity.this, "Please check your internet connection!", 3);
 
                 Log.e("failure", String.valueOf(t.getLocalizedMessage()));
 
@@ -725,8 +726,8 @@ public class EntertainPostViewActivity extends AppCompatActivity implements View
     }
 
     /**
-     * On a 2xx reply, shows likesCount minus one and deselects. Non-2xx replies and failures
-     * change nothing, so the optimistic deselect stands.
+     * On a 2xx reply, shows likesCount minus one and deselects. Non-2xx replies change nothing, so
+     * the optimistic deselect stands; a network failure selects the button again and says so.
      */
     private void LikeRemove(RemoveLikeRequest removeLikeRequest, String type, String likesCount) {
         Call<MessageResponse> call = ApiClient.getPostServicesDev().likeRemoveEntertainment(token, type, removeLikeRequest);
@@ -746,6 +747,8 @@ public class EntertainPostViewActivity extends AppCompatActivity implements View
 
             @Override
             public void onFailure(Call<MessageResponse> call, Throwable t) {
+                like_animation.setSelected(true);
+                common.showToastMessageS(EntertainPostViewActivity.this, "Please check your internet connection!", 3);
 
             }
         });
@@ -782,6 +785,8 @@ public class EntertainPostViewActivity extends AppCompatActivity implements View
 
             @Override
             public void onFailure(Call<BookmarkResponse> call, Throwable t) {
+                love_animation.setSelected(false);
+                common.showToastMessageS(EntertainPostViewActivity.this, "Please check your internet connection!", 3);
 
                 Log.e("failure", String.valueOf(t.getLocalizedMessage()));
 
@@ -791,7 +796,8 @@ public class EntertainPostViewActivity extends AppCompatActivity implements View
     }
 
     /**
-     * On a 2xx reply, shows Count minus one and deselects. Other outcomes are ignored.
+     * On a 2xx reply, shows Count minus one and deselects. Non-2xx replies are ignored; a network
+     * failure selects the button again and says so.
      */
     private void BookmarkRemove(BookmarkRequest bookmarkRequest, String type, String Count) {
 
@@ -812,6 +818,8 @@ public class EntertainPostViewActivity extends AppCompatActivity implements View
 
             @Override
             public void onFailure(Call<BookmarkResponse> call, Throwable t) {
+                love_animation.setSelected(true);
+                common.showToastMessageS(EntertainPostViewActivity.this, "Please check your internet connection!", 3);
 
             }
         });
