@@ -2,6 +2,7 @@ package com.bd.loveguru;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -43,6 +45,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -465,5 +468,89 @@ public class PostScreenTest {
         click(activity, R.id.btn_download);
         assertEquals("Please wait until load image.", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getLastRequestedPermission());
+    }
+
+    // ---------------------------------------------------------------- act-posts mends
+
+    /** "More" on a post that has not loaded stays on the screen instead of throwing. */
+    @Test
+    public void moreBeforeThePostHasLoadedOpensNothing() {
+        Activity activity = open(CategoryViewActivity.class, new Intent().putExtra("postId", "ec001"));
+        Backend.waitFor("failed", () -> "failed".equals(ShadowToast.getTextOfLatestToast()));
+        click(activity, R.id.txt_More);
+        Backend.settle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    /** Two downloads on one screen go to two files, in a folder that exists when they are queued. */
+    @Test
+    public void eachDownloadHasItsOwnFileInAnExistingFolder() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+        File folder = new File(Environment.getExternalStorageDirectory(), "BDLoveGuru");
+        for (Screen screen : Screen.values()) {
+            folder.delete();
+            ShadowDownloadManager.reset();
+            Activity activity = open(screen, screen.postId);
+            DownloadManager downloads = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
+            click(activity, R.id.btn_download);
+            click(activity, R.id.btn_download);
+            Backend.settle();
+            assertEquals(screen.toString(), 2, shadowOf(downloads).getRequestCount());
+            File[] files = new File[2];
+            for (int i = 0; i < 2; i++) {
+                ShadowDownloadManager.ShadowRequest request = Shadow.extract(shadowOf(downloads).getRequest(i));
+                files[i] = new File(request.getDestination().getPath());
+                assertEquals(screen.toString(), folder.getAbsolutePath(), files[i].getParentFile().getAbsolutePath());
+            }
+            assertTrue(screen.toString(), folder.isDirectory());
+            assertNotEquals(screen.toString(), files[0], files[1]);
+        }
+    }
+
+    /** Two shares on one screen show two more than the loaded count, as the server counts them. */
+    @Test
+    public void eachShareAddsOneToTheShownCount() {
+        for (Screen screen : Screen.values()) {
+            Activity activity = open(screen, screen.postId);
+            int shares = content(screen, screen.postId).get("shares").getAsInt();
+            for (int share = 1; share <= 2; share++) {
+                click(activity, R.id.share_layout);
+                Backend.waitFor("share sheet", () -> shadowOf(activity).peekNextStartedActivity() != null);
+                shadowOf(activity).getNextStartedActivity();
+                assertEquals(screen.toString(), String.valueOf(shares + share), text(activity, R.id.post_share_count));
+            }
+            assertEquals(shares + 2, content(screen, screen.postId).get("shares").getAsInt());
+        }
+    }
+
+    /** With the server gone, a like or bookmark tap in either direction keeps the state shown and says so. */
+    @Test
+    public void likeAndBookmarkWithTheServerGoneKeepTheShownState() {
+        List<Activity> activities = new ArrayList<>();
+        for (Screen screen : Screen.values()) {
+            activities.add(open(screen, screen.postId));
+            // A second screen of the same post, both toggles turned the other way on the server.
+            Activity turned = open(screen, screen.postId);
+            for (int[] pair : new int[][]{{R.id.like_animation, R.id.post_like_count}, {R.id.love_animation, R.id.post_love_count}}) {
+                String count = text(turned, pair[1]);
+                click(turned, pair[0]);
+                Backend.waitFor(screen + " turned", () -> !text(turned, pair[1]).equals(count));
+            }
+            activities.add(turned);
+        }
+        Backend.stop();
+        for (Activity activity : activities) {
+            for (int[] pair : new int[][]{{R.id.like_animation, R.id.post_like_count}, {R.id.love_animation, R.id.post_love_count}}) {
+                boolean selected = activity.findViewById(pair[0]).isSelected();
+                String count = text(activity, pair[1]);
+                ShadowToast.reset();
+                click(activity, pair[0]);
+                Backend.waitFor("the message", () -> "Please check your internet connection!".equals(ShadowToast.getTextOfLatestToast()));
+                Backend.settle();
+                String where = activity.getClass().getSimpleName() + " " + selected;
+                assertEquals(where, selected, activity.findViewById(pair[0]).isSelected());
+                assertEquals(where, count, text(activity, pair[1]));
+            }
+        }
     }
 }

@@ -111,11 +111,10 @@ public class DialogueViewActivity extends AppCompatActivity implements View.OnCl
     Random random = new Random();
     File newFile = new File(Environment.getExternalStorageDirectory() + "/BDLoveGuru");
     /**
-     * Field initializers run in textual order, so random and newFile must stay above this line.
-     * The name is fixed once per activity instance. nextInt() can be negative, e.g.
-     * "BDLoveGuru-42.jpg". Every download from the same instance targets this one path.
+     * startdownload creates newFile if missing and draws a new name for each download, so
+     * downloads do not share a path. nextInt() can be negative, e.g. "BDLoveGuru-42.jpg".
      */
-    File oFile = new File(newFile, "BDLoveGuru" + random.nextInt() + ".jpg");
+    File oFile;
     private Common common = new Common();
 
     @Override
@@ -553,9 +552,8 @@ public class DialogueViewActivity extends AppCompatActivity implements View.OnCl
                         sendIntent.putExtra(Intent.EXTRA_TEXT, shareResponse.getDescription());
                         sendIntent.setType("text/plain");
                         startActivity(Intent.createChooser(sendIntent, "Share..."));
-                        // Always adds one to the count loaded with the post, e.g. 7 shows 8 after
-                        // each share.
-                        tvShareCount.setText(String.valueOf(getTotalShares + 1));
+                        // Each accepted share adds one to the count, e.g. 7 shows 8, then 9.
+                        tvShareCount.setText(String.valueOf(++getTotalShares));
 
                     } else {
                         common.showToastMessageS(DialogueViewActivity.this, "No Share this data", 2);
@@ -580,8 +578,8 @@ public class DialogueViewActivity extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * On a non-2xx reply it asks the server to remove the like again. On a network failure it only
-     * logs, so the heart stays selected and the counter keeps the pre-click value.
+     * On a non-2xx reply it asks the server to remove the like again. On a network failure it
+     * clears the heart again, says so, and the counter keeps the pre-click value.
      */
     private void addlike(AddLikeRequest adLikeRequest, String type, String total, String pstID, String tvLike) {
         Call<MessageResponse> call = ApiClient.getPostServicesDev().addlike(token, type, adLikeRequest);
@@ -604,14 +602,16 @@ public class DialogueViewActivity extends AppCompatActivity implements View.OnCl
 
             @Override
             public void onFailure(Call<MessageResponse> call, Throwable t) {
-                Log.e("failure", t.getLocalizedMessage());
+                like_animation.setSelected(false);
+                common.showToastMessageS(DialogueViewActivity.this, "Please check your internet connection!", 3);
+                Log.e("failure", String.valueOf(t.getLocalizedMessage()));
             }
         });
     }
 
     /**
-     * The counter and heart change only on a 2xx reply, and the count becomes tvlikeCount minus
-     * one.
+     * The counter changes only on a 2xx reply, and the count becomes tvlikeCount minus one. A
+     * network failure selects the heart again.
      */
     private void LikeRemove(RemoveLikeRequest removeLikeRequest, String type, String tvlikeCount) {
         Call<MessageResponse> call = ApiClient.getPostServicesDev().likeRemove(token, type, removeLikeRequest);
@@ -630,6 +630,8 @@ public class DialogueViewActivity extends AppCompatActivity implements View.OnCl
 
             @Override
             public void onFailure(Call<MessageResponse> call, Throwable t) {
+                like_animation.setSelected(true);
+                common.showToastMessageS(DialogueViewActivity.this, "Please check your internet connection!", 3);
 
             }
         });
@@ -659,7 +661,9 @@ public class DialogueViewActivity extends AppCompatActivity implements View.OnCl
 
             @Override
             public void onFailure(Call<BookmarkResponse> call, Throwable t) {
-                Log.e("failure", t.getLocalizedMessage());
+                love_animation.setSelected(false);
+                common.showToastMessageS(DialogueViewActivity.this, "Please check your internet connection!", 3);
+                Log.e("failure", String.valueOf(t.getLocalizedMessage()));
             }
         });
     }
@@ -685,6 +689,8 @@ public class DialogueViewActivity extends AppCompatActivity implements View.OnCl
 
             @Override
             public void onFailure(Call<BookmarkResponse> call, Throwable t) {
+                love_animation.setSelected(true);
+                common.showToastMessageS(DialogueViewActivity.this, "Please check your internet connection!", 3);
 
             }
         });
@@ -742,6 +748,8 @@ public class DialogueViewActivity extends AppCompatActivity implements View.OnCl
 
 
         Toast.makeText(this, "Your download is start.", Toast.LENGTH_SHORT).show();
+        newFile.mkdirs();
+        oFile = new File(newFile, "BDLoveGuru" + random.nextInt() + ".jpg");
         // DownloadManager runs the transfer in the system service, so it continues if this
         // activity closes.
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(thumblink));
@@ -827,6 +835,9 @@ public class DialogueViewActivity extends AppCompatActivity implements View.OnCl
         LayoutInflater inflater = LayoutInflater.from(this);
         // Inflate the Ad view.
         adView = (LinearLayout) inflater.inflate(R.layout.custom_layout_for_native_ads, nativeAdLayout, false);
+        // The layout of an earlier ad is removed first, so a refresh replaces the ad instead of
+        // stacking another one below it.
+        nativeAdLayout.removeAllViews();
         nativeAdLayout.addView(adView);
 
         // Add the AdChoices icon

@@ -115,12 +115,11 @@ public class EntertainConvaViewPagerActivity extends AppCompatActivity implement
     private Common common = new Common();
     Random random = new Random();
     /**
-     * Both files are fixed when the activity is constructed, so every download started from this
-     * instance targets the same path. nextInt() may be negative; for example -42 gives
-     * "BDLoveGuru-42.jpg".
+     * The folder is fixed; startdownload creates it if missing and draws a new oFile name for each
+     * download. nextInt() may be negative; for example -42 gives "BDLoveGuru-42.jpg".
      */
     File newFile = new File(Environment.getExternalStorageDirectory() + "/BDLoveGuru");
-    File oFile = new File(newFile, "BDLoveGuru" + random.nextInt() + ".jpg");
+    File oFile;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -547,10 +546,9 @@ public class EntertainConvaViewPagerActivity extends AppCompatActivity implement
                                 shareIntent.putExtra(Intent.EXTRA_TEXT, message.getDescription());
                                 startActivity(Intent.createChooser(shareIntent, "Share..."));
 
-                                // getTotalShares is refreshed only by getPostData, so this shows
-                                // the loaded count plus one no matter how many shares happen
-                                // before a reload.
-                                tvShareCount.setText(String.valueOf(getTotalShares +1));
+                                // Each accepted share adds one to getTotalShares, which
+                                // getPostData resets from the server.
+                                tvShareCount.setText(String.valueOf(++getTotalShares));
                             } else {
                                 common.showToastMessageS(EntertainConvaViewPagerActivity.this, "No Share this data", 2);
                             }
@@ -590,10 +588,12 @@ public class EntertainConvaViewPagerActivity extends AppCompatActivity implement
 
     /**
      * Callers must ensure thumblink is set. The download may use Wi-Fi or mobile data, posts a
-     * notification once finished, and writes to oFile.
+     * notification once finished, and writes to a new oFile in the created folder.
      */
     private void startdownload() {
         Toast.makeText(this, "Your download is start.", Toast.LENGTH_SHORT).show();
+        newFile.mkdirs();
+        oFile = new File(newFile, "BDLoveGuru" + random.nextInt() + ".jpg");
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(thumblink));
         request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE);
         request.setTitle("Download complete");
@@ -629,14 +629,17 @@ public class EntertainConvaViewPagerActivity extends AppCompatActivity implement
 
                     @Override
                     public void onFailure(Call<MessageResponse> call, Throwable t) {
-                        Log.e("failure", t.getLocalizedMessage());
+                        like_animation.setSelected(false);
+                        common.showToastMessageS(EntertainConvaViewPagerActivity.this, "Please check your internet connection!", 3);
+                        Log.e("failure", String.valueOf(t.getLocalizedMessage()));
                     }
                 });
     }
 
     /**
      * likesCount is the count shown before removal; on success the label drops by one, so "10"
-     * becomes "9". On an error reply or a network failure the views are left as they are.
+     * becomes "9". On an error reply the views are left as they are; a network failure
+     * selects the toggle again and says so.
      */
     private void LikeRemove(RemoveLikeRequest request, String type,String likesCount) {
         ApiClient.getPostServicesDev()
@@ -655,6 +658,8 @@ public class EntertainConvaViewPagerActivity extends AppCompatActivity implement
 
                     @Override
                     public void onFailure(Call<MessageResponse> call, Throwable t) {
+                        like_animation.setSelected(true);
+                        common.showToastMessageS(EntertainConvaViewPagerActivity.this, "Please check your internet connection!", 3);
 
                     }
                 });
@@ -684,13 +689,16 @@ public class EntertainConvaViewPagerActivity extends AppCompatActivity implement
 
                     @Override
                     public void onFailure(Call<BookmarkResponse> call, Throwable t) {
-                        Log.e("failure", t.getLocalizedMessage());
+                        love_animation.setSelected(false);
+                        common.showToastMessageS(EntertainConvaViewPagerActivity.this, "Please check your internet connection!", 3);
+                        Log.e("failure", String.valueOf(t.getLocalizedMessage()));
                     }
                 });
     }
     /**
      * count is the value before removal; on success the label shows one less and the toggle is
-     * deselected. Any other outcome leaves the views unchanged.
+     * deselected. An error reply leaves the views unchanged; a network failure selects the toggle
+     * again and says so.
      */
     private void BookmarkRemove(BookmarkRequest request,String type,String count){
         ApiClient.getPostServicesDev()
@@ -709,6 +717,8 @@ public class EntertainConvaViewPagerActivity extends AppCompatActivity implement
 
                     @Override
                     public void onFailure(Call<BookmarkResponse> call, Throwable t) {
+                        love_animation.setSelected(true);
+                        common.showToastMessageS(EntertainConvaViewPagerActivity.this, "Please check your internet connection!", 3);
 
                     }
                 });
@@ -774,13 +784,14 @@ public class EntertainConvaViewPagerActivity extends AppCompatActivity implement
     }
     /**
      * Unregistering first detaches the ad from views bound by an earlier inflate. The layout is
-     * inflated without attaching and then added explicitly.
+     * inflated without attaching and then added explicitly, in place of the earlier one.
      */
     private void inflateAd(NativeAd nativeAd){
         nativeAd.unregisterView();
         nativeAdLayout = findViewById(R.id.native_ad_container);
         LayoutInflater inflater = LayoutInflater.from(this);
         adView = (LinearLayout) inflater.inflate(R.layout.custom_layout_for_native_ads, nativeAdLayout, false);
+        nativeAdLayout.removeAllViews();
         nativeAdLayout.addView(adView);
 
         LinearLayout adChoicesContainer = findViewById(R.id.ad_choices_container);

@@ -101,15 +101,15 @@ public class EntertainPostViewActivity extends AppCompatActivity implements View
     Random random = new Random();
 
     /**
-     * Both paths are built when the instance is created, so the random number is drawn once per
-     * activity. Every download from the same screen targets the same file name.
+     * The folder is fixed; startdownload creates it if missing and draws a new file name for each
+     * download, so downloads from the same screen do not share a path.
      */
     File newFile = new File(Environment.getExternalStorageDirectory() + "/BDLoveGuru");
     /**
      * Random.nextInt() can be negative, so a name such as "BDLoveGuru-123456.jpg" can occur as
      * well as "BDLoveGuru123456.jpg".
      */
-    File oFile = new File(newFile, "BDLoveGuru" + random.nextInt() + ".jpg");
+    File oFile;
 
     private LinearLayout layout_share, layout_copy, adView;
     private RecyclerView similarRecyclerview, randomRecyclerview, otherRecyclerview;
@@ -616,10 +616,9 @@ public class EntertainPostViewActivity extends AppCompatActivity implements View
                         intent.putExtra(Intent.EXTRA_TEXT, shareResponse.getDescription());
                         startActivity(Intent.createChooser(intent, "Share..."));
 
-                        // Always load-time shares plus one, so repeated shares keep showing the
-                        // same number until the post reloads. Example: 4 loaded shows 5 after
-                        // every share.
-                        tvShareCount.setText(String.valueOf(getTotalShares + 1));
+                        // Each accepted share adds one to the count, which getPostData resets
+                        // from the server. Example: 4 loaded shows 5, then 6.
+                        tvShareCount.setText(String.valueOf(++getTotalShares));
 
 
                     } else {
@@ -668,12 +667,14 @@ public class EntertainPostViewActivity extends AppCompatActivity implements View
     }
 
     /**
-     * Queues the post image on DownloadManager over mobile or Wi-Fi, writing to oFile. The
-     * notification appears when the download completes.
+     * Queues the post image on DownloadManager over mobile or Wi-Fi, writing to a new oFile in the
+     * created folder. The notification appears when the download completes.
      */
     private void startdownload() {
 
         Toast.makeText(this, "Your download is start.", Toast.LENGTH_SHORT).show();
+        newFile.mkdirs();
+        oFile = new File(newFile, "BDLoveGuru" + random.nextInt() + ".jpg");
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(thumblink));
         request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI);
         request.setTitle("Download complete");
@@ -688,8 +689,8 @@ public class EntertainPostViewActivity extends AppCompatActivity implements View
 
     /**
      * like is the count to show on success. LikesCount is the count from before the tap. A non-2xx
-     * reply sends a remove request with the old count, and a network failure only logs, leaving
-     * the button selected.
+     * reply sends a remove request with the old count, and a network failure clears the button
+     * again and says so.
      */
     private void addlike(AddLikeRequest addLikeRequest, String type, String like, String postID, String LikesCount) {
         Call<MessageResponse> call = ApiClient.getPostServicesDev().addLikeEntertainment(token, type, addLikeRequest);
@@ -715,16 +716,18 @@ public class EntertainPostViewActivity extends AppCompatActivity implements View
 
             @Override
             public void onFailure(Call<MessageResponse> call, Throwable t) {
+                like_animation.setSelected(false);
+                common.showToastMessageS(EntertainPostViewActivity.this, "Please check your internet connection!", 3);
 
-                Log.e("failure", t.getLocalizedMessage());
+                Log.e("failure", String.valueOf(t.getLocalizedMessage()));
 
             }
         });
     }
 
     /**
-     * On a 2xx reply, shows likesCount minus one and deselects. Non-2xx replies and failures
-     * change nothing, so the optimistic deselect stands.
+     * On a 2xx reply, shows likesCount minus one and deselects. Non-2xx replies change nothing, so
+     * the optimistic deselect stands; a network failure selects the button again and says so.
      */
     private void LikeRemove(RemoveLikeRequest removeLikeRequest, String type, String likesCount) {
         Call<MessageResponse> call = ApiClient.getPostServicesDev().likeRemoveEntertainment(token, type, removeLikeRequest);
@@ -744,6 +747,8 @@ public class EntertainPostViewActivity extends AppCompatActivity implements View
 
             @Override
             public void onFailure(Call<MessageResponse> call, Throwable t) {
+                like_animation.setSelected(true);
+                common.showToastMessageS(EntertainPostViewActivity.this, "Please check your internet connection!", 3);
 
             }
         });
@@ -780,8 +785,10 @@ public class EntertainPostViewActivity extends AppCompatActivity implements View
 
             @Override
             public void onFailure(Call<BookmarkResponse> call, Throwable t) {
+                love_animation.setSelected(false);
+                common.showToastMessageS(EntertainPostViewActivity.this, "Please check your internet connection!", 3);
 
-                Log.e("failure", t.getLocalizedMessage());
+                Log.e("failure", String.valueOf(t.getLocalizedMessage()));
 
             }
         });
@@ -789,7 +796,8 @@ public class EntertainPostViewActivity extends AppCompatActivity implements View
     }
 
     /**
-     * On a 2xx reply, shows Count minus one and deselects. Other outcomes are ignored.
+     * On a 2xx reply, shows Count minus one and deselects. Non-2xx replies are ignored; a network
+     * failure selects the button again and says so.
      */
     private void BookmarkRemove(BookmarkRequest bookmarkRequest, String type, String Count) {
 
@@ -810,6 +818,8 @@ public class EntertainPostViewActivity extends AppCompatActivity implements View
 
             @Override
             public void onFailure(Call<BookmarkResponse> call, Throwable t) {
+                love_animation.setSelected(true);
+                common.showToastMessageS(EntertainPostViewActivity.this, "Please check your internet connection!", 3);
 
             }
         });
@@ -898,6 +908,9 @@ public class EntertainPostViewActivity extends AppCompatActivity implements View
         LayoutInflater inflater = LayoutInflater.from(EntertainPostViewActivity.this);
         // Inflate the Ad view.
         adView = (LinearLayout) inflater.inflate(R.layout.custom_layout_for_native_ads, nativeAdLayout, false);
+        // The layout of an earlier ad is removed first, so a refresh replaces the ad instead of
+        // stacking another one below it.
+        nativeAdLayout.removeAllViews();
         nativeAdLayout.addView(adView);
 
         // Add the AdChoices icon
