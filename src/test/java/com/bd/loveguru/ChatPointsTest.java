@@ -447,4 +447,20 @@ public class ChatPointsTest {
         assertEquals("40", stored("users/u1001/point"));
         assertNull(shadowOf(point).getNextStartedActivity());
     }
+
+    // ---------------------------------------------------------------- entertainment adapter mends
+
+    /** Points that arrive while the bonus dialog is open are kept: the bonus adds to the stored point. */
+    @Test
+    public void theDailyBonusAddsToThePointStoredWhenTapped() throws Exception {
+        Backend.signIn();
+        AppCompatActivity home = home("chat");
+        home.findViewById(R.id.fragment_tv_point).performClick();
+        DailyBonusFragmentDialog dialog = bonus(home);
+        Backend.waitFor("points", () -> dialogText(dialog, R.id.user_available_point).equals("Available point: 15"));
+        FirebaseDatabase.getInstance().getReference("users/u1001/point").setValue("60");
+        dialog.getView().findViewById(R.id.btn_ads_click).performClick();
+        Backend.waitFor("point stored", () -> !"60".equals(stored("users/u1001/point")));
+        assertEquals("85", stored("users/u1001/point"));
+    }
 }

@@ -213,7 +213,7 @@ public interface ApiService {
 
     @Multipart
     @POST("upload/image/")
-    Call<RequestBody> UploadImage(@Header("token") String token , @Body BookmarkRequest bookmarkRequest);
+    Call<ResponseBody> UploadImage(@Header("token") String token , @Part("bookmarkRequest") BookmarkRequest bookmarkRequest);
 
     @Multipart
     @POST("upload/image/")

@@ -121,16 +121,15 @@ public class DailyBonusFragmentDialog extends DialogFragment {
                     tvWaitMsg.setVisibility(View.VISIBLE);
                     time_layout.setVisibility(View.VISIBLE);
                     waitm();
-                    point =  point + 25;
-                    final String finalpoint = String.valueOf(point);
                     //get ref into users table
                     final DatabaseReference database = FirebaseDatabase.getInstance().getReference("users").child(currentUserID);
                     database.addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot snapshot) {
 
-
-                            database.child("point").setValue(finalpoint);
+                            // The bonus is added to the point stored now, not to the one last shown.
+                            point = Integer.parseInt("" + snapshot.child("point").getValue()) + 25;
+                            database.child("point").setValue(String.valueOf(point));
                             userPoint.setText("Available point: " + totalPoint);
                             Intent intent = new Intent(mContext, HomeActivity.class);
                             intent.putExtra("info", "point");
