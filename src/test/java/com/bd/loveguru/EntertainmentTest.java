@@ -27,6 +27,9 @@ import com.bd.loveguru.Activity.SearchActivity;
 import com.bd.loveguru.Api.ApiClient;
 import com.bd.loveguru.Api.ApiService;
 import com.bd.loveguru.Api.ClientApi;
+import com.bd.loveguru.adapter.EntertainConvPostAdapter;
+import com.bd.loveguru.adapter.EntertainConvaViewPagerAdapter;
+import com.bd.loveguru.adapter.EntertainPostAdapter;
 import com.bd.loveguru.common.Common;
 import com.bd.loveguru.fragment.CategoryCaptionFragment;
 import com.bd.loveguru.fragment.CategoryQuoteFragment;
@@ -37,6 +40,7 @@ import com.bd.loveguru.fragment.PhotoStatusFragment;
 import com.bd.loveguru.fragment.SmallWriteFragment;
 import com.bd.loveguru.fragment.TypographyFragment;
 import com.bd.loveguru.model.AddLikeRequest;
+import com.bd.loveguru.model.BookmarkRequest;
 import com.bd.loveguru.model.LoginRequest;
 import com.bd.loveguru.model.PostResponse;
 import com.google.gson.JsonElement;
@@ -323,11 +327,14 @@ public class EntertainmentTest {
         return rows;
     }
 
-    /** A category page: posts in order with ads at 4, 8, …, then the loading spinner. */
+    /** A category page: every post in order, an ad at rows 4, 8, … between them, then the loading spinner. */
     private static List<String> pageShows(List<PostResponse> posts) {
         List<String> rows = new ArrayList<>();
-        for (int i = 0; i < posts.size(); i++) {
-            rows.add(i % 4 == 0 && i > 0 ? AD : posts.get(i).getTitle());
+        for (PostResponse post : posts) {
+            if (rows.size() % 4 == 0 && rows.size() > 0) {
+                rows.add(AD);
+            }
+            rows.add(post.getTitle());
         }
         rows.add(SPINNER);
         return rows;
@@ -469,5 +476,160 @@ public class EntertainmentTest {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+    }
+
+    // ---------------------------------------------------------------- entertainment adapter mends
+
+    @Test
+    public void uploadImageBuildsAMultipartRequest() throws Exception {
+        BookmarkRequest part = new BookmarkRequest();
+        part.setPostId("ep001");
+        okhttp3.Request request = ClientApi.getClientDev().create(ApiService.class).UploadImage(token, part).request();
+        assertEquals(token, request.header("token"));
+        assertEquals("multipart", request.body().contentType().type());
+        okio.Buffer body = new okio.Buffer();
+        request.body().writeTo(body);
+        assertTrue(body.readUtf8().contains("{\"postId\":\"ep001\"}"));
+    }
+
+    /** The love row of a quote bookmarked when shown takes the bookmark off, then puts it back. */
+    @Test
+    public void loveRowOfAPostBookmarkedWhenShownTogglesOffAndOn() throws Exception {
+        BookmarkRequest bookmark = new BookmarkRequest();
+        bookmark.setPostId("ec002");
+        assertTrue(ApiClient.getPostServicesDev().BookmarkAdd(token, "entertainconvpost", bookmark).execute().isSuccessful());
+        PostResponse before = stored("ec002");
+        assertTrue(before.isBookmarked());
+        AppCompatActivity home = open();
+        home.findViewById(R.id.fragment_quote).performClick();
+        View row = row(pageList(home, home.getString(R.string.ukti)), 1);
+        TextView bookmarks = row.findViewById(R.id.post_love_count);
+
+        row.findViewById(R.id.love_layout).performClick();
+        shows(bookmarks, before.getBookmarks() - 1);
+        assertFalse(stored("ec002").isBookmarked());
+        row.findViewById(R.id.love_layout).performClick();
+        shows(bookmarks, before.getBookmarks());
+        assertTrue(stored("ec002").isBookmarked());
+    }
+
+    /**
+     * Rows of both category adapters: a new post shows the new badge, an old one bound into the same
+     * row shows none, and a date without milliseconds binds with an empty time.
+     */
+    @Test
+    public void categoryRowsClearTheBadgeAndBindADateWithoutMilliseconds() {
+        AppCompatActivity activity = themed();
+        java.text.SimpleDateFormat iso = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", java.util.Locale.ENGLISH);
+        iso.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+        String[] dates = {iso.format(new java.util.Date()), "2025-06-30T20:59:59.877Z", "2025-06-30T20:59:59Z"};
+
+        EntertainPostAdapter posts = new EntertainPostAdapter(activity);
+        posts.setData(made(dates), null);
+        EntertainConvPostAdapter quotes = new EntertainConvPostAdapter(activity);
+        quotes.setData(made(dates), null);
+        for (RecyclerView.Adapter<RecyclerView.ViewHolder> adapter : java.util.Arrays.<RecyclerView.Adapter<RecyclerView.ViewHolder>>asList(posts, quotes)) {
+            RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new android.widget.FrameLayout(activity), adapter.getItemViewType(0));
+            android.widget.ImageView badge = holder.itemView.findViewById(R.id.img_new_check);
+            TextView time = holder.itemView.findViewById(R.id.post_time);
+            adapter.onBindViewHolder(holder, 0);
+            assertEquals("just now", time.getText().toString());
+            assertTrue(badge.getDrawable() != null);
+            adapter.onBindViewHolder(holder, 1);
+            assertNull(badge.getDrawable());
+            adapter.onBindViewHolder(holder, 2);
+            assertEquals("", time.getText().toString());
+        }
+    }
+
+    /**
+     * The conversation pager: unliking and unbookmarking a page liked and bookmarked when bound
+     * lowers its counts, copy takes that page's own text (nothing before it arrived), and a late
+     * answer for a page the holder no longer shows is dropped.
+     */
+    @Test
+    public void conversationPagerCountsCopiesAndDropsLateAnswers() throws Exception {
+        AddLikeRequest like = new AddLikeRequest();
+        like.setPostId("ec001");
+        assertTrue(ApiClient.getPostServicesDev().addLikeEntertainment(token, "entertainconvpost", like).execute().isSuccessful());
+        BookmarkRequest bookmark = new BookmarkRequest();
+        bookmark.setPostId("ec001");
+        assertTrue(ApiClient.getPostServicesDev().BookmarkAdd(token, "entertainconvpost", bookmark).execute().isSuccessful());
+        PostResponse first = stored("ec001");
+        String text = description("ec001");
+        List<PostResponse> pages = new ArrayList<>();
+        pages.add(first);
+        pages.add(stored("ec002"));
+        pages.add(stored("ec003"));
+
+        AppCompatActivity activity = themed();
+        // A strip showing one page at a time, whose holders go straight back to the pool.
+        RecyclerView pager = new RecyclerView(activity);
+        androidx.recyclerview.widget.LinearLayoutManager layout = new androidx.recyclerview.widget.LinearLayoutManager(activity);
+        layout.setItemPrefetchEnabled(false);
+        pager.setLayoutManager(layout);
+        pager.setItemViewCacheSize(0);
+        android.widget.FrameLayout frame = new android.widget.FrameLayout(activity);
+        frame.addView(pager, new android.widget.FrameLayout.LayoutParams(1080, 50));
+        activity.setContentView(frame);
+        EntertainConvaViewPagerAdapter adapter = new EntertainConvaViewPagerAdapter(activity);
+        adapter.setData(pages, token);
+        pager.setAdapter(adapter);
+        View page = page(pager, 0).itemView;
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+
+        page.findViewById(R.id.copy_layout).performClick();
+        assertEquals("", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        TextView description = page.findViewById(R.id.postText);
+        Backend.waitFor("the description", () -> text.equals(description.getText().toString()));
+        page.findViewById(R.id.copy_layout).performClick();
+        assertEquals(text, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        page.findViewById(R.id.like_animation).performClick();
+        shows(page.findViewById(R.id.post_like_count), first.getLikes() - 1);
+        page.findViewById(R.id.like_animation).performClick();
+        shows(page.findViewById(R.id.post_like_count), first.getLikes());
+        page.findViewById(R.id.love_animation).performClick();
+        shows(page.findViewById(R.id.post_love_count), first.getBookmarks() - 1);
+        page.findViewById(R.id.love_animation).performClick();
+        shows(page.findViewById(R.id.post_love_count), first.getBookmarks());
+
+        // The first page's holder, back from the pool, asks for ec001 again; that answer is
+        // waiting when the holder has been recycled into the third page, whose own request
+        // fails with the server gone.
+        page(pager, 1);
+        Backend.settle();
+        RecyclerView.ViewHolder holder = page(pager, 0);
+        Thread.sleep(1000);
+        Backend.stop();
+        page(pager, 1);
+        assertEquals(holder, page(pager, 2));
+        Backend.settle();
+        assertEquals("", description.getText().toString());
+    }
+
+    /** The holder of this position, once scrolled to and laid out. */
+    private static RecyclerView.ViewHolder page(RecyclerView pager, int position) {
+        pager.scrollToPosition(position);
+        pager.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(50, View.MeasureSpec.EXACTLY));
+        pager.layout(0, 0, 1080, 50);
+        return pager.findViewHolderForAdapterPosition(position);
+    }
+
+    private static AppCompatActivity themed() {
+        org.robolectric.android.controller.ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
+        controller.get().setTheme(R.style.AppTheme);
+        return controller.setup().get();
+    }
+
+    /** Posts of the status category, one for each date. */
+    private static List<PostResponse> made(String[] dates) {
+        List<PostResponse> posts = new ArrayList<>();
+        for (int i = 0; i < dates.length; i++) {
+            posts.add(new com.google.gson.Gson().fromJson("{\"_id\":\"m" + i + "\",\"type\":\"entertainpost\",\"title\":\"t" + i
+                    + "\",\"category\":\"c\",\"subCategory\":\"s\",\"image\":\"img/x.png\",\"date\":\"" + dates[i] + "\"}", PostResponse.class));
+        }
+        return posts;
     }
 }

@@ -108,7 +108,6 @@ public class ContentEntertainAdapter extends RecyclerView.Adapter<ContentEnterta
                         AdSettings.addTestDevice("YOUR_TEST_DEVICE_ID");
                         if (BuildConfig.DEBUG) {
                             AdSettings.setTestMode(false);
-                            showInterstitialAds(similarContent.getType(), similarContent.getId());
                         }
                         showInterstitialAds(similarContent.getType(), similarContent.getId());
                     }else{
@@ -133,7 +132,6 @@ public class ContentEntertainAdapter extends RecyclerView.Adapter<ContentEnterta
                         AdSettings.addTestDevice("YOUR_TEST_DEVICE_ID");
                         if (BuildConfig.DEBUG) {
                             AdSettings.setTestMode(false);
-                            showInterstitialAds(randomContent.getType(), randomContent.getId());
                         }
                         showInterstitialAds(randomContent.getType(), randomContent.getId());
                     }else{
@@ -167,7 +165,6 @@ public class ContentEntertainAdapter extends RecyclerView.Adapter<ContentEnterta
                         AdSettings.addTestDevice("YOUR_TEST_DEVICE_ID");
                         if (BuildConfig.DEBUG) {
                             AdSettings.setTestMode(false);
-                            showInterstitialAds(otherContent.getType(), otherContent.getId());
                         }
                         showInterstitialAds(otherContent.getType(), otherContent.getId());
                     }else{

@@ -93,10 +93,14 @@ public class EntertainConvPostAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     /**
-     * The caller's list is kept by reference and no change is notified. Later add() calls also
-     * change the caller's list.
+     * The caller's list is kept by reference and no change is notified. An empty entry is first put
+     * in at every ad position (4, 8, 12…) that a post follows, so the ad rows come between the
+     * posts instead of hiding them. Later add() calls also change the caller's list.
      */
     public void setData(List<PostResponse> lovePostResponseList, NativeAdsManager nativeAdsManager) {
+        for (int i = AD_DISPLAY_FREQUENCY; i < lovePostResponseList.size(); i += AD_DISPLAY_FREQUENCY) {
+            lovePostResponseList.add(i, new PostResponse());
+        }
         this.LovePostResponseList = lovePostResponseList;
         this.nativeAdsManager = nativeAdsManager;
     }
@@ -135,8 +139,8 @@ public class EntertainConvPostAdapter extends RecyclerView.Adapter<RecyclerView.
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        // This read runs for every view type, including the footer placeholder and the post hidden
-        // behind an ad row.
+        // This read runs for every view type, including the footer placeholder and the empty entry
+        // of an ad row.
         PostResponse postResponse = LovePostResponseList.get(position);
 
         switch (getItemViewType(position)) {
@@ -194,16 +198,16 @@ public class EntertainConvPostAdapter extends RecyclerView.Adapter<RecyclerView.
                 simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                 try {
                     // The server string is turned into "yyyy-MM-dd HH:mm:ss.SSS" by swapping "T"
-                    // for a space and dropping "Z", then read as UTC. date.getTime() below needs
-                    // the parse to succeed, because date stays null when it fails.
+                    // for a space and dropping "Z", then read as UTC. date stays null when it
+                    // fails: the time label is then left empty and the post is not counted as new.
                     date = simpleDateFormat.parse(getPostTime.replace("T", " ").replace("Z", ""));
                     simpleDateFormat.setTimeZone(TimeZone.getDefault());
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
                 PostUploadTime postUploadTime = new PostUploadTime();
-                long time = date.getTime();
-                CharSequence lastSeenTime = postUploadTime.getTimeAgo(time, context);
+                long time = date != null ? date.getTime() : 0;
+                CharSequence lastSeenTime = date != null ? postUploadTime.getTimeAgo(time, context) : "";
                 Log.e("lastSeenTime", lastSeenTime.toString());
 
                 if (lastSeenTime != null) {
@@ -217,9 +221,11 @@ public class EntertainConvPostAdapter extends RecyclerView.Adapter<RecyclerView.
                     if (time < 1000000000000L) time *= 1000;
                     long now = System.currentTimeMillis();
                     // DAY_MILLIS is 86,400,000. An unwatched post gets the new label only if it is
-                    // at most that old. Otherwise the image view is left as it was.
+                    // at most that old. Otherwise the image view is cleared.
                     if (now - time <= DAY_MILLIS) {
                         simplePostAdapterrVH.img_new_check.setImageResource(R.drawable.new_post_level);
+                    } else {
+                        simplePostAdapterrVH.img_new_check.setImageDrawable(null);
                     }
                 }
 
@@ -283,11 +289,10 @@ public class EntertainConvPostAdapter extends RecyclerView.Adapter<RecyclerView.
                     @Override
                     public void onClick(View v) {
 
-                        // This listener decides from the bound model, not from the icon's current
-                        // state, so repeated taps repeat the same request. The count comes from the
-                        // text now shown, so a refused second add, answered by a removal, shows
-                        // the count before it.
-                        if (postResponse.isBookmarked()) {
+                        // This listener decides from the icon's current state, as the icon's own
+                        // listener does, so a second tap undoes the first. The count comes from
+                        // the text now shown.
+                        if (simplePostAdapterrVH.imageView.isSelected()) {
                             simplePostAdapterrVH.imageView.setSelected(false);
                             BookmarkRequest bookmarkAddRequest = new BookmarkRequest();
                             bookmarkAddRequest.setPostId(getPostID);
@@ -350,7 +355,6 @@ public class EntertainConvPostAdapter extends RecyclerView.Adapter<RecyclerView.
                             AdSettings.addTestDevice("YOUR_TEST_DEVICE_HASH");
                             if (BuildConfig.DEBUG) {
                                 AdSettings.setTestMode(false);
-                                showInterstitialAds(postType, postResponse.getSubCategory(), postResponse.getCategory(), postResponse.get_id());
                             }
                             showInterstitialAds(postType, postResponse.getSubCategory(), postResponse.getCategory(), postResponse.get_id());
                         } else {
@@ -432,10 +436,9 @@ public class EntertainConvPostAdapter extends RecyclerView.Adapter<RecyclerView.
         if (position == LovePostResponseList.size() - 1 && isLoadingAdded) {
             return LOADING;
         } else {
-            // Ads take over list indexes rather than being inserted between posts: every fourth
-            // position except 0 (4, 8, 12…) is drawn as an ad, and the PostResponse stored at that
-            // index is not shown. The footer check comes first, so a footer that lands on a
-            // multiple of 4 still shows as loading.
+            // Every fourth position except 0 (4, 8, 12…) is drawn as an ad; setData and addAll put
+            // an empty PostResponse at those indexes, so no post is hidden. The footer check comes
+            // first, so a footer that lands on a multiple of 4 still shows as loading.
             return position % AD_DISPLAY_FREQUENCY == 0 && position != 0 ? ADS : ITEM;
         }
     }
@@ -468,8 +471,10 @@ public class EntertainConvPostAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     public void addAll(List<PostResponse> moveResults) {
-        // Each item is added and notified on its own, one insertion event per item.
+        // Each item is added and notified on its own, one insertion event per item, after an
+        // empty entry for the ad row when the item would land on an ad position.
         for (PostResponse result : moveResults) {
+            if (getItemCount() % AD_DISPLAY_FREQUENCY == 0 && getItemCount() != 0) add(new PostResponse());
             add(result);
         }
     }

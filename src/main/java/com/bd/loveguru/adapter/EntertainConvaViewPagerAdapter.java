@@ -121,17 +121,20 @@ public class EntertainConvaViewPagerAdapter extends RecyclerView.Adapter<Enterta
                                 .into(((PostImageviewHolder) holder).postimage);
 
 
-        // These snapshots are taken once per bind. Every later like or bookmark toggle on this
-        // page computes its displayed count from them, not from the current text in the view.
-        final String getTotalLikes = String.valueOf(galleries.getLikes());
-        final String getTotalBookmark = String.valueOf(galleries.getBookmarks());
+        // These snapshots are taken once per bind, without the user's own like or bookmark. Every
+        // later like or bookmark toggle on this page computes its displayed count from them, not
+        // from the current text in the view.
+        final String getTotalLikes = String.valueOf(galleries.getLikes() - (galleries.isLiked() ? 1 : 0));
+        final String getTotalBookmark = String.valueOf(galleries.getBookmarks() - (galleries.isBookmarked() ? 1 : 0));
 
                 // Each bind fetches the post detail again. A non-success response shows a toast,
-                // and a failure is ignored, which leaves the description and suggestion grids as
-                // they were.
+                // and a failure is ignored, which leaves the description empty and the suggestion
+                // grids as they were. An answer for a holder since bound to another page is dropped.
+                holder.description.setText(null);
                 apiService.viewEntertainConvaPost(token,galleries.get_id()).enqueue(new Callback<LoveTipsPostView>() {
                     @Override
                     public void onResponse(Call<LoveTipsPostView> call, Response<LoveTipsPostView> response) {
+                        if (holder.getAdapterPosition() != position) return;
                         if (response.isSuccessful()) {
 
                             LoveTipsPostView postView = response.body();
@@ -198,9 +201,8 @@ public class EntertainConvaViewPagerAdapter extends RecyclerView.Adapter<Enterta
                         holder.like_animation.setSelected(false);
                         RemoveLikeRequest removeLikeRequest = new RemoveLikeRequest();
                         removeLikeRequest.setPostId(galleries.get_id());
-                        // Passing the bind-time total means a successful removal shows the
-                        // original count, e.g. 12, whether or not this page was liked when it was
-                        // bound.
+                        // Passing the bind-time total without the user's like means a successful
+                        // removal shows e.g. 11 for a page bound liked with 12.
                         LikeRemove(removeLikeRequest,galleries.getType(),holder,getTotalLikes);
 
                     }else {
@@ -275,7 +277,7 @@ public class EntertainConvaViewPagerAdapter extends RecyclerView.Adapter<Enterta
         holder.layout_copy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                myClip = ClipData.newPlainText("text", content.getDescription());
+                myClip = ClipData.newPlainText("text", holder.description.getText());
                 myClipboard.setPrimaryClip(myClip);
 
                 MDToast mdToast = MDToast.makeText(context, "Text Copied", MDToast.LENGTH_LONG, 1);
@@ -284,7 +286,6 @@ public class EntertainConvaViewPagerAdapter extends RecyclerView.Adapter<Enterta
                 AdSettings.addTestDevice("YOUR_TEST_DEVICE_HASH");
                 if (BuildConfig.DEBUG) {
                     AdSettings.setTestMode(false);
-                    requestingads();
                 }
                 requestingads();
             }

@@ -90,10 +90,15 @@ public class EntertainPostAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     /**
-     * The given list is stored as is and later mutated by add and removeLoadingFooter. No change
-     * notification is sent here, and the ad cache is not cleared.
+     * The given list is stored and later mutated by add and removeLoadingFooter. An empty entry is
+     * first put in at every ad position (4, 8, 12…) that a post follows, so the ad rows come
+     * between the posts instead of hiding them. No change notification is sent here, and the ad
+     * cache is not cleared.
      */
     public void setData(List<PostResponse> postResponse, NativeAdsManager mNativeAdsManager) {
+        for (int i = AD_DISPLAY_FREQUENCY; i < postResponse.size(); i += AD_DISPLAY_FREQUENCY) {
+            postResponse.add(i, new PostResponse());
+        }
         LovePostResponseList = postResponse;
         this.nativeAdsManager = mNativeAdsManager;
     }
@@ -130,8 +135,8 @@ public class EntertainPostAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        // The entry is read for every row type. At ad rows the PostResponse is not displayed. The
-        // footer row holds the empty PostResponse added by addLoadingFooter.
+        // The entry is read for every row type. Ad rows hold the empty PostResponse put in by
+        // setData or addAll, and the footer row the one added by addLoadingFooter.
         PostResponse model = LovePostResponseList.get(position);
         switch (getItemViewType(position)) {
             case ITEM:
@@ -183,7 +188,8 @@ public class EntertainPostAdapter extends RecyclerView.Adapter<RecyclerView.View
                 try {
                     // Dropping the 'T' separator and trailing 'Z' makes the string match the
                     // pattern, which is parsed as UTC. A date without the ".SSS" milliseconds part
-                    // does not match and throws ParseException.
+                    // does not match and throws ParseException, leaving value null: the time label
+                    // is then left empty and the post is not counted as new.
                     String newDate = date.replace("T", " ").replace("Z", "");
                     value = dateFormat.parse(newDate);
                     dateFormat.setTimeZone(TimeZone.getDefault());
@@ -192,8 +198,8 @@ public class EntertainPostAdapter extends RecyclerView.Adapter<RecyclerView.View
                     e.printStackTrace();
                 }
                 PostUploadTime postUploadTime = new PostUploadTime();
-                long time = value.getTime();
-                String lastSeenTime = postUploadTime.getTimeAgo(time, context).toString();
+                long time = value != null ? value.getTime() : 0;
+                String lastSeenTime = value != null ? postUploadTime.getTimeAgo(time, context).toString() : "";
                 Log.e("lastSeenTime", lastSeenTime);
                 if (lastSeenTime != null) {
                     mainItems.tvTime.setText(lastSeenTime);
@@ -209,9 +215,12 @@ public class EntertainPostAdapter extends RecyclerView.Adapter<RecyclerView.View
                     }
                     long now = System.currentTimeMillis();
                     // A post counts as new when it is at most DAY_MILLIS (86,400,000 ms, 24 hours)
-                    // old. Watched posts always show the viewed badge instead.
+                    // old; an older one shows no badge. Watched posts always show the viewed badge
+                    // instead.
                     if (now - time <= DAY_MILLIS) {
                         mainItems.img_new_check.setImageResource(R.drawable.new_post_level);
+                    } else {
+                        mainItems.img_new_check.setImageDrawable(null);
                     }
                 }
                 mainItems.like_animation.setOnClickListener(new View.OnClickListener() {
@@ -321,8 +330,6 @@ public class EntertainPostAdapter extends RecyclerView.Adapter<RecyclerView.View
                             AdSettings.addTestDevice("YOUR_TEST_DEVICE_ID");
                             if (BuildConfig.DEBUG) {
                                 AdSettings.setTestMode(false);
-                                showInterstitialAds(type, model.getSubCategory(), model.getCategory(), model.get_id());
-
                             }
 
                             showInterstitialAds(type, model.getSubCategory(), model.getCategory(), model.get_id());
@@ -443,6 +450,7 @@ public class EntertainPostAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     public void addAll(List<PostResponse> currentApplications) {
         for (PostResponse application : currentApplications) {
+            if (getItemCount() % AD_DISPLAY_FREQUENCY == 0 && getItemCount() != 0) add(new PostResponse());
             add(application);
         }
     }
