@@ -463,4 +463,20 @@ public class ChatPointsTest {
         Backend.waitFor("point stored", () -> !"60".equals(stored("users/u1001/point")));
         assertEquals("85", stored("users/u1001/point"));
     }
+
+    /** Closing the dialog right after claiming still stores the bonus, and opens nothing. */
+    @Test
+    public void theDailyBonusClaimedAsTheDialogClosesIsStored() throws Exception {
+        Backend.signIn();
+        AppCompatActivity home = home("chat");
+        home.findViewById(R.id.fragment_tv_point).performClick();
+        DailyBonusFragmentDialog dialog = bonus(home);
+        Backend.waitFor("points", () -> dialogText(dialog, R.id.user_available_point).equals("Available point: 15"));
+        dialog.getView().findViewById(R.id.btn_ads_click).performClick();
+        dialog.dismiss();
+        home.getFragmentManager().executePendingTransactions();
+        Backend.waitFor("point stored", () -> "40".equals(stored("users/u1001/point")));
+        Backend.settle();
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
 }

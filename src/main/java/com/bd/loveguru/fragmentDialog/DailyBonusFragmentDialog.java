@@ -130,6 +130,8 @@ public class DailyBonusFragmentDialog extends DialogFragment {
                             // The bonus is added to the point stored now, not to the one last shown.
                             point = Integer.parseInt("" + snapshot.child("point").getValue()) + 25;
                             database.child("point").setValue(String.valueOf(point));
+                            // The dialog may have been closed while the point was read.
+                            if (getActivity() == null || !isAdded()) return;
                             userPoint.setText("Available point: " + totalPoint);
                             Intent intent = new Intent(mContext, HomeActivity.class);
                             intent.putExtra("info", "point");
