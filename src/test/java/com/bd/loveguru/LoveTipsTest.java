@@ -13,6 +13,7 @@ import android.app.DownloadManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -53,7 +54,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.StubServer;
+
+import java.io.File;
 import java.lang.reflect.Field;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -364,7 +369,7 @@ public class LoveTipsTest {
             Backend.settle();
             RecyclerView list = screen.findViewById(R.id.recyclerview);
             assertEquals(type, 0, list.getAdapter().getItemCount());
-            assertEquals(type, View.VISIBLE, screen.findViewById(R.id.progressbar).getVisibility());
+            assertEquals(type, View.GONE, screen.findViewById(R.id.progressbar).getVisibility());
         }
     }
 
@@ -506,5 +511,111 @@ public class LoveTipsTest {
         Backend.settle();
         assertEquals(1, shadowOf(downloads).getRequestCount());
         assertEquals(image, shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
+    }
+
+    // ---------------------------------------------------------------- act-lovetips mends
+
+    private static final String[][] SUBCATEGORIES = {
+            {"post", MESSAGE, ROMANTIC},
+            {"convpost", "প্রশংসা", "রূপের প্রশংসা"},
+            {"entertainpost", "স্ট্যাটাস", "মন খারাপ"},
+            {"entertainconvpost", "উক্তি", "জীবন"}};
+
+    private static LoveTipsSubCategoryActivity subcategoryScreen(String[] c) {
+        Common.TYPE = c[0];
+        Common.CATEGORY_NAME = c[1];
+        Common.SUB_CATEGORY_NAME = c[2];
+        return Robolectric.buildActivity(LoveTipsSubCategoryActivity.class).setup().get();
+    }
+
+    /** Scrolls the list to its end and checks that the screen asks for another page. */
+    @SuppressWarnings("unchecked")
+    private static void asksNextPage(LoveTipsSubCategoryActivity screen, String type) throws Exception {
+        Field page = LoveTipsSubCategoryActivity.class.getDeclaredField("currentPage");
+        page.setAccessible(true);
+        int before = page.getInt(screen);
+        RecyclerView list = screen.findViewById(R.id.recyclerview);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
+        Field listeners = RecyclerView.class.getDeclaredField("mScrollListeners");
+        listeners.setAccessible(true);
+        for (RecyclerView.OnScrollListener listener : new ArrayList<>((List<RecyclerView.OnScrollListener>) listeners.get(list))) {
+            listener.onScrolled(list, 0, 1);
+        }
+        assertTrue(type + " asks for page " + (before + 1), page.getInt(screen) > before);
+        Backend.settle();
+    }
+
+    @Test
+    public void subcategoryScreenEndsItsLoadingWhenAPageFails() throws Exception {
+        Backend.stop();
+        for (String[] c : SUBCATEGORIES) {
+            LoveTipsSubCategoryActivity screen = subcategoryScreen(c);
+            Backend.waitFor(c[0] + " without the server", () -> screen.findViewById(R.id.progressbar).getVisibility() == View.GONE);
+            assertEquals(c[0], 0, ((RecyclerView) screen.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
+        }
+
+        for (String[] c : SUBCATEGORIES) {
+            Backend.start();
+            Backend.signIn();
+            LoveTipsSubCategoryActivity screen = subcategoryScreen(c);
+            Backend.waitFor(c[0], () -> screen.findViewById(R.id.progressbar).getVisibility() == View.GONE);
+            Backend.settle();
+            int port = URI.create(ClientApi.BASE_URL).getPort();
+            Backend.stop();
+            asksNextPage(screen, c[0]);
+            // A server that knows no session answers 401.
+            StubServer refusing = StubServer.start(port);
+            try {
+                asksNextPage(screen, c[0]);
+                asksNextPage(screen, c[0]);
+            } finally {
+                refusing.stop();
+            }
+        }
+    }
+
+    @Test
+    public void postPagerCategoryPathAppendsTheFollowingPosts() throws Exception {
+        Intent intent = new Intent().putExtra("category", MESSAGE).putExtra("cat", true).putExtra("position", 2);
+        ViewPager2 pager = pager(LoveTipsPostViewPagerActivity.class, intent).findViewById(R.id.viewPager);
+        assertEquals(3, pager.getAdapter().getItemCount());
+        swipe(pager);
+        swipe(pager);
+        Backend.waitFor("more posts", () -> pager.getAdapter().getItemCount() == 5);
+        assertEquals("p005", postId(pager, 2));
+        assertEquals("p006", postId(pager, 3));
+        swipe(pager);
+        waitForText(shown(pager), R.id.postText, stored("p006").getDescription());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void pagerDownloadsGoToTheirOwnFilesInTheAppFolder() {
+        String[] perms = {Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(perms);
+        File folder = new File(Environment.getExternalStorageDirectory(), "LoveGuru");
+        Intent[] intents = {
+                new Intent().putExtra("subcategory", "রূপের প্রশংসা").putExtra("count", 10),
+                new Intent().putExtra("subcategory", ROMANTIC).putExtra("count", 3)};
+        Class<?>[] pagers = {LoveTipsConvaViewPagerActivity.class, LoveTipsPostViewPagerActivity.class};
+        for (int i = 0; i < pagers.length; i++) {
+            folder.delete();
+            assertFalse(folder.exists());
+            AppCompatActivity activity = pager((Class<? extends AppCompatActivity>) pagers[i], intents[i]);
+            View page = shown((ViewPager2) activity.findViewById(R.id.viewPager));
+            DownloadManager downloads = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
+            int queued = shadowOf(downloads).getRequestCount();
+            page.findViewById(R.id.btn_download).performClick();
+            page.findViewById(R.id.btn_download).performClick();
+            assertEquals(queued + 2, shadowOf(downloads).getRequestCount());
+            File first = new File(shadowOf(shadowOf(downloads).getRequest(queued)).getDestination().getPath());
+            File second = new File(shadowOf(shadowOf(downloads).getRequest(queued + 1)).getDestination().getPath());
+            assertTrue(pagers[i].getSimpleName() + " folder", folder.isDirectory());
+            assertEquals(folder, first.getParentFile());
+            assertEquals(folder, second.getParentFile());
+            assertFalse(pagers[i].getSimpleName() + " file names", first.equals(second));
+        }
     }
 }

@@ -66,9 +66,9 @@ public class LoveTipsConvaViewPagerActivity extends AppCompatActivity implements
 
     Random random = new Random();
     /**
-     * Both files are built once, when the activity instance is created, so every download from
-     * this instance targets the same file name. nextInt() can be negative, which gives names such
-     * as "Loveguru-123.jpg".
+     * The folder, and a first file name. startdownload creates the folder and picks a fresh file
+     * name for each download. nextInt() can be negative, which gives names such as
+     * "Loveguru-123.jpg".
      */
     File newFile = new File(Environment.getExternalStorageDirectory()+"/LoveGuru");
     File outputFile = new File(newFile, "Loveguru" + random.nextInt() + ".jpg");
@@ -389,8 +389,8 @@ public class LoveTipsConvaViewPagerActivity extends AppCompatActivity implements
     }
 
     /**
-     * Downloads the last link stored by a download tap into outputFile, through the system
-     * DownloadManager.
+     * Downloads the last link stored by a download tap into a new file in the app's folder,
+     * through the system DownloadManager.
      */
     private void startdownload() {
 
@@ -410,6 +410,8 @@ public class LoveTipsConvaViewPagerActivity extends AppCompatActivity implements
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 
 
+        newFile.mkdirs();
+        outputFile = new File(newFile, "Loveguru" + random.nextInt() + ".jpg");
         request.setDestinationUri(Uri.fromFile(outputFile));
 
         DownloadManager downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);

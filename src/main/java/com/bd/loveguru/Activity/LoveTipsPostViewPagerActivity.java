@@ -167,9 +167,10 @@ public class LoveTipsPostViewPagerActivity extends AppCompatActivity implements 
 
 
     /**
-     * Sends position and position + 1, and keeps the latter in Common.SET_SKIP for follow-up
-     * loads. For example, position 4 sends (4, 5) and stores 5. This path never calls
-     * setCurrentItem, so paging starts at the first returned post.
+     * Sends position and position + 1, and keeps the latter in Common.SET_SKIP. For example,
+     * position 4 sends (4, 5) and stores 5. Follow-up loads set it past the posts already loaded
+     * and append theirs. This path never calls setCurrentItem, so paging starts at the first
+     * returned post.
      */
     private void callCategoryPost(String categoryName) {
         int nextPosition = position + 1;
@@ -232,14 +233,15 @@ public class LoveTipsPostViewPagerActivity extends AppCompatActivity implements 
 
 
     private void callnextCategoryPost(String categoryName) {
-        // The first argument stays at the skip fixed by the initial load, while nextp grows: with
-        // SET_SKIP 5, calls send (5, 2), then (5, 3).
+        // The skip is the post after the loaded ones, while nextp grows: from position 2 with 3
+        // posts loaded, calls send (5, 2), then (7, 3).
+        Common.SET_SKIP = position + postResponseList.size();
         apiService.getCategoryPosts2(currentUserToken,categoryName, Common.SET_SKIP, nextp).enqueue(new Callback<List<PostResponse>>() {
             @Override
             public void onResponse(Call<List<PostResponse>> call, Response<List<PostResponse>> response) {
 
                 if (response.isSuccessful()) {
-                    postResponseList = response.body();
+                    postResponseList.addAll(response.body());
                     adapter.setData(postResponseList, currentUserToken);
                     adapter.notifyDataSetChanged();
                     nextp += 1;
@@ -311,6 +313,8 @@ public class LoveTipsPostViewPagerActivity extends AppCompatActivity implements 
         request.setTitle("downloading");
         request.setDescription("Download complete");
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+        outputFile = new File(Environment.getExternalStorageDirectory() + "/LoveGuru", "Loveguru" + new Random().nextInt() + ".jpg");
+        outputFile.getParentFile().mkdirs();
         request.setDestinationUri(Uri.fromFile(outputFile));
         ((DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE)).enqueue(request);
     }

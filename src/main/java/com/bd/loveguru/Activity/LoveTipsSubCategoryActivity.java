@@ -230,12 +230,15 @@ public class LoveTipsSubCategoryActivity extends AppCompatActivity implements Na
                     } else {
                         isLastPage = true;
                     }
+                } else {
+                    isLoading = false;
                 }
             }
 
             @Override
             public void onFailure(Call<List<PostResponse>> call, Throwable t) {
                 t.printStackTrace();
+                isLoading = false;
             }
         });
     }
@@ -252,12 +255,14 @@ public class LoveTipsSubCategoryActivity extends AppCompatActivity implements Na
                     paginationAdapter.setData(results, nativeAdsManager);
                     if (currentPage <= TOTAL_PAGES) paginationAdapter.addLoadingFooter();
                     else isLastPage = true;
+                } else {
+                    progressBar.setVisibility(View.GONE);
                 }
             }
 
             @Override
             public void onFailure(Call<List<PostResponse>> call, Throwable t) {
-
+                progressBar.setVisibility(View.GONE);
             }
         });
     }
@@ -280,12 +285,15 @@ public class LoveTipsSubCategoryActivity extends AppCompatActivity implements Na
                     } else {
                         isLastPage = true;
                     }
+                } else {
+                    isLoading = false;
                 }
             }
 
             @Override
             public void onFailure(Call<List<PostResponse>> call, Throwable t) {
                 t.printStackTrace();
+                isLoading = false;
             }
         });
     }
@@ -302,11 +310,14 @@ public class LoveTipsSubCategoryActivity extends AppCompatActivity implements Na
                     paginationAdapter.setData(results, nativeAdsManager);
                     if (currentPage <= TOTAL_PAGES) paginationAdapter.addLoadingFooter();
                     else isLastPage = true;
+                } else {
+                    progressBar.setVisibility(View.GONE);
                 }
             }
 
             @Override
             public void onFailure(Call<List<PostResponse>> call, Throwable t) {
+                progressBar.setVisibility(View.GONE);
             }
         });
     }
@@ -328,12 +339,15 @@ public class LoveTipsSubCategoryActivity extends AppCompatActivity implements Na
                     } else {
                         isLastPage = true;
                     }
+                } else {
+                    isLoading = false;
                 }
             }
 
             @Override
             public void onFailure(Call<List<PostResponse>> call, Throwable t) {
                 t.printStackTrace();
+                isLoading = false;
             }
         });
     }
@@ -350,12 +364,14 @@ public class LoveTipsSubCategoryActivity extends AppCompatActivity implements Na
                     entertainPostAdapter.setData(results, nativeAdsManager);
                     if (currentPage <= TOTAL_PAGES) entertainPostAdapter.addLoadingFooter();
                     else isLastPage = true;
+                } else {
+                    progressBar.setVisibility(View.GONE);
                 }
             }
 
             @Override
             public void onFailure(Call<List<PostResponse>> call, Throwable t) {
-
+                progressBar.setVisibility(View.GONE);
             }
         });
     }
@@ -376,12 +392,15 @@ public class LoveTipsSubCategoryActivity extends AppCompatActivity implements Na
                     } else {
                         isLastPage = true;
                     }
+                } else {
+                    isLoading = false;
                 }
             }
 
             @Override
             public void onFailure(Call<List<PostResponse>> call, Throwable t) {
                 t.printStackTrace();
+                isLoading = false;
             }
         });
     }
@@ -399,6 +418,8 @@ public class LoveTipsSubCategoryActivity extends AppCompatActivity implements Na
                     if (currentPage <= TOTAL_PAGES)
                         entertainConvPostAdapter.addLoadingFooter();
                     else isLastPage = true;
+                } else {
+                    progressBar.setVisibility(View.GONE);
                 }
             }
 
