@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -41,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -219,5 +221,23 @@ public class AccountTest {
         Backend.waitFor("the dialog to close", () -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals("Error 404", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(newPassword).getNextStartedActivity());
+    }
+
+    // ---------------------------------------------------------------- act-lovetips mends
+
+    @Test
+    public void loginAnswerAfterTheScreenIsGoneIsDropped() {
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class, new Intent()).setup();
+        LoginActivity login = controller.get();
+        type(login, R.id.edt_number, Backend.PHONE);
+        type(login, R.id.edt_password, Backend.PASSWORD);
+        login.findViewById(R.id.btn_signin).performClick();
+        Dialog wait = ShadowDialog.getLatestDialog();
+        assertTrue(wait.isShowing());
+
+        controller.pause().stop().destroy();
+        assertFalse(wait.isShowing());
+        Backend.settle();
+        assertNull(shadowOf(login).getNextStartedActivity());
     }
 }

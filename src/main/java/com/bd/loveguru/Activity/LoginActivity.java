@@ -128,13 +128,15 @@ public class LoginActivity extends AppCompatActivity {
 
     /**
      * Sends the login asynchronously. The dialog is dismissed on every outcome before any message
-     * or screen change. A 401 response means the number or password was wrong.
+     * or screen change; an answer that comes after the screen is gone is dropped, the dialog having
+     * been dismissed in onDestroy. A 401 response means the number or password was wrong.
      */
     public void loginUser(LoginRequest loginRequest) {
 
         ApiClient.getPostServices().loginUser(loginRequest).enqueue(new Callback<LoginResponse>() {
             @Override
             public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
+                if (isDestroyed()) return;
 
                 if (response.isSuccessful()) {
                     alertDialog.dismiss();
@@ -189,6 +191,7 @@ public class LoginActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<LoginResponse> call, Throwable t) {
+                if (isDestroyed()) return;
                 alertDialog.dismiss();
                 common.showToastMessageL(LoginActivity.this, "দয়া করে আপনার ইন্টারনেট কানেকশন চেক করুন।", 2);
 
@@ -196,6 +199,12 @@ public class LoginActivity extends AppCompatActivity {
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (alertDialog != null) alertDialog.dismiss();
+        super.onDestroy();
     }
 
     /**
