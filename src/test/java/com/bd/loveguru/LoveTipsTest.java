@@ -618,4 +618,20 @@ public class LoveTipsTest {
             assertFalse(pagers[i].getSimpleName() + " file names", first.equals(second));
         }
     }
+
+    @Test
+    public void pagersRefusedOrWithoutTheServerStopTheirLoadingView() {
+        Intent[] intents = {
+                new Intent().putExtra("subcategory", ROMANTIC).putExtra("count", 3),
+                new Intent().putExtra("category", MESSAGE).putExtra("cat", true).putExtra("position", 2)};
+        RuntimeEnvironment.getApplication().getSharedPreferences("userData", Context.MODE_PRIVATE).edit()
+                .putString("user_token_key", "expired").apply();
+        for (int i = 0; i < 2; i++) {
+            for (Intent intent : intents) {
+                pager(LoveTipsPostViewPagerActivity.class, intent);
+                pager(LoveTipsConvaViewPagerActivity.class, intent);
+            }
+            Backend.stop();
+        }
+    }
 }

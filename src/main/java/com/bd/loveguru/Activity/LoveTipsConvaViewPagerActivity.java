@@ -197,8 +197,8 @@ public class LoveTipsConvaViewPagerActivity extends AppCompatActivity implements
                     // after it was selected would get none.
                     viewPager.setCurrentItem(position, false);
 
-                    // The loading animation is hidden only on a successful reply; on failure or a
-                    // non-2xx code it keeps showing.
+                    // The loading animation is hidden a second after a successful reply; on failure
+                    // or a non-2xx code it is hidden at once.
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -208,12 +208,16 @@ public class LoveTipsConvaViewPagerActivity extends AppCompatActivity implements
                     }, 1000);
 
 
+                } else {
+                    gifView1.pause();
+                    gifView1.setVisibility(View.GONE);
                 }
             }
 
             @Override
             public void onFailure(Call<List<PostResponse>> call, Throwable t) {
-
+                gifView1.pause();
+                gifView1.setVisibility(View.GONE);
             }
         });
 
@@ -238,12 +242,16 @@ public class LoveTipsConvaViewPagerActivity extends AppCompatActivity implements
                             gifView1.setVisibility(View.GONE);
                         }
                     }, 1000);
+                } else {
+                    gifView1.pause();
+                    gifView1.setVisibility(View.GONE);
                 }
             }
 
             @Override
             public void onFailure(Call<List<PostResponse>> call, Throwable t) {
-
+                gifView1.pause();
+                gifView1.setVisibility(View.GONE);
             }
         });
 

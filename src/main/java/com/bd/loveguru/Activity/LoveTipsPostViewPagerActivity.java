@@ -154,12 +154,16 @@ public class LoveTipsPostViewPagerActivity extends AppCompatActivity implements 
                     }, 1000);
 
 
+                } else {
+                    gifView1.pause();
+                    gifView1.setVisibility(View.GONE);
                 }
             }
 
             @Override
             public void onFailure(Call<List<PostResponse>> call, Throwable t) {
-
+                gifView1.pause();
+                gifView1.setVisibility(View.GONE);
             }
         });
 
@@ -193,12 +197,16 @@ public class LoveTipsPostViewPagerActivity extends AppCompatActivity implements 
                             gifView1.setVisibility(View.GONE);
                         }
                     }, 1000);
+                } else {
+                    gifView1.pause();
+                    gifView1.setVisibility(View.GONE);
                 }
             }
 
             @Override
             public void onFailure(Call<List<PostResponse>> call, Throwable t) {
-
+                gifView1.pause();
+                gifView1.setVisibility(View.GONE);
             }
         });
 
