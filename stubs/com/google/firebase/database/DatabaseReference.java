@@ -62,6 +62,11 @@ public class DatabaseReference {
         return listener;
     }
 
+    /** Stops the listener added here (at this path) from being called on later changes. */
+    public void removeEventListener(ValueEventListener listener) {
+        database.removeValueListener(path, listener);
+    }
+
     public void addListenerForSingleValueEvent(ValueEventListener listener) {
         database.readOnce(path, listener);
     }

@@ -8,7 +8,8 @@
 //   creation time. Setting null, or a map that ends up empty, removes the node.
 // - Every listener callback is posted to the main thread: a value listener gets the data once
 //   right after it is added and again whenever data at or under its path changes; a single-event
-//   listener gets it once. Listeners are never cancelled, so onCancelled is never called.
+//   listener gets it once. A removed value listener gets no later changes (a callback already
+//   posted still runs). Listeners are never cancelled, so onCancelled is never called.
 // - reset() is NOT part of the real library: tests (and the start example) call it to drop all
 //   data and listeners and reload the data file.
 package com.google.firebase.database;
@@ -176,6 +177,14 @@ public class FirebaseDatabase {
     void addValueListener(List<String> path, ValueEventListener listener) {
         valueListeners.add(new Registration(path, listener));
         deliver(listener, getIn(root, path));
+    }
+
+    void removeValueListener(List<String> path, ValueEventListener listener) {
+        for (Registration registration : new ArrayList<>(valueListeners)) {
+            if (registration.path.equals(path) && registration.listener == listener) {
+                valueListeners.remove(registration);
+            }
+        }
     }
 
     void readOnce(List<String> path, ValueEventListener listener) {

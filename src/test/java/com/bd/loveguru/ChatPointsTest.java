@@ -46,7 +46,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -446,5 +448,58 @@ public class ChatPointsTest {
         assertEquals(BONUS_REFUSED, ShadowToast.getTextOfLatestToast());
         assertEquals("40", stored("users/u1001/point"));
         assertNull(shadowOf(point).getNextStartedActivity());
+    }
+
+    // ---------------------------------------------------------------- frag-feeds mends
+
+    private static int lastSeenLogs() {
+        return ShadowLog.getLogsForTag("lastSeenTime").size();
+    }
+
+    @Test
+    public void theAdminRowListensToTheChatsOnceAndStopsWithItsView() throws Exception {
+        Backend.signIn();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class,
+                new Intent().putExtra("info", "chat")).setup();
+        AppCompatActivity home = controller.get();
+        Backend.waitFor("admin row", () -> text(home, R.id.last_msg).equals(SEED_LAST));
+        // The admin goes offline and online again; the row follows each change.
+        FirebaseDatabase.getInstance().getReference("users/" + ADMIN + "/active_now").setValue("false");
+        Backend.waitFor("offline", () -> home.findViewById(R.id.img_on).getVisibility() == View.GONE);
+        FirebaseDatabase.getInstance().getReference("users/" + ADMIN + "/active_now").setValue("true");
+        Backend.waitFor("online", () -> home.findViewById(R.id.img_on).getVisibility() == View.VISIBLE);
+        Backend.settle();
+
+        // A new message is read once: one time line per chat between the two, not one per change.
+        int before = lastSeenLogs();
+        send(ADMIN, Backend.USER_ID, "text", "Good morning");
+        Backend.waitFor("new message", () -> text(home, R.id.last_msg).equals("Good morning"));
+        Backend.settle();
+        assertEquals(4, lastSeenLogs() - before);
+
+        // Once the screen is gone, neither node is listened to.
+        controller.pause().stop().destroy();
+        before = lastSeenLogs();
+        send(ADMIN, Backend.USER_ID, "text", "Still there?");
+        FirebaseDatabase.getInstance().getReference("users/" + ADMIN + "/active_now").setValue("false");
+        Backend.settle();
+        assertEquals(before, lastSeenLogs());
+    }
+
+    @Test
+    public void lovedStopsItsSpinnerAndSaysSoWhenTheBookmarksCannotBeLoaded() throws Exception {
+        // Refused: the session is no longer valid.
+        RuntimeEnvironment.getApplication().getSharedPreferences("userData", Context.MODE_PRIVATE).edit()
+                .putString("user_id_key", Backend.USER_ID).putString("user_token_key", "expired").apply();
+        AppCompatActivity refused = home("loved");
+        Backend.waitFor("the message", () -> "Data request failed".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, refused.findViewById(R.id.progressbar).getVisibility());
+
+        // No server at all.
+        ShadowToast.reset();
+        Backend.stop();
+        AppCompatActivity failed = home("loved");
+        Backend.waitFor("the message", () -> "Data request failed".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, failed.findViewById(R.id.progressbar).getVisibility());
     }
 }

@@ -50,6 +50,8 @@ public class ChatListFragment extends Fragment {
     private TextView last_msg_count;
     String theLastMessage;
     private Context mContext;
+    /** The live listeners on the user node and on "Chats", removed with the view. */
+    private ValueEventListener userListener, chatsListener;
 
     /**
      * The context is kept so the Firebase and click callbacks can use it; they all run after
@@ -112,9 +114,9 @@ public class ChatListFragment extends Fragment {
         });
 
         // addValueEventListener fires on every change to this user node, not once, so the row
-        // tracks profile and presence updates.
+        // tracks profile and presence updates until onDestroyView removes it.
         reference = FirebaseDatabase.getInstance().getReference("users").child(Common.receiver_userID);
-        reference.addValueEventListener(new ValueEventListener() {
+        userListener = reference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
 
@@ -144,6 +146,15 @@ public class ChatListFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        reference.removeEventListener(userListener);
+        if (chatsListener != null) {
+            FirebaseDatabase.getInstance().getReference("Chats").removeEventListener(chatsListener);
+        }
+    }
+
     public void inti(View view) {
 
         button = (RelativeLayout) view.findViewById(R.id.btnCheck_chat);
@@ -159,13 +170,17 @@ public class ChatListFragment extends Fragment {
     /**
      * Reads the whole "Chats" node on every change and keeps the last matching chat between the
      * two users. Each match overwrites theLastMessage, the styling and the time, so the last match
-     * in snapshot order wins.
+     * in snapshot order wins. Each call replaces the listener of the call before.
      */
     private void lastMessage(String userid, TextView last_msg, TextView msg_time, TextView las_msg_count) {
         // The "default" sentinel means no matching chat was found yet. It is turned into "No
         // Message" after the loop.
         theLastMessage = "default";
-        FirebaseDatabase.getInstance().getReference("Chats").addValueEventListener(new ValueEventListener() {
+        DatabaseReference chats = FirebaseDatabase.getInstance().getReference("Chats");
+        if (chatsListener != null) {
+            chats.removeEventListener(chatsListener);
+        }
+        chatsListener = chats.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 int in_count = 0;

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.activity.OnBackPressedCallback;
 import androidx.annotation.NonNull;
@@ -29,6 +30,7 @@ import com.bd.loveguru.Activity.VideoViewActivity;
 import com.bd.loveguru.Api.ApiService;
 import com.bd.loveguru.Api.ClientApi;
 import com.bd.loveguru.R;
+import com.bd.loveguru.common.Common;
 import com.bd.loveguru.model.AddLikeRequest;
 import com.bd.loveguru.model.BookmarkResponse;
 import com.bumptech.glide.Glide;
@@ -147,8 +149,8 @@ public class LovedFragment extends Fragment {
             public void onResponse(Call<List<BookmarkResponse>> call, Response<List<BookmarkResponse>> response) {
 
 
-                // Only a successful response hides the progress bar. On an error code or a network
-                // failure the spinner stays visible.
+                // Any answer hides the progress bar; an error code or a network failure shows a
+                // message instead of the list.
                 if (response.isSuccessful()) {
 
                     List<BookmarkResponse> bookmarkResponses = response.body();
@@ -161,13 +163,18 @@ public class LovedFragment extends Fragment {
                     progressbar.setVisibility(View.GONE);
 
 
+                } else {
+                    progressbar.setVisibility(View.GONE);
+                    Common.showToastMessageL(mContext, "Data request failed", Toast.LENGTH_SHORT);
                 }
             }
 
             @Override
             public void onFailure(Call<List<BookmarkResponse>> call, Throwable t) {
 
-                Log.e("loadbookmarkfailed", t.getLocalizedMessage());
+                Log.e("loadbookmarkfailed", String.valueOf(t.getLocalizedMessage()));
+                progressbar.setVisibility(View.GONE);
+                Common.showToastMessageL(mContext, "Data request failed", Toast.LENGTH_SHORT);
             }
         });
     }
