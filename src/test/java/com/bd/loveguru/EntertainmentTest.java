@@ -49,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileReader;
@@ -469,5 +470,165 @@ public class EntertainmentTest {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+    }
+
+    // ---------------------------------------------------------------- frag-feeds mends
+
+    private static final String FEED_NEXT = "/entertain/mixed/get/posts/date/20";
+
+    /** Scrolls the feed back to its top and down to its end, which asks for the next page. */
+    private static void feedToEnd(RecyclerView feed) {
+        row(feed, 0);
+        row(feed, feed.getAdapter().getItemCount() - 1);
+    }
+
+    @Test
+    public void feedRowsShowDatesWithoutMillisecondsAndBindDatesThatDoNotParse() throws Exception {
+        Front front = Front.start();
+        try {
+            front.rewrite = body -> body.replaceAll("(\\d{2}:\\d{2}:\\d{2})\\.\\d{3}Z", "$1Z");
+            AppCompatActivity home = open();
+            RecyclerView feed = feed(home);
+            // Row 0 is a conversation post, row 1 a post.
+            for (int position : new int[]{0, 1}) {
+                String time = ((TextView) row(feed, position).findViewById(R.id.post_time)).getText().toString();
+                assertTrue(time, time.endsWith("days ago"));
+            }
+
+            front.rewrite = body -> body.replaceAll("\"date\":\"[^\"]*\"", "\"date\":\"soon\"");
+            pull(home.findViewById(R.id.lay_swipe_refresh));
+            Backend.waitFor("the reload", () -> front.asked("/entertain/mixed/get/posts/date/10") == 2);
+            Backend.settle();
+            assertEquals(10, feed.getAdapter().getItemCount());
+            row(feed, 0);
+            row(feed, 1);
+        } finally {
+            front.stop();
+        }
+    }
+
+    @Test
+    public void aFeedPageThatFailsIsAskedForAgain() throws Exception {
+        Front front = Front.start();
+        try {
+            AppCompatActivity home = open();
+            RecyclerView feed = feed(home);
+            front.refuse = FEED_NEXT::equals;
+            feedToEnd(feed);
+            Backend.waitFor("the error", () -> "Internal Server Error".equals(ShadowToast.getTextOfLatestToast()));
+
+            front.status = 0;
+            feedToEnd(feed);
+            Backend.waitFor("the failure", () -> "Data request failed".equals(ShadowToast.getTextOfLatestToast()));
+
+            front.refuse = path -> false;
+            feedToEnd(feed);
+            Backend.waitFor("the next page", () -> feed.getAdapter().getItemCount() == 20);
+            assertEquals(feedShows(stored().subList(0, 20)), feedRows(feed, 20));
+        } finally {
+            front.stop();
+        }
+    }
+
+    @Test
+    public void aRefusedSessionAnsweredAfterTheFeedIsGoneOpensNothing() throws Exception {
+        Front front = Front.start();
+        try {
+            ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class,
+                    new Intent().putExtra("info", "entertainment")).setup();
+            HomeActivity home = controller.get();
+            Backend.waitFor("the feed", () -> feed(home).getAdapter() != null);
+            front.status = 401;
+            front.delay = 300;
+            front.refuse = path -> path.startsWith("/entertain/mixed/get/posts/date/");
+            pull(home.findViewById(R.id.lay_swipe_refresh));
+            controller.pause().stop().destroy();
+            Backend.waitFor("the refusal", () -> front.refused == 1);
+            Backend.settle();
+            assertNull(shadowOf(home).getNextStartedActivity());
+        } finally {
+            front.stop();
+        }
+    }
+
+    @Test
+    public void theLoveAreaTogglesFromTheShownBookmark() throws Exception {
+        ApiService api = ClientApi.getClientDev().create(ApiService.class);
+        for (String[] post : new String[][]{{"entertainpost", "ep001"}, {"entertainconvpost", "ec001"}}) {
+            AddLikeRequest request = new AddLikeRequest();
+            request.setPostId(post[1]);
+            assertTrue(api.BookmarkAdd(token, post[0], request).execute().isSuccessful());
+        }
+        AppCompatActivity home = open();
+        // Row 1 is the post ep001, row 0 the conversation post ec001; both start bookmarked.
+        for (Object[] at : new Object[][]{{1, "ep001"}, {0, "ec001"}}) {
+            View row = row(feed(home), (Integer) at[0]);
+            String id = (String) at[1];
+            PostResponse before = stored(id);
+            assertTrue(before.isBookmarked());
+            TextView bookmarks = row.findViewById(R.id.post_love_count);
+            row.findViewById(R.id.love_layout).performClick();
+            shows(bookmarks, before.getBookmarks() - 1);
+            assertFalse(stored(id).isBookmarked());
+            row.findViewById(R.id.love_layout).performClick();
+            shows(bookmarks, before.getBookmarks());
+            assertTrue(stored(id).isBookmarked());
+            assertEquals(before.getBookmarks(), stored(id).getBookmarks());
+        }
+    }
+
+    @Test
+    public void smallWritePagesAskOnceAtATimeAndSurviveRefusedAnswers() throws Exception {
+        Front front = Front.start();
+        try {
+            AppCompatActivity home = open();
+            String category = home.getString(R.string.small_write);
+            home.findViewById(R.id.fragment_small_write).performClick();
+            RecyclerView list = pageList(home, category);
+            View page = page(home).getView();
+            NestedScrollView scroll = page.findViewById(R.id.category_nest_layout);
+
+            // Reaching the bottom twice while the next page is on its way asks for it once.
+            String next = "/entertain/convpost/filter/category/" + category + "/0/20";
+            int bottom = scroll.getChildAt(0).getMeasuredHeight() - scroll.getMeasuredHeight();
+            scroll.scrollTo(0, bottom);
+            scroll.scrollTo(0, 0);
+            scroll.scrollTo(0, bottom);
+            Backend.waitFor("the next page", () -> front.asked(next) == 1);
+            Backend.settle();
+            assertEquals(1, front.asked(next));
+
+            // A refused first page of a subcategory leaves the list empty.
+            RecyclerView strip = page.findViewById(R.id.recyclerview_subCategory);
+            Backend.waitFor("the subcategories", () -> strip.getChildCount() > 1);
+            String sub = ((TextView) strip.getChildAt(1).findViewById(R.id.txt_subcategory)).getText().toString();
+            String subFirst = "/entertain/convpost/filter/subcategory/" + sub + "/0/10";
+            String subNext = "/entertain/convpost/filter/subcategory/" + sub + "/0/20";
+            front.refuse = path -> path.equals(subFirst) || path.equals(subNext);
+            strip.getChildAt(1).performClick();
+            Backend.waitFor("the refusal", () -> front.refused == 1);
+            Backend.settle();
+            expect(list, new ArrayList<>());
+
+            // A refused next page of a subcategory leaves its rows and can be asked for again.
+            front.refuse = subNext::equals;
+            strip.getChildAt(1).performClick();
+            expect(list, pageShows(storedIn(category, sub, 10)));
+            scrollToEnd(scroll);
+            Backend.waitFor("the refusal", () -> front.refused == 2);
+            Backend.settle();
+            expect(list, pageShows(storedIn(category, sub, 10)));
+            front.refuse = path -> false;
+            scroll.scrollTo(0, 0);
+            scrollToEnd(scroll);
+            expect(list, pageShows(storedIn(category, sub, 20)));
+            assertEquals(2, front.asked(subNext));
+        } finally {
+            front.stop();
+        }
+    }
+
+    private static void scrollToEnd(NestedScrollView scroll) {
+        scroll.scrollTo(0, scroll.getChildAt(0).getMeasuredHeight() - scroll.getMeasuredHeight());
     }
 }

@@ -426,4 +426,42 @@ public class VideoTest {
         assertEquals("v010", opened.getStringExtra("postId"));
         assertEquals("vid0010", opened.getStringExtra("vid"));
     }
+
+    // ---------------------------------------------------------------- frag-feeds mends
+
+    @Test
+    public void aVideoPageThatIsRefusedOrFailsIsAskedForAgain() throws Exception {
+        Front front = Front.start();
+        try {
+            AppCompatActivity home = videoHome();
+            RecyclerView list = list(home);
+            Backend.waitFor("the first page", () -> list.getAdapter().getItemCount() == 11);
+            String next = "/lovetips/youtube/get/0/20";
+
+            // The server refuses the next page: the list stays as it was.
+            front.refuse = next::equals;
+            row(list, 10);
+            Backend.waitFor("the refusal", () -> front.refused == 1);
+            Backend.settle();
+            assertEquals(11, list.getAdapter().getItemCount());
+
+            // Then the connection fails: the list stays too, and a later scroll asks again.
+            front.status = 0;
+            row(list, 0);
+            row(list, 10);
+            Backend.waitFor("the failure", () -> front.refused >= 2);
+            Backend.settle();
+            assertEquals(11, list.getAdapter().getItemCount());
+
+            front.refuse = path -> false;
+            int asked = front.asked(next);
+            row(list, 0);
+            row(list, 10);
+            Backend.waitFor("the next page", () -> list.getAdapter().getItemCount() == 13);
+            assertEquals(serverTitles("v011", "v012"), titles(list, 10, 11));
+            assertEquals(asked + 1, front.asked(next));
+        } finally {
+            front.stop();
+        }
+    }
 }

@@ -639,10 +639,12 @@ public class EntertainmentFragment extends Fragment implements View.OnClickListe
         apiService.getEntertainMixedDatePost(token, count + 10).enqueue(new Callback<List<PostResponse>>() {
             @Override
             public void onResponse(Call<List<PostResponse>> call, Response<List<PostResponse>> response) {
+                // An answer that arrives after the screen is gone is dropped.
+                if (getActivity() == null || !isAdded()) return;
                 if (response.isSuccessful()) {
                     List<PostResponse> results = response.body();
-                    // isLoading is cleared only on a successful response. The error and failure
-                    // branches leave it as it is.
+                    // isLoading is cleared on every answer, so a later scroll can ask again after
+                    // an error or a failure.
                     isLoading = false;
                     // count grows only on success, so a later request after a failure asks for the
                     // same size.
@@ -658,6 +660,7 @@ public class EntertainmentFragment extends Fragment implements View.OnClickListe
 
 
                 } else {
+                    isLoading = false;
                     // error case
                     switch (response.code()) {
                         // A 401 opens LoginActivity while this fragment stays underneath.
@@ -693,8 +696,8 @@ public class EntertainmentFragment extends Fragment implements View.OnClickListe
 
             @Override
             public void onFailure(Call<List<PostResponse>> call, Throwable t) {
-                // A network or conversion failure shows only a toast, and the list stays as it
-                // was.
+                // A network or conversion failure shows a toast, and the list stays as it was.
+                isLoading = false;
                 Common.showToastMessageL(mContext, "Data request failed", Toast.LENGTH_SHORT);
             }
         });
@@ -712,7 +715,8 @@ public class EntertainmentFragment extends Fragment implements View.OnClickListe
         apiService.getEntertainMixedDatePost(token, 10).enqueue(new Callback<List<PostResponse>>() {
             @Override
             public void onResponse(Call<List<PostResponse>> call, Response<List<PostResponse>> response) {
-
+                // An answer that arrives after the screen is gone is dropped.
+                if (getActivity() == null || !isAdded()) return;
                 if (response.isSuccessful()) {
                     // Retrofit gives a null body for an empty successful response. setData stores
                     // whatever arrives, and getItemCount needs it to be non-null.
@@ -1029,10 +1033,11 @@ public class EntertainmentFragment extends Fragment implements View.OnClickListe
                         .into(vh.postThamb);
 
                 // The server date is expected in the form yyyy-MM-ddTHH:mm:ss.SSSZ. Replacing T
-                // with a space and dropping Z fits it to this pattern, which is read as UTC. A
-                // value without the three-digit milliseconds does not parse and leaves
-                // DateMillisecond null, and getTime() below needs a parsed value.
-                SimpleDateFormat dateFormatUTC = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.ENGLISH);
+                // with a space and dropping Z fits it to this pattern, which is read as UTC. The
+                // pattern stops at the seconds, so a value with or without milliseconds parses
+                // (the milliseconds are ignored). A value that does not parse leaves
+                // DateMillisecond null, and the row then shows no time or badge.
+                SimpleDateFormat dateFormatUTC = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
                 dateFormatUTC.setTimeZone(TimeZone.getTimeZone("UTC"));
                 Date DateMillisecond = null;
 
@@ -1044,34 +1049,36 @@ public class EntertainmentFragment extends Fragment implements View.OnClickListe
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                PostUploadTime postUploadTime = new PostUploadTime();
-                Long lastSeenDate = DateMillisecond.getTime();
-                String last_seen_time = postUploadTime.getTimeAgo(lastSeenDate, context).toString();
-                Log.e("lastSeenTime", last_seen_time);
-                if (last_seen_time != null) {
-                    vh.tvTime.setText(last_seen_time);
-                }
-                // Watched posts get the viewed badge. Unwatched posts get the new badge only if
-                // posted within the last 86,400,000 ms (24 hours). An unwatched older post leaves
-                // img_new_check as it was.
-                if (result.isWatched()) {
-                    vh.img_new_check.setImageResource(R.drawable.viewed_post_level);
-                } else {
-                    // timestamps below this value are in seconds
-                    long time = lastSeenDate;
-                    // Values under 1,000,000,000,000 are treated as seconds and multiplied by
-                    // 1000, so 1,600,000,000 becomes 1,600,000,000,000 ms.
-                    if (time < 1000000000000L) {
-                        time *= 1000;
+                if (DateMillisecond != null) {
+                    PostUploadTime postUploadTime = new PostUploadTime();
+                    Long lastSeenDate = DateMillisecond.getTime();
+                    String last_seen_time = postUploadTime.getTimeAgo(lastSeenDate, context).toString();
+                    Log.e("lastSeenTime", last_seen_time);
+                    if (last_seen_time != null) {
+                        vh.tvTime.setText(last_seen_time);
                     }
+                    // Watched posts get the viewed badge. Unwatched posts get the new badge only
+                    // if posted within the last 86,400,000 ms (24 hours). An unwatched older post
+                    // leaves img_new_check as it was.
+                    if (result.isWatched()) {
+                        vh.img_new_check.setImageResource(R.drawable.viewed_post_level);
+                    } else {
+                        // timestamps below this value are in seconds
+                        long time = lastSeenDate;
+                        // Values under 1,000,000,000,000 are treated as seconds and multiplied by
+                        // 1000, so 1,600,000,000 becomes 1,600,000,000,000 ms.
+                        if (time < 1000000000000L) {
+                            time *= 1000;
+                        }
 
-                    long now = System.currentTimeMillis();
-                    long diff = now - time;
-                    // 24 * 60 * 60 * 1000 = 86,400,000 fits in an int, so the product does not
-                    // overflow before it is compared with the long diff. A timestamp in the future
-                    // gives a negative diff and also counts as new.
-                    if (diff <= 24 * 60 * 60 * 1000) {
-                        vh.img_new_check.setImageResource(R.drawable.new_post_level);
+                        long now = System.currentTimeMillis();
+                        long diff = now - time;
+                        // 24 * 60 * 60 * 1000 = 86,400,000 fits in an int, so the product does
+                        // not overflow before it is compared with the long diff. A timestamp in
+                        // the future gives a negative diff and also counts as new.
+                        if (diff <= 24 * 60 * 60 * 1000) {
+                            vh.img_new_check.setImageResource(R.drawable.new_post_level);
+                        }
                     }
                 }
                 // Optimistic like toggle: the icon changes at once and the request follows. The
@@ -1124,13 +1131,13 @@ public class EntertainmentFragment extends Fragment implements View.OnClickListe
                         }
                     }
                 });
-                // The whole love area also toggles the bookmark, but it decides by
-                // result.isBookmarked() as bound, not by the icon's current selection.
+                // The whole love area performs the same toggle as the bookmark icon, deciding by
+                // the icon's current selection.
                 vh.layout_love.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
-                        if (result.isBookmarked()) {
+                        if (vh.imageView.isSelected()) {
                             vh.imageView.setSelected(false);
                             BookmarkRequest bookmarkRequest = new BookmarkRequest();
                             bookmarkRequest.setPostId(getPostID);
@@ -1412,7 +1419,7 @@ public class EntertainmentFragment extends Fragment implements View.OnClickListe
                         .load(getImage)
                         .into(vh.postThamb);
 
-                SimpleDateFormat dateFormatUTC = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.ENGLISH);
+                SimpleDateFormat dateFormatUTC = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
                 dateFormatUTC.setTimeZone(TimeZone.getTimeZone("UTC"));
                 Date DateMillisecond = null;
 
@@ -1422,26 +1429,28 @@ public class EntertainmentFragment extends Fragment implements View.OnClickListe
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                PostUploadTime postUploadTime = new PostUploadTime();
-                Long lastSeenDate = DateMillisecond.getTime();
-                String last_seen_time = postUploadTime.getTimeAgo(lastSeenDate, context).toString();
-                Log.e("lastSeenTime", last_seen_time);
-                if (last_seen_time != null) {
-                    vh.tvTime.setText(last_seen_time);
-                }
-                if (result.isWatched()) {
-                    vh.img_new_check.setImageResource(R.drawable.viewed_post_level);
-                } else {
-                    // timestamps below this value are in seconds
-                    long time = lastSeenDate;
-                    if (time < 1000000000000L) {
-                        time *= 1000;
+                if (DateMillisecond != null) {
+                    PostUploadTime postUploadTime = new PostUploadTime();
+                    Long lastSeenDate = DateMillisecond.getTime();
+                    String last_seen_time = postUploadTime.getTimeAgo(lastSeenDate, context).toString();
+                    Log.e("lastSeenTime", last_seen_time);
+                    if (last_seen_time != null) {
+                        vh.tvTime.setText(last_seen_time);
                     }
+                    if (result.isWatched()) {
+                        vh.img_new_check.setImageResource(R.drawable.viewed_post_level);
+                    } else {
+                        // timestamps below this value are in seconds
+                        long time = lastSeenDate;
+                        if (time < 1000000000000L) {
+                            time *= 1000;
+                        }
 
-                    long now = System.currentTimeMillis();
-                    long diff = now - time;
-                    if (diff <= 24 * 60 * 60 * 1000) {
-                        vh.img_new_check.setImageResource(R.drawable.new_post_level);
+                        long now = System.currentTimeMillis();
+                        long diff = now - time;
+                        if (diff <= 24 * 60 * 60 * 1000) {
+                            vh.img_new_check.setImageResource(R.drawable.new_post_level);
+                        }
                     }
                 }
                 vh.like_animation.setOnClickListener(new View.OnClickListener() {
@@ -1489,7 +1498,7 @@ public class EntertainmentFragment extends Fragment implements View.OnClickListe
                 vh.layout_love.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (result.isBookmarked()) {
+                        if (vh.imageView.isSelected()) {
                             vh.imageView.setSelected(false);
                             BookmarkRequest bookmarkRequest = new BookmarkRequest();
                             bookmarkRequest.setPostId(getPostID);

@@ -116,12 +116,12 @@ public class SmallWriteFragment extends Fragment implements SubCategoryAdapter.I
         // paginationAdapter holds when the response arrives.
         setUpRecycler();
         // Fires only at the very bottom, where scrollY equals content height minus viewport
-        // height. With content 2400 px tall in a 1600 px viewport, that is scrollY 800. Nothing
-        // here reads isLoading, so every arrival at the bottom sends a request.
+        // height. With content 2400 px tall in a 1600 px viewport, that is scrollY 800. An arrival
+        // at the bottom sends a request unless one is still loading or the last page is reached.
         nestedScrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
             public void onScrollChange(NestedScrollView view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-                if (scrollY == (view.getChildAt(0).getMeasuredHeight() - view.getMeasuredHeight())) {
+                if (scrollY == (view.getChildAt(0).getMeasuredHeight() - view.getMeasuredHeight()) && !isLoading && !isLastPage) {
 
                     isLoading = true;
                     currentPage += 1;
@@ -142,7 +142,7 @@ public class SmallWriteFragment extends Fragment implements SubCategoryAdapter.I
                 nestedScrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
                     @Override
                     public void onScrollChange(NestedScrollView view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-                        if (scrollY == (view.getChildAt(0).getMeasuredHeight() - view.getMeasuredHeight())) {
+                        if (scrollY == (view.getChildAt(0).getMeasuredHeight() - view.getMeasuredHeight()) && !isLoading && !isLastPage) {
 
                             isLoading = true;
                             currentPage += 1;
@@ -167,7 +167,7 @@ public class SmallWriteFragment extends Fragment implements SubCategoryAdapter.I
                 nestedScrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
                     @Override
                     public void onScrollChange(NestedScrollView view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-                        if (scrollY == (view.getChildAt(0).getMeasuredHeight() - view.getMeasuredHeight())) {
+                        if (scrollY == (view.getChildAt(0).getMeasuredHeight() - view.getMeasuredHeight()) && !isLoading && !isLastPage) {
 
                             isLoading = true;
                             currentPage += 1;
@@ -269,7 +269,7 @@ public class SmallWriteFragment extends Fragment implements SubCategoryAdapter.I
         nestedScrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
             public void onScrollChange(NestedScrollView view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-                if (scrollY == (view.getChildAt(0).getMeasuredHeight() - view.getMeasuredHeight())) {
+                if (scrollY == (view.getChildAt(0).getMeasuredHeight() - view.getMeasuredHeight()) && !isLoading && !isLastPage) {
 
                     isLoading = true;
                     currentPage += 1;
@@ -314,8 +314,8 @@ public class SmallWriteFragment extends Fragment implements SubCategoryAdapter.I
 
     private void loadNextPage(String category) {
         // Asks for count + 10 posts in one request and passes the whole reply to setData. count
-        // rises only on a successful response, so after a failure the next bottom hit asks for the
-        // same size again.
+        // rises only on a successful response, so after a failure, which ends the loading, the
+        // next bottom hit asks for the same size again.
         apiService.getEntertainmentConvCategoryPost(currentUserToken, category, count + 10).enqueue(new Callback<List<PostResponse>>() {
             @Override
             public void onResponse(Call<List<PostResponse>> call, Response<List<PostResponse>> response) {
@@ -331,6 +331,8 @@ public class SmallWriteFragment extends Fragment implements SubCategoryAdapter.I
                     // subcategory switches therefore keep counting toward TOTAL_PAGES.
                     if (currentPage != TOTAL_PAGES) paginationAdapter.addLoadingFooter();
                     else isLastPage = true;
+                } else {
+                    isLoading = false;
                 }
 
             }
@@ -338,6 +340,7 @@ public class SmallWriteFragment extends Fragment implements SubCategoryAdapter.I
             @Override
             public void onFailure(Call<List<PostResponse>> call, Throwable t) {
                 t.printStackTrace();
+                isLoading = false;
             }
         });
     }
@@ -372,21 +375,26 @@ public class SmallWriteFragment extends Fragment implements SubCategoryAdapter.I
         apiService.getEntertainmentConvSubCategoryPost(currentUserToken, subcategory, count + 10).enqueue(new Callback<List<PostResponse>>() {
             @Override
             public void onResponse(Call<List<PostResponse>> call, Response<List<PostResponse>> response) {
-                paginationAdapter.removeLoadingFooter();
-                isLoading = false;
+                if (response.isSuccessful()) {
+                    paginationAdapter.removeLoadingFooter();
+                    isLoading = false;
 
-                List<PostResponse> results = response.body();
-                paginationAdapter.setData(results, nativeAdsManager);
-                count = count + 10;
+                    List<PostResponse> results = response.body();
+                    paginationAdapter.setData(results, nativeAdsManager);
+                    count = count + 10;
 
-                if (currentPage != TOTAL_PAGES) paginationAdapter.addLoadingFooter();
-                else isLastPage = true;
+                    if (currentPage != TOTAL_PAGES) paginationAdapter.addLoadingFooter();
+                    else isLastPage = true;
+                } else {
+                    isLoading = false;
+                }
 
             }
 
             @Override
             public void onFailure(Call<List<PostResponse>> call, Throwable t) {
                 t.printStackTrace();
+                isLoading = false;
             }
         });
     }
@@ -399,12 +407,14 @@ public class SmallWriteFragment extends Fragment implements SubCategoryAdapter.I
         apiService.getEntertainmentConvSubCategoryPost(currentUserToken, subcategory, 10).enqueue(new Callback<List<PostResponse>>() {
             @Override
             public void onResponse(Call<List<PostResponse>> call, Response<List<PostResponse>> response) {
-                List<PostResponse> results = response.body();
-                progressBar.setVisibility(View.GONE);
-                paginationAdapter.setData(results, nativeAdsManager);
+                if (response.isSuccessful()) {
+                    List<PostResponse> results = response.body();
+                    progressBar.setVisibility(View.GONE);
+                    paginationAdapter.setData(results, nativeAdsManager);
 
-                if (currentPage <= TOTAL_PAGES) paginationAdapter.addLoadingFooter();
-                else isLastPage = true;
+                    if (currentPage <= TOTAL_PAGES) paginationAdapter.addLoadingFooter();
+                    else isLastPage = true;
+                }
             }
 
             @Override

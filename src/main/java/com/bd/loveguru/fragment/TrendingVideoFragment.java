@@ -85,9 +85,8 @@ public class TrendingVideoFragment extends Fragment implements NativeAdsManager.
         apiService =
                 ClientApi.getClientDev().create(ApiService.class);
         setUpRecycler();
-        // loadMoreItems sets isLoading before sending the request, and the next-page response
-        // clears it. On failure isLoading stays true, and the listener keeps seeing a load in
-        // progress.
+        // loadMoreItems sets isLoading before sending the request, and the next-page answer or
+        // failure clears it.
         recyclerView.addOnScrollListener(new PaginationScrollListener(linearLayoutManager) {
             @Override
             protected void loadMoreItems() {
@@ -176,27 +175,32 @@ public class TrendingVideoFragment extends Fragment implements NativeAdsManager.
     }
 
     private void loadNextPage() {
-        // count grows by 10 after any response, successful or not, because this callback does not
-        // check isSuccessful.
+        // count grows by 10 only after a successful response; an error or a failure ends the
+        // loading so that a later scroll asks for the same size again.
         videos(apiService, currentUserToken, count + 10).enqueue(new Callback<List<VideoPostResponse>>() {
             @Override
             public void onResponse(Call<List<VideoPostResponse>> call, Response<List<VideoPostResponse>> response) {
-                paginationAdapter.removeLoadingFooter();
-                isLoading = false;
+                if (response.isSuccessful()) {
+                    paginationAdapter.removeLoadingFooter();
+                    isLoading = false;
 
-                List<VideoPostResponse> results = response.body();
-                paginationAdapter.setData(results, nativeAdsManager);
-                count = count + 10;
+                    List<VideoPostResponse> results = response.body();
+                    paginationAdapter.setData(results, nativeAdsManager);
+                    count = count + 10;
 
-                // Paging stops when currentPage equals TOTAL_PAGES. Refresh resets neither
-                // currentPage, count nor isLastPage.
-                if (currentPage != TOTAL_PAGES) paginationAdapter.addLoadingFooter();
-                else isLastPage = true;
+                    // Paging stops when currentPage equals TOTAL_PAGES. Refresh resets neither
+                    // currentPage, count nor isLastPage.
+                    if (currentPage != TOTAL_PAGES) paginationAdapter.addLoadingFooter();
+                    else isLastPage = true;
+                } else {
+                    isLoading = false;
+                }
             }
 
             @Override
             public void onFailure(Call<List<VideoPostResponse>> call, Throwable t) {
                 t.printStackTrace();
+                isLoading = false;
             }
         });
     }
