@@ -29,6 +29,7 @@ import com.bd.loveguru.Activity.HomeActivity;
 import com.bd.loveguru.Activity.LoveTipsConvaViewPagerActivity;
 import com.bd.loveguru.Activity.LoveTipsPostViewPagerActivity;
 import com.bd.loveguru.Activity.LoveTipsSubCategoryActivity;
+import com.bd.loveguru.Api.ApiClient;
 import com.bd.loveguru.Api.ApiService;
 import com.bd.loveguru.Api.ClientApi;
 import com.bd.loveguru.adapter.LoveTipsConvaViewPagerAdapter;
@@ -43,6 +44,11 @@ import com.bd.loveguru.fragment.CategoryReplyFragment;
 import com.bd.loveguru.fragmentDialog.ImageViewDialog;
 import com.bd.loveguru.model.ContentConva;
 import com.bd.loveguru.model.ContentPost;
+import com.bd.loveguru.model.AddLikeRequest;
+import com.bd.loveguru.model.BookmarkRequest;
+import com.bd.loveguru.model.PostResponse;
+import com.bd.loveguru.utils.PostUploadTime;
+import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,6 +60,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -506,5 +513,181 @@ public class LoveTipsTest {
         Backend.settle();
         assertEquals(1, shadowOf(downloads).getRequestCount());
         assertEquals(image, shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
+    }
+
+    // ---------------------------------------------------------------- love tips adapter mends
+
+    /** A base URL where nothing answers. */
+    private static final String NO_SERVER = "http://127.0.0.1:1/";
+
+    /** Turns the pager to the item and lays its pages out at once, handling no queued answer. */
+    private static void turnNow(ViewPager2 pager, int item) {
+        RecyclerView pages = (RecyclerView) pager.getChildAt(0);
+        pager.setCurrentItem(item, false);
+        pages.measure(View.MeasureSpec.makeMeasureSpec(pages.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(pages.getHeight(), View.MeasureSpec.EXACTLY));
+        pages.layout(pages.getLeft(), pages.getTop(), pages.getRight(), pages.getBottom());
+    }
+
+    /** The page callbacks registered on the pager from outside. */
+    private static int pageCallbacks(ViewPager2 pager) throws Exception {
+        Field external = ViewPager2.class.getDeclaredField("mExternalPageChangeCallbacks");
+        external.setAccessible(true);
+        Object composite = external.get(pager);
+        Field list = composite.getClass().getDeclaredField("mCallbacks");
+        list.setAccessible(true);
+        return ((List<?>) list.get(composite)).size();
+    }
+
+    private static String clip(Context context) {
+        ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        return clipboard.hasPrimaryClip() ? clipboard.getPrimaryClip().getItemAt(0).getText().toString() : null;
+    }
+
+    @Test
+    public void postPagerPageKeepsItsOwnDetails() throws Exception {
+        // From skip 5 the category's pages are p006 (রোমান্টিক) and p007 (শুভ সকাল) onwards.
+        AppCompatActivity activity = pager(LoveTipsPostViewPagerActivity.class,
+                new Intent().putExtra("category", MESSAGE).putExtra("cat", true).putExtra("position", 5));
+        ViewPager2 pager = activity.findViewById(R.id.viewPager);
+        RecyclerView pages = (RecyclerView) pager.getChildAt(0);
+        View first = shown(pager);
+        ContentPost own = stored("p006");
+        waitForText(first, R.id.postText, own.getDescription());
+        swipe(pager);
+        waitForText(shown(pager), R.id.postText, stored("p007").getDescription());
+
+        // Back on the first page, copy and More act on its post, not on the one loaded last.
+        pager.setCurrentItem(0, false);
+        Backend.settle();
+        assertEquals(first, shown(pager));
+        first.findViewById(R.id.copy_layout).performClick();
+        assertEquals(own.getDescription(), clip(activity));
+        first.findViewById(R.id.txt_More).performClick();
+        started(activity, LoveTipsSubCategoryActivity.class);
+        assertEquals(ROMANTIC, Common.SUB_CATEGORY_NAME);
+
+        // A page taken for another position before its answer arrives does not show that answer,
+        // and copies nothing while its own details are missing.
+        pages.setItemViewCacheSize(0);
+        turnNow(pager, 2);
+        Thread.sleep(500);
+        ClientApi.BASE_URL = NO_SERVER;
+        turnNow(pager, 3);
+        turnNow(pager, 4);
+        Backend.settle();
+        View fifth = pages.findViewHolderForAdapterPosition(4).itemView;
+        assertFalse(stored("p008").getDescription().equals(text(fifth, R.id.postText)));
+        fifth.findViewById(R.id.copy_layout).performClick();
+        assertEquals(own.getDescription(), clip(activity));
+    }
+
+    @Test
+    public void convaPagerPagesLoadOnlyTheirOwnReplies() throws Exception {
+        // The replies fail to load: the copy buttons then copy nothing.
+        String server = ClientApi.BASE_URL;
+        Intent intent = new Intent().putExtra("subcategory", "রূপের প্রশংসা").putExtra("count", 10);
+        org.robolectric.android.controller.ActivityController<LoveTipsConvaViewPagerActivity> controller =
+                Robolectric.buildActivity(LoveTipsConvaViewPagerActivity.class, intent).create();
+        Thread.sleep(500);
+        ClientApi.BASE_URL = NO_SERVER;
+        LoveTipsConvaViewPagerActivity failed = controller.start().resume().visible().get();
+        View page = shown(failed.findViewById(R.id.viewPager));
+        Backend.waitFor("the failure", () -> "failed2".equals(ShadowToast.getTextOfLatestToast()));
+        for (int copy : new int[]{R.id.img_copy1, R.id.img_copy2, R.id.img_copy3}) {
+            page.findViewById(copy).performClick();
+        }
+        assertNull(clip(failed));
+
+        // A page shown earlier keeps its replies when a later page is selected, and binding a
+        // page again leaves one page callback for it.
+        ClientApi.BASE_URL = server;
+        ViewPager2 pager = pager(LoveTipsConvaViewPagerActivity.class, new Intent().putExtra("category", "প্রশংসা")
+                .putExtra("cat", true).putExtra("count", 10)).findViewById(R.id.viewPager);
+        RecyclerView pages = (RecyclerView) pager.getChildAt(0);
+        waitForText(shown(pager), R.id.rep1, storedConva(postId(pager, 0)).getRep1());
+        swipe(pager);
+        View second = shown(pager);
+        ContentConva secondPost = storedConva(postId(pager, 1));
+        waitForText(second, R.id.rep1, secondPost.getRep1());
+        swipe(pager);
+        waitForText(shown(pager), R.id.rep1, storedConva(postId(pager, 2)).getRep1());
+        Backend.settle();
+        assertEquals(1, pages.getChildViewHolder(second).getAdapterPosition());
+        assertEquals(secondPost.getRep1(), text(second, R.id.rep1));
+
+        int callbacks = 0;
+        for (int i = 0; i < 4; i++) {
+            pager.getAdapter().notifyItemChanged(2, "again");
+            Backend.settle();
+            if (i == 0) {
+                callbacks = pageCallbacks(pager);
+            }
+        }
+        assertEquals(callbacks, pageCallbacks(pager));
+        assertEquals(storedConva(postId(pager, 2)).getRep1(), text(shown(pager), R.id.rep1));
+    }
+
+    @Test
+    public void pagersCountTheUsersOwnLikeAndBookmarkOnce() throws Exception {
+        AddLikeRequest like = new AddLikeRequest();
+        like.setPostId("c001");
+        assertTrue(ApiClient.getPostServicesDev().addlike(token, "convpost", like).execute().isSuccessful());
+        BookmarkRequest bookmark = new BookmarkRequest();
+        bookmark.setPostId("c001");
+        assertTrue(ApiClient.getPostServicesDev().BookmarkAdd(token, "convpost", bookmark).execute().isSuccessful());
+        ContentConva before = storedConva("c001");
+        assertTrue(before.getIsLiked() && before.getIsBookmarked());
+
+        ViewPager2 conva = pager(LoveTipsConvaViewPagerActivity.class,
+                new Intent().putExtra("subcategory", "রূপের প্রশংসা").putExtra("count", 10)).findViewById(R.id.viewPager);
+        assertEquals("c001", postId(conva, 0));
+        View page = shown(conva);
+        assertEquals(String.valueOf(before.getLikes()), text(page, R.id.post_like_count));
+        page.findViewById(R.id.like_animation).performClick();
+        waitForText(page, R.id.post_like_count, String.valueOf(before.getLikes() - 1));
+        assertEquals(before.getLikes() - 1, storedConva("c001").getLikes());
+        page.findViewById(R.id.like_animation).performClick();
+        waitForText(page, R.id.post_like_count, String.valueOf(before.getLikes()));
+        page.findViewById(R.id.love_animation).performClick();
+        waitForText(page, R.id.post_love_count, String.valueOf(before.getBookmarks() - 1));
+        assertEquals(before.getBookmarks() - 1, storedConva("c001").getBookmarks());
+        page.findViewById(R.id.love_animation).performClick();
+        waitForText(page, R.id.post_love_count, String.valueOf(before.getBookmarks()));
+
+        // The post pager: p002 is liked by the user.
+        ViewPager2 posts = pager(LoveTipsPostViewPagerActivity.class,
+                new Intent().putExtra("subcategory", ROMANTIC).putExtra("position", 1).putExtra("count", 10)).findViewById(R.id.viewPager);
+        Backend.waitFor("position 1", () -> posts.getCurrentItem() == 1);
+        View liked = shown(posts);
+        ContentPost p002 = stored("p002");
+        assertTrue(p002.getIsLiked());
+        liked.findViewById(R.id.like_animation).performClick();
+        waitForText(liked, R.id.post_like_count, String.valueOf(p002.getLikes() - 1));
+        assertEquals(p002.getLikes() - 1, stored("p002").getLikes());
+    }
+
+    @Test
+    public void feedRowReadsADateWithoutMillisecondsAndSurvivesAnUnknownOne() {
+        Common.TYPE = "post";
+        Common.CATEGORY_NAME = MESSAGE;
+        Common.SUB_CATEGORY_NAME = ROMANTIC;
+        LoveTipsSubCategoryActivity screen = Robolectric.buildActivity(LoveTipsSubCategoryActivity.class).setup().get();
+        String row = "{\"_id\":\"p001\",\"title\":\"t\",\"type\":\"post\",\"category\":\"" + MESSAGE
+                + "\",\"subCategory\":\"" + ROMANTIC + "\",\"date\":\"%s\"}";
+        List<PostResponse> posts = new ArrayList<>(Arrays.asList(
+                new Gson().fromJson(String.format(row, "2025-06-30T20:59:59Z"), PostResponse.class),
+                new Gson().fromJson(String.format(row, "30/06/2025"), PostResponse.class)));
+        SimplePostAdapter adapter = new SimplePostAdapter(screen);
+        adapter.setData(posts, null);
+        RecyclerView list = screen.findViewById(R.id.recyclerview);
+        List<String> times = new ArrayList<>();
+        for (int i = 0; i < posts.size(); i++) {
+            RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(list, adapter.getItemViewType(i));
+            adapter.onBindViewHolder(holder, i);
+            times.add(text(holder.itemView, R.id.post_time));
+        }
+        String expected = PostUploadTime.getTimeAgo(Instant.parse("2025-06-30T20:59:59Z").toEpochMilli(), screen);
+        assertEquals(Arrays.asList(expected, ""), times);
     }
 }

@@ -69,7 +69,6 @@ public class LoveTipsConvaViewPagerAdapter extends RecyclerView.Adapter<LoveTips
     private List<OtherContent> otherContentList;
     private ContentPostAdapter similarAdapter, randomAdapter, otherAdapter;
     private String categoryfortitle, subcategoryfortitle;
-    private ContentConva contentConva;
     private String token;
     private Common common = new Common();
     private boolean isFirstLoad;
@@ -124,25 +123,32 @@ public class LoveTipsConvaViewPagerAdapter extends RecyclerView.Adapter<LoveTips
         });
         PostResponse galleries = imasgesliderlist.get(position);
         Picasso.get().load(galleries.getImage()).placeholder(R.drawable.load).fit().into(holder.postimage);
-        // Both counts are captured as text when the page is bound. Later taps count from these
-        // values, not from what the counters currently show. With 41 likes, liking shows "42" and
-        // unliking shows "41" again, however often the button is tapped.
-        final String getTotalLikes = String.valueOf(galleries.getLikes());
-        final String getTotalBookmark = String.valueOf(galleries.getBookmarks());
+        // Both counts are captured as text when the page is bound, without the user's own like
+        // or bookmark. Later taps count from these values, not from what the counters currently
+        // show. With 41 likes, none of them the user's, liking shows "42" and unliking shows "41"
+        // again, however often the button is tapped; with the user's like among 41, unliking
+        // shows "40".
+        final String getTotalLikes = String.valueOf(galleries.isLiked() ? galleries.getLikes() - 1 : galleries.getLikes());
+        final String getTotalBookmark = String.valueOf(galleries.isBookmarked() ? galleries.getBookmarks() - 1 : galleries.getBookmarks());
         // The details request uses the pager's current item rather than position, so it loads the
         // visible post even when this call binds a neighbouring page. The reply text and
-        // suggestion grids are still written into this holder.
+        // suggestion grids are written into this holder only if it shows that item.
+        // A holder keeps one page-selection callback: the one of its previous bind is dropped.
+        if (holder.pageCallback != null) viewPager.unregisterOnPageChangeCallback(holder.pageCallback);
         if (isFirstLoad) {
-            PostResponse response = imasgesliderlist.get(viewPager.getCurrentItem());
+            int current = viewPager.getCurrentItem();
+            PostResponse response = imasgesliderlist.get(current);
             apiService.viewConvPost(token, response.get_id()).enqueue(new Callback<LoveTipsConvaPostView>() {
                 @Override
                 public void onResponse(Call<LoveTipsConvaPostView> call, Response<LoveTipsConvaPostView> response) {
+                    if (holder.getAdapterPosition() != current) return;
                     if (response.isSuccessful()) {
                         LoveTipsConvaPostView loveTipsConvaPostView = response.body();
-                        // The copy handlers read this shared field when they are clicked. They
-                        // copy from whichever response arrived last, and the field stays null
-                        // until the first successful response.
-                        contentConva = loveTipsConvaPostView.getContent();
+                        // The copy handlers read the holder's field when they are clicked, so
+                        // they copy the replies this page shows; it stays null until the first
+                        // successful response for this page.
+                        ContentConva contentConva = loveTipsConvaPostView.getContent();
+                        holder.contentConva = contentConva;
                         // The flag is cleared only after a successful response. After a failure,
                         // later binds still take this branch and fetch directly.
                         isFirstLoad = false;
@@ -197,19 +203,24 @@ public class LoveTipsConvaViewPagerAdapter extends RecyclerView.Adapter<LoveTips
                     Toast.makeText(context, "failed2", Toast.LENGTH_SHORT).show();
                 }
             });
-        } else
-            viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
+        } else {
+            viewPager.registerOnPageChangeCallback(holder.pageCallback = new ViewPager2.OnPageChangeCallback() {
 
+                // Only the holder showing the selected page loads it, and it keeps the answer
+                // only if it still shows that page when the answer arrives.
                 @Override
                 public void onPageSelected(int position) {
                     super.onPageSelected(position);
+                    if (holder.getAdapterPosition() != position) return;
                     PostResponse response = imasgesliderlist.get(viewPager.getCurrentItem());
                     apiService.viewConvPost(token, response.get_id()).enqueue(new Callback<LoveTipsConvaPostView>() {
                         @Override
                         public void onResponse(Call<LoveTipsConvaPostView> call, Response<LoveTipsConvaPostView> response) {
+                            if (holder.getAdapterPosition() != position) return;
                             if (response.isSuccessful()) {
                                 LoveTipsConvaPostView loveTipsConvaPostView = response.body();
-                                contentConva = loveTipsConvaPostView.getContent();
+                                ContentConva contentConva = loveTipsConvaPostView.getContent();
+                                holder.contentConva = contentConva;
                                 holder.toolbarTitle = holder.toolbar.findViewById(R.id.txt_subcategoryname);
                                 holder.more = holder.toolbar.findViewById(R.id.txt_More);
                                 categoryfortitle = contentConva.getCategory();
@@ -258,6 +269,10 @@ public class LoveTipsConvaViewPagerAdapter extends RecyclerView.Adapter<LoveTips
                     });
                 }
             });
+            // A page bound again while it is selected, as after the list is reloaded, gets no
+            // selection call, so it loads its replies now.
+            if (position == viewPager.getCurrentItem()) holder.pageCallback.onPageSelected(position);
+        }
 
         holder.tvLikeCount.setText(String.valueOf(galleries.getLikes()));
         holder.tvLoveCount.setText(String.valueOf(galleries.getBookmarks()));
@@ -366,8 +381,9 @@ public class LoveTipsConvaViewPagerAdapter extends RecyclerView.Adapter<LoveTips
         holder.copy1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (holder.contentConva == null) return;
                 String text;
-                text = contentConva.getRep2();
+                text = holder.contentConva.getRep2();
                 myClip = ClipData.newPlainText("text", text);
                 myClipboard.setPrimaryClip(myClip);
                 MDToast.makeText(context, "Text Copied", MDToast.LENGTH_LONG, MDToast.TYPE_SUCCESS).show();
@@ -377,8 +393,9 @@ public class LoveTipsConvaViewPagerAdapter extends RecyclerView.Adapter<LoveTips
         holder.copy2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (holder.contentConva == null) return;
                 String text;
-                text = contentConva.getRep4();
+                text = holder.contentConva.getRep4();
                 myClip = ClipData.newPlainText("text", text);
                 myClipboard.setPrimaryClip(myClip);
                 MDToast.makeText(context, "Text Copied", MDToast.LENGTH_LONG, MDToast.TYPE_SUCCESS).show();
@@ -393,8 +410,9 @@ public class LoveTipsConvaViewPagerAdapter extends RecyclerView.Adapter<LoveTips
         holder.copy3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (holder.contentConva == null) return;
                 String text;
-                text = contentConva.getRep6();
+                text = holder.contentConva.getRep6();
                 myClip = ClipData.newPlainText("text", text);
                 myClipboard.setPrimaryClip(myClip);
                 MDToast.makeText(context, "Text Copied", MDToast.LENGTH_LONG, MDToast.TYPE_SUCCESS).show();
@@ -495,6 +513,10 @@ public class LoveTipsConvaViewPagerAdapter extends RecyclerView.Adapter<LoveTips
         private TextView more;
         private Toolbar toolbar;
         private TextView tag1, tag2, tag3, tag4, tag5;
+        // The replies last loaded into this page, null until a details response has arrived.
+        private ContentConva contentConva;
+        // The page-selection callback this holder registered when it was last bound.
+        private ViewPager2.OnPageChangeCallback pageCallback;
 
         public PostImageviewHolder(View itemView) {
             super(itemView);
@@ -577,7 +599,7 @@ public class LoveTipsConvaViewPagerAdapter extends RecyclerView.Adapter<LoveTips
 
             @Override
             public void onFailure(Call<MessageResponse> call, Throwable t) {
-                Log.e("failure", t.getLocalizedMessage());
+                Log.e("failure", String.valueOf(t.getLocalizedMessage()));
             }
         });
     }
@@ -627,14 +649,14 @@ public class LoveTipsConvaViewPagerAdapter extends RecyclerView.Adapter<LoveTips
 
             @Override
             public void onFailure(Call<BookmarkResponse> call, Throwable t) {
-                Log.e("failure", t.getLocalizedMessage());
+                Log.e("failure", String.valueOf(t.getLocalizedMessage()));
             }
         });
     }
 
     /**
-     * On success the counter shows the count it was given. This is the original value both when
-     * the user removes a bookmark and when a rejected add is rolled back.
+     * On success the counter shows the count it was given. This is the bound count without the
+     * user's bookmark both when the user removes a bookmark and when a rejected add is rolled back.
      */
     private void BookmarkRemove(BookmarkRequest request, PostImageviewHolder holder, String type, String count) {
         ApiClient.getPostServicesDev().BookmarkRemove(token, type, request).enqueue(new Callback<BookmarkResponse>() {

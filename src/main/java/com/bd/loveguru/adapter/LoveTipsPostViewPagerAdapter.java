@@ -77,7 +77,6 @@ public class LoveTipsPostViewPagerAdapter extends RecyclerView.Adapter<LoveTipsP
     private List<OtherContent> otherContentList;
     private String categoryfortitle, subcategoryfortitle;
     private Common common = new Common();
-    private ContentPost content;
     private InterstitialAd interstitialAd ;
     private AdView adView;
     private String TAG = "post";
@@ -113,6 +112,8 @@ public class LoveTipsPostViewPagerAdapter extends RecyclerView.Adapter<LoveTipsP
         private  TextView tvCopyCount;
         private  LinearLayout layout_share,layout_copy;
         private TextView tag1,tag2,tag3,tag4,tag5;
+        // The details of the post this page shows, null until its viewPost response arrives.
+        private ContentPost content;
 
 
         public PostImageviewHolder(View view) {
@@ -191,22 +192,26 @@ public class LoveTipsPostViewPagerAdapter extends RecyclerView.Adapter<LoveTipsP
 
         final PostResponse galleries = imasgesliderlist.get(position);
         Picasso.get().load(galleries.getImage()).placeholder(R.drawable.load).fit().into(holder.postimage);
-        // Like and bookmark totals are captured once per bind and never refreshed from later
-        // responses, so every later count is derived from these base values.
-        final String getTotalLikes = String.valueOf(galleries.getLikes());
-        final String getTotalBookmark = String.valueOf(galleries.getBookmarks());
+        // Like and bookmark totals are captured once per bind, without the user's own like or
+        // bookmark, and never refreshed from later responses, so every later count is derived
+        // from these base values.
+        final String getTotalLikes = String.valueOf(galleries.isLiked() ? galleries.getLikes() - 1 : galleries.getLikes());
+        final String getTotalBookmark = String.valueOf(galleries.isBookmarked() ? galleries.getBookmarks() - 1 : galleries.getBookmarks());
 
         // Every bind sends its own viewPost request. The response fills the holder captured here,
-        // including the title, description and the three suggestion lists.
+        // including the title, description and the three suggestion lists, unless the holder
+        // shows another position by then.
+        holder.content = null;
         apiService.viewPost(token, galleries.get_id()).enqueue(new Callback<LoveTipsPostView>() {
             @Override
             public void onResponse(Call<LoveTipsPostView> call, Response<LoveTipsPostView> response) {
+                if (holder.getAdapterPosition() != position) return;
                 if (response.isSuccessful()) {
                     LoveTipsPostView view = response.body();
-                    content = view.getContent();
-                    holder.description.setText(content.getDescription());
-                    categoryfortitle = content.getCategory();
-                    subcategoryfortitle = content.getSubCategory();
+                    holder.content = view.getContent();
+                    holder.description.setText(holder.content.getDescription());
+                    categoryfortitle = holder.content.getCategory();
+                    subcategoryfortitle = holder.content.getSubCategory();
                     // The title and "More" views are found inside the toolbar only after a
                     // response arrives. Until then these holder fields are null.
                     holder.toolbarTitle = (TextView) holder.toolbar.findViewById(R.id.txt_subcategoryname);
@@ -219,9 +224,10 @@ public class LoveTipsPostViewPagerAdapter extends RecyclerView.Adapter<LoveTipsP
                         public void onClick(View v) {
                             // The next screen receives its type and category through these static
                             // fields, so they must be set before startActivity.
-                            Common.TYPE = content.getType();
-                            Common.CATEGORY_NAME = content.getCategory();
-                            Common.SUB_CATEGORY_NAME = content.getSubCategory();
+                            if (holder.content == null) return;
+                            Common.TYPE = holder.content.getType();
+                            Common.CATEGORY_NAME = holder.content.getCategory();
+                            Common.SUB_CATEGORY_NAME = holder.content.getSubCategory();
                             context.startActivity(new Intent(context, LoveTipsSubCategoryActivity.class));
                         }
                     });
@@ -374,9 +380,9 @@ public class LoveTipsPostViewPagerAdapter extends RecyclerView.Adapter<LoveTipsP
              @Override
              public void onClick(View v) {
 
-                 // content is one adapter-wide field that every bind's viewPost response
-                 // overwrites, so this copies whichever post's details arrived last.
-                 myClip = ClipData.newPlainText("text", content.getDescription());
+                 // Copies this page's own description; nothing is copied before it has arrived.
+                 if (holder.content == null) return;
+                 myClip = ClipData.newPlainText("text", holder.content.getDescription());
                  myClipboard.setPrimaryClip(myClip);
                  MDToast.makeText(context, "Text Copied", MDToast.LENGTH_LONG, 1).show();
 
@@ -496,7 +502,7 @@ public class LoveTipsPostViewPagerAdapter extends RecyclerView.Adapter<LoveTipsP
             @Override
             public void onFailure(Call<MessageResponse> call, Throwable t) {
 
-                Log.e("failure", t.getLocalizedMessage());
+                Log.e("failure", String.valueOf(t.getLocalizedMessage()));
             }
         });
 
@@ -557,7 +563,7 @@ public class LoveTipsPostViewPagerAdapter extends RecyclerView.Adapter<LoveTipsP
             @Override
             public void onFailure(Call<BookmarkResponse> call, Throwable t) {
 
-                Log.e("failure", t.getLocalizedMessage());
+                Log.e("failure", String.valueOf(t.getLocalizedMessage()));
             }
         });
     }

@@ -194,14 +194,15 @@ public class SimplePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             .load(Tips)
                             .into(conversationsVH.postThamb);
 
-                SimpleDateFormat mySdformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.ENGLISH);
+                SimpleDateFormat mySdformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
                 mySdformat.setTimeZone(TimeZone.getTimeZone("UTC"));
                 Date dates = null;
 
                 try {
                     // The server date looks like "2021-03-04T10:20:30.123Z". Replacing T and
                     // dropping Z gives "2021-03-04 10:20:30.123", which is parsed as UTC. The
-                    // pattern requires the millisecond part.
+                    // pattern stops at the seconds, so a millisecond part is ignored and a date
+                    // without one parses too.
                     dates = mySdformat.parse(date.replace("T", " ").replace("Z", ""));
 
                     mySdformat.setTimeZone(TimeZone.getDefault());
@@ -211,10 +212,10 @@ public class SimplePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                 PostUploadTime postUploadTime = new PostUploadTime();
                 // Despite its name, this holds the post's epoch time in milliseconds, not a
-                // difference.
-                long timeDifference = dates.getTime();
+                // difference. A date that does not parse shows no time and no new badge.
+                long timeDifference = dates == null ? 0 : dates.getTime();
 
-                String lastSeenTime = PostUploadTime.getTimeAgo(timeDifference, context).toString();
+                String lastSeenTime = dates == null ? "" : PostUploadTime.getTimeAgo(timeDifference, context).toString();
                 Log.e("lastSeenTime", lastSeenTime);
 
                 if (lastSeenTime != null) {
@@ -700,7 +701,7 @@ public class SimplePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             @Override
             public void onFailure(Call<MessageResponse> call, Throwable t) {
-                Log.e("failure", t.getLocalizedMessage());
+                Log.e("failure", String.valueOf(t.getLocalizedMessage()));
             }
         });
     }
@@ -751,7 +752,7 @@ public class SimplePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             @Override
             public void onFailure(Call<BookmarkResponse> call, Throwable t) {
-                Log.e("failure", t.getLocalizedMessage());
+                Log.e("failure", String.valueOf(t.getLocalizedMessage()));
             }
         });
     }
