@@ -426,4 +426,26 @@ public class VideoTest {
         assertEquals("v010", opened.getStringExtra("postId"));
         assertEquals("vid0010", opened.getStringExtra("vid"));
     }
+
+    // ---------------------------------------------------------------- video adapter mends
+
+    @Test
+    public void rowBoundAgainShowsTheLikeAndBookmarkItTook() throws Exception {
+        AppCompatActivity home = videoHome();
+        RecyclerView list = list(home);
+        View first = row(list, 0);
+        first.findViewById(R.id.like_animation).performClick();
+        Backend.waitFor("the like", () -> text(first, R.id.post_like_count).equals("6"));
+        first.findViewById(R.id.love_animation).performClick();
+        Backend.waitFor("the bookmark", () -> text(first, R.id.post_love_count).equals("1"));
+
+        list.getAdapter().notifyItemChanged(0);
+        Backend.settle();
+        View again = row(list, 0);
+        assertEquals("6", text(again, R.id.post_like_count));
+        assertTrue(again.findViewById(R.id.like_animation).isSelected());
+        assertEquals("1", text(again, R.id.post_love_count));
+        assertTrue(again.findViewById(R.id.love_animation).isSelected());
+    }
+
 }

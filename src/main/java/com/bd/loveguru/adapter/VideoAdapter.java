@@ -200,7 +200,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                             vh.like_animation.setSelected(false);
                             RemoveLikeRequest removeLikeRequest = new RemoveLikeRequest();
                             removeLikeRequest.setPostId(videoPostResponse.getId());
-                            LikeRemove(removeLikeRequest, videoPostResponse.getType(), vh, vh.tvLikeCount.getText().toString());
+                            LikeRemove(removeLikeRequest, videoPostResponse.getType(), vh, vh.tvLikeCount.getText().toString(), videoPostResponse);
                         } else {
                             vh.like_animation.setSelected(true);
                             vh.like_animation.likeAnimation();
@@ -210,7 +210,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                             AddLikeRequest likeTipsRequest = new AddLikeRequest();
                             likeTipsRequest.setPostId(videoPostResponse.getId());
-                            addlike(vh, likeTipsRequest, videoPostResponse.getType(), String.valueOf(numberAfterCount), videoPostResponse.getId(), vh.tvLikeCount.getText().toString());
+                            addlike(vh, likeTipsRequest, videoPostResponse.getType(), String.valueOf(numberAfterCount), videoPostResponse.getId(), vh.tvLikeCount.getText().toString(), videoPostResponse);
                         }
 
                     }
@@ -224,7 +224,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                             vh.love_animation.setSelected(false);
                             BookmarkRequest bookmarkRequest = new BookmarkRequest();
                             bookmarkRequest.setPostId(videoPostResponse.getId());
-                            BookmarkRemove(bookmarkRequest, vh, videoPostResponse.getType(), vh.tvLoveCount.getText().toString());
+                            BookmarkRemove(bookmarkRequest, vh, videoPostResponse.getType(), vh.tvLoveCount.getText().toString(), videoPostResponse);
 
                         } else {
                             vh.love_animation.setSelected(true);
@@ -233,7 +233,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                             BookmarkRequest bookmarkRequest = new BookmarkRequest();
                             bookmarkRequest.setPostId(videoPostResponse.getId());
-                            AddBookmarks(vh, bookmarkRequest, videoPostResponse.getType(), String.valueOf(numberAfterCount), videoPostResponse.getId(), vh.tvLoveCount.getText().toString());
+                            AddBookmarks(vh, bookmarkRequest, videoPostResponse.getType(), String.valueOf(numberAfterCount), videoPostResponse.getId(), vh.tvLoveCount.getText().toString(), videoPostResponse);
 
                         }
                     }
@@ -273,12 +273,12 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 break;
             case ADS:
                 NativeAd nativeAdNew;
-                // Ads are cached by position / 4: position 8 maps to index 2 and reuses a cached
-                // ad only when at least 3 are held. Otherwise the manager supplies the next ad. It
-                // is cached only if non-null and still valid, but an invalid one is still shown
-                // this time.
-                if (mAdItems.size() > (position / AD_DISPLAY_FREQUENCY)) {
-                    nativeAdNew = mAdItems.get(position / AD_DISPLAY_FREQUENCY);
+                // Ads are cached by position / 4 - 1, the first ad row (position 4) at index 0:
+                // position 8 maps to index 1 and reuses a cached ad only when at least 2 are held.
+                // Otherwise the manager supplies the next ad. It is cached only if non-null and
+                // still valid, but an invalid one is still shown this time.
+                if (mAdItems.size() > (position / AD_DISPLAY_FREQUENCY - 1)) {
+                    nativeAdNew = mAdItems.get(position / AD_DISPLAY_FREQUENCY - 1);
                 } else {
                     nativeAdNew = nativeAdsManager.nextNativeAd();
                     if (nativeAdNew != null && nativeAdNew.isAdInvalidated() == false)
@@ -416,10 +416,11 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     //add likes
-    private void addlike(VideoAdapterVH vh, AddLikeRequest likeTipsRequest, String type, String likeNumber, String postID, String likesCount) {
+    private void addlike(VideoAdapterVH vh, AddLikeRequest likeTipsRequest, String type, String likeNumber, String postID, String likesCount, VideoPostResponse post) {
 
         // A non-2xx reply sends a remove request carrying the count shown before the click. A
         // transport failure is only logged, and the button stays selected with the old count.
+        // A success is also kept in the post, so the row shows it when it is bound again.
         ApiClient.getPostServicesDev().addlike(token, type, likeTipsRequest)
                 .enqueue(new Callback<MessageResponse>() {
                     @Override
@@ -427,10 +428,12 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         if (!response.isSuccessful()) {
                             RemoveLikeRequest removeLikeRequest = new RemoveLikeRequest();
                             removeLikeRequest.setPostId(postID);
-                            LikeRemove(removeLikeRequest, type, vh, likesCount);
+                            LikeRemove(removeLikeRequest, type, vh, likesCount, post);
                         } else {
                             vh.like_animation.setSelected(true);
                             vh.tvLikeCount.setText(likeNumber);
+                            post.setIsLiked(true);
+                            post.setLikes(Integer.parseInt(likeNumber));
 
                             Log.e("likesMessage", response.body().getMessage());
                         }
@@ -438,14 +441,14 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                     @Override
                     public void onFailure(Call<MessageResponse> call, Throwable t) {
-                        Log.e("failure", t.getLocalizedMessage());
+                        Log.e("failure", String.valueOf(t.getLocalizedMessage()));
                     }
                 });
     }
 
 
     //likes remove
-    private void LikeRemove(RemoveLikeRequest removeLikeRequest, String type, VideoAdapterVH vh, String likesCount) {
+    private void LikeRemove(RemoveLikeRequest removeLikeRequest, String type, VideoAdapterVH vh, String likesCount, VideoPostResponse post) {
 
         // Count and selection change only on a 2xx reply. The shown value is the passed count
         // minus one, e.g. "13" gives "12".
@@ -457,6 +460,8 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                             int numberAfterCount = Integer.parseInt(likesCount) - Integer.parseInt("1");
                             vh.like_animation.setSelected(false);
                             vh.tvLikeCount.setText(String.valueOf(numberAfterCount));
+                            post.setIsLiked(false);
+                            post.setLikes(numberAfterCount);
                         }
 
                     }
@@ -471,7 +476,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
 
     //Add BookMark
-    private void AddBookmarks(VideoAdapterVH vh, BookmarkRequest likeTipsRequest, String type, String bCounts, String getPostID, String bookmarkCount) {
+    private void AddBookmarks(VideoAdapterVH vh, BookmarkRequest likeTipsRequest, String type, String bCounts, String getPostID, String bookmarkCount, VideoPostResponse post) {
 
         // Mirrors addlike. A non-2xx reply triggers a bookmark removal with the count shown before
         // the click, and a 2xx reply shows the precomputed count.
@@ -482,11 +487,13 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         if (!response.isSuccessful()) {
                             BookmarkRequest bookmarkRequest = new BookmarkRequest();
                             bookmarkRequest.setPostId(getPostID);
-                            BookmarkRemove(bookmarkRequest, vh, type, bookmarkCount);
+                            BookmarkRemove(bookmarkRequest, vh, type, bookmarkCount, post);
 
                         } else {
                             vh.tvLoveCount.setText(bCounts);
                             vh.love_animation.setSelected(true);
+                            post.setIsBookmarked(true);
+                            post.setBookmarks(Integer.parseInt(bCounts));
 
                             Log.e("likesMessage", response.body().getUserId());
                         }
@@ -494,14 +501,14 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                     @Override
                     public void onFailure(Call<BookmarkResponse> call, Throwable t) {
-                        Log.e("failure", t.getLocalizedMessage());
+                        Log.e("failure", String.valueOf(t.getLocalizedMessage()));
                     }
                 });
     }
 
     //remove bookmarks
 
-    private void BookmarkRemove(BookmarkRequest removeLikeRequest, VideoAdapterVH vh, String type, String Count) {
+    private void BookmarkRemove(BookmarkRequest removeLikeRequest, VideoAdapterVH vh, String type, String Count, VideoPostResponse post) {
 
         // Count and selection change only on a 2xx reply. The shown value is Count minus one.
         ApiClient.getPostServicesDev().BookmarkRemove(token, type, removeLikeRequest)
@@ -512,6 +519,8 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                             int numberAfterCount = Integer.parseInt(Count) - Integer.parseInt("1");
                             vh.love_animation.setSelected(false);
                             vh.tvLoveCount.setText(String.valueOf(numberAfterCount));
+                            post.setIsBookmarked(false);
+                            post.setBookmarks(numberAfterCount);
                         }
 
                     }

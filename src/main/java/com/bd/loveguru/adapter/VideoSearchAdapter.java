@@ -87,9 +87,12 @@ public class VideoSearchAdapter extends RecyclerView.Adapter<VideoSearchAdapter.
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                // This runs on the filter's worker thread, so the result is only handed on here;
+                // publishResults swaps it in on the main thread.
+                List<VideoPostResponse> results;
                 // An empty query restores the full list itself, not a copy.
                 if (charString.isEmpty()) {
-                    contactListFiltered = contactList;
+                    results = contactList;
 
                 } else {
                     List<VideoPostResponse> filteredList = new ArrayList<>();
@@ -101,12 +104,12 @@ public class VideoSearchAdapter extends RecyclerView.Adapter<VideoSearchAdapter.
                         }
                     }
 
-                    contactListFiltered = filteredList;
+                    results = filteredList;
 
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = contactListFiltered;
+                filterResults.values = results;
                 return filterResults;
             }
 

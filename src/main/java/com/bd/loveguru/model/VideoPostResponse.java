@@ -90,4 +90,20 @@ public class VideoPostResponse {
     public boolean getIsBookmarked() {
         return isBookmarked;
     }
+
+    public void setLikes(int likes) {
+        this.likes = likes;
+    }
+
+    public void setBookmarks(int bookmarks) {
+        this.bookmarks = bookmarks;
+    }
+
+    public void setIsLiked(boolean isLiked) {
+        this.isLiked = isLiked;
+    }
+
+    public void setIsBookmarked(boolean isBookmarked) {
+        this.isBookmarked = isBookmarked;
+    }
 }
