@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.widget.NestedScrollView;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager2.widget.ViewPager2;
@@ -43,6 +44,10 @@ import com.bd.loveguru.fragment.CategoryReplyFragment;
 import com.bd.loveguru.fragmentDialog.ImageViewDialog;
 import com.bd.loveguru.model.ContentConva;
 import com.bd.loveguru.model.ContentPost;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import okhttp3.OkHttpClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,12 +56,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -506,5 +521,284 @@ public class LoveTipsTest {
         Backend.settle();
         assertEquals(1, shadowOf(downloads).getRequestCount());
         assertEquals(image, shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
+    }
+
+    // ---------------------------------------------------------------- category pages mends
+
+    private static final int[] LOVE_TABS = {R.id.tab_message, R.id.tab_foram, R.id.tab_praise, R.id.tab_reply, R.id.tab_dialogue};
+    private static final int[] ENTERTAIN_TABS = {R.id.fragment_status, R.id.fragment_photo_status, R.id.fragment_typography,
+            R.id.fragment_quote, R.id.fragment_story};
+
+    private HttpServer recorder;
+    private final List<String> asked = Collections.synchronizedList(new ArrayList<>());
+    private final AtomicInteger listsAnswered = new AtomicInteger();
+    /** 0 passes requests on to the server; another status is answered instead; -1 breaks off the answer. */
+    private volatile int refuse;
+    /** While set, subcategory requests wait before they are passed on. */
+    private boolean hold;
+
+    @After
+    public void stopRecorder() {
+        release();
+        if (recorder != null) {
+            recorder.stop(0);
+        }
+    }
+
+    /** Puts a recorder between the app and the stub server, which notes the path of each request. */
+    private void record() throws IOException {
+        String server = ClientApi.BASE_URL;
+        recorder = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        recorder.setExecutor(Executors.newCachedThreadPool());
+        recorder.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            asked.add(path);
+            try {
+                answer(exchange, path, server);
+            } finally {
+                if (isList(path)) {
+                    listsAnswered.incrementAndGet();
+                }
+            }
+        });
+        recorder.start();
+        ClientApi.BASE_URL = "http://127.0.0.1:" + recorder.getAddress().getPort() + "/";
+    }
+
+    private void answer(HttpExchange exchange, String path, String server) throws IOException {
+        synchronized (this) {
+            while (hold && path.contains("/category/thumb/filter/")) {
+                try {
+                    wait();
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
+                }
+            }
+        }
+        int status = refuse;
+        byte[] body = "{\"message\":\"refused\"}".getBytes(StandardCharsets.UTF_8);
+        if (status == 0) {
+            HttpURLConnection c = (HttpURLConnection) new URL(server + exchange.getRequestURI().toString().substring(1)).openConnection();
+            c.setRequestMethod(exchange.getRequestMethod());
+            if (exchange.getRequestHeaders().containsKey("token")) {
+                c.setRequestProperty("token", exchange.getRequestHeaders().getFirst("token"));
+            }
+            status = c.getResponseCode();
+            InputStream in = status < 400 ? c.getInputStream() : c.getErrorStream();
+            body = in == null ? new byte[0] : in.readAllBytes();
+        }
+        if (status < 0) {
+            // The answer stops after its headers, as when the network goes away.
+            exchange.sendResponseHeaders(200, 100);
+            exchange.close();
+            return;
+        }
+        exchange.getResponseHeaders().set("Content-Type", "application/json");
+        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        exchange.getResponseBody().write(body);
+        exchange.close();
+    }
+
+    private static boolean isList(String path) {
+        return path.matches(".*/filter/(sub)?category/.*");
+    }
+
+    /** Waits until the recorder has answered this many post list requests in all, and the app has had them. */
+    private void answered(int lists) {
+        OkHttpClient client = (OkHttpClient) ClientApi.getClientDev().callFactory();
+        Backend.waitFor(lists + " answers", () -> listsAnswered.get() >= lists && client.dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private synchronized void release() {
+        hold = false;
+        notifyAll();
+    }
+
+    /** The sizes of the post lists asked for since the last call. */
+    private List<Integer> sizesAsked() {
+        List<Integer> sizes = new ArrayList<>();
+        synchronized (asked) {
+            for (String path : asked) {
+                if (isList(path)) {
+                    sizes.add(Integer.valueOf(path.substring(path.lastIndexOf('/') + 1)));
+                }
+            }
+            asked.clear();
+        }
+        return sizes;
+    }
+
+    private static Fragment categoryPage(AppCompatActivity home) {
+        Fragment page = home.getSupportFragmentManager().findFragmentById(R.id.fragment_layout3);
+        return page != null ? page : home.getSupportFragmentManager().findFragmentById(R.id.home_container);
+    }
+
+    /** Opens a category page by its tab and waits for its first page. */
+    private static View openPage(AppCompatActivity home, int tab) {
+        Fragment before = categoryPage(home);
+        home.findViewById(tab).performClick();
+        Backend.waitFor("the page", () -> categoryPage(home) != before && categoryPage(home).getView() != null
+                && categoryPage(home).getView().findViewById(R.id.progressbar).getVisibility() == View.GONE);
+        return categoryPage(home).getView();
+    }
+
+    /** Tells the page's scroll listener that the user is at the bottom of the list. */
+    private static void reachBottom(View page) throws Exception {
+        NestedScrollView scroll = page.findViewById(R.id.category_nest_layout);
+        Field listener = NestedScrollView.class.getDeclaredField("mOnScrollChangeListener");
+        listener.setAccessible(true);
+        int bottom = scroll.getChildAt(0).getMeasuredHeight() - scroll.getMeasuredHeight();
+        ((NestedScrollView.OnScrollChangeListener) listener.get(scroll)).onScrollChange(scroll, 0, bottom, 0, bottom - 1);
+    }
+
+    private static void pullToRefresh(View page) throws Exception {
+        SwipeRefreshLayout swipe = page.findViewById(R.id.lay_swipe_refresh);
+        if (swipe == null) {
+            swipe = page.findViewById(R.id.lay_swipe_refresh2);
+        }
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+    }
+
+    private static int listSize(View page) {
+        return ((RecyclerView) page.findViewById(R.id.recyclerview)).getAdapter().getItemCount();
+    }
+
+    private static RecyclerView strip(View page, String name) {
+        RecyclerView strip = page.findViewById(R.id.recyclerview_subCategory);
+        Backend.waitFor("the subcategories of " + name, () -> strip.getChildCount() > 0);
+        return strip;
+    }
+
+    /**
+     * Two bottom events while the next page is loading ask for it once; home, refresh and a
+     * subcategory start the list again from its first batch.
+     */
+    private void pagesOnceAndStartsAgain(AppCompatActivity home, int tab) throws Exception {
+        View page = openPage(home, tab);
+        String name = home.getResources().getResourceEntryName(tab);
+        RecyclerView strip = strip(page, name);
+        sizesAsked();
+        int n = listsAnswered.get();
+        reachBottom(page);
+        reachBottom(page);
+        answered(n + 1);
+        pullToRefresh(page);
+        answered(n + 2);
+        reachBottom(page);
+        answered(n + 3);
+        page.findViewById(R.id.tv_home).performClick();
+        answered(n + 4);
+        reachBottom(page);
+        answered(n + 5);
+        strip(page, name).getChildAt(0).findViewById(R.id.row_layout).performClick();
+        answered(n + 6);
+        int sub = listSize(page);
+        reachBottom(page);
+        answered(n + 7);
+        assertEquals(name, Arrays.asList(20, 10, 20, 10, 20, 10, 20), sizesAsked());
+
+        // A subcategory picked while the next page of the category is on its way shows only its own posts.
+        page.findViewById(R.id.tv_home).performClick();
+        answered(n + 8);
+        reachBottom(page);
+        strip(page, name).getChildAt(0).findViewById(R.id.row_layout).performClick();
+        answered(n + 10);
+        assertEquals(name, sub, listSize(page));
+    }
+
+    @Test
+    public void categoryPagesAskForOnePageAtATimeAndStartAgain() throws Exception {
+        record();
+        AppCompatActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("info", "home")).setup().get();
+        for (int tab : LOVE_TABS) {
+            pagesOnceAndStartsAgain(home, tab);
+        }
+        AppCompatActivity entertainment = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("info", "entertainment")).setup().get();
+        for (int tab : ENTERTAIN_TABS) {
+            pagesOnceAndStartsAgain(entertainment, tab);
+        }
+    }
+
+    /** Refused and lost requests end the loading with a message; the list stays and pages on. */
+    private void survivesRefusals(AppCompatActivity home, int tab) throws Exception {
+        String name = home.getResources().getResourceEntryName(tab);
+        ShadowToast.reset();
+        refuse = -1;
+        View page = openPage(home, tab);
+        assertEquals(name, "Please try again!", ShadowToast.getTextOfLatestToast());
+        assertEquals(name, 0, listSize(page));
+
+        ShadowToast.reset();
+        refuse = 500;
+        pullToRefresh(page);
+        Backend.waitFor(name + " message", () -> "Please try again!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(name, View.GONE, page.findViewById(R.id.progressbar).getVisibility());
+        assertEquals(name, 0, listSize(page));
+
+        refuse = 0;
+        page.findViewById(R.id.tv_home).performClick();
+        Backend.waitFor(name + " posts", () -> listSize(page) > 1);
+        RecyclerView strip = strip(page, name);
+        int shown = listSize(page);
+        int n = listsAnswered.get();
+        for (int status : new int[]{500, -1}) {
+            refuse = status;
+            reachBottom(page);
+            answered(++n);
+            assertEquals(name + " " + status, shown, listSize(page));
+        }
+        refuse = 0;
+        sizesAsked();
+        reachBottom(page);
+        answered(++n);
+        assertEquals(name, Collections.singletonList(20), sizesAsked());
+
+        strip.getChildAt(0).findViewById(R.id.row_layout).performClick();
+        Backend.waitFor(name + " subcategory posts", () -> listSize(page) > 1);
+        shown = listSize(page);
+        n = listsAnswered.get();
+        refuse = 500;
+        reachBottom(page);
+        answered(n + 1);
+        assertEquals(name + " subcategory", shown, listSize(page));
+        refuse = 0;
+    }
+
+    @Test
+    public void categoryPagesSurviveRefusedAndLostRequests() throws Exception {
+        record();
+        AppCompatActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("info", "home")).setup().get();
+        for (int tab : LOVE_TABS) {
+            survivesRefusals(home, tab);
+        }
+        AppCompatActivity entertainment = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("info", "entertainment")).setup().get();
+        for (int tab : ENTERTAIN_TABS) {
+            survivesRefusals(entertainment, tab);
+        }
+    }
+
+    /** Subcategory answers that come after the screen is gone are not shown in it. */
+    private void leavesBeforeTheSubcategoriesCome(String info, int[] tabs) {
+        synchronized (this) {
+            hold = true;
+        }
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("info", info)).setup();
+        for (int tab : tabs) {
+            controller.get().findViewById(tab).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        controller.pause().stop().destroy();
+        release();
+        Backend.settle();
+    }
+
+    @Test
+    public void categoryPagesLeftBeforeTheirSubcategoriesCome() throws Exception {
+        record();
+        leavesBeforeTheSubcategoriesCome("home", LOVE_TABS);
+        leavesBeforeTheSubcategoriesCome("entertainment", ENTERTAIN_TABS);
     }
 }

@@ -128,7 +128,7 @@ public class CategoryDialogueFragment extends Fragment implements SubCategoryAda
             @Override
             public void onScrollChange(NestedScrollView scrollView, int scrollX, int scrollY, int oldScrollX,int oldScrollY) {
                 //check condition to check if it is at bottom of scrollview  getChildAt(0)-->LinearLayout
-                if (scrollY == ( scrollView.getChildAt(0).getMeasuredHeight() - scrollView.getMeasuredHeight())) {
+                if (!isLoading && !isLastPage && scrollY == ( scrollView.getChildAt(0).getMeasuredHeight() - scrollView.getMeasuredHeight())) {
 
                     isLoading = true;
                     // Incremented before the request, so the footer check in loadNextPage sees the
@@ -149,6 +149,10 @@ public class CategoryDialogueFragment extends Fragment implements SubCategoryAda
 
                 // Replaces the adapter so the earlier posts are dropped before the first page of
                 // this category is loaded again.
+                count = 10;
+                currentPage = PAGE_START;
+                isLastPage = false;
+                isLoading = false;
                 setUpRecycler();
                 // setOnScrollChangeListener replaces the previous listener, so only one
                 // bottom-of-scroll handler is active at a time.
@@ -156,7 +160,7 @@ public class CategoryDialogueFragment extends Fragment implements SubCategoryAda
                     @Override
                     public void onScrollChange(NestedScrollView scrollView, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                         //check condition to check if it is at bottom of scrollview  getChildAt(0)-->LinearLayout
-                        if (scrollY == ( scrollView.getChildAt(0).getMeasuredHeight() - scrollView.getMeasuredHeight())) {
+                        if (!isLoading && !isLastPage && scrollY == ( scrollView.getChildAt(0).getMeasuredHeight() - scrollView.getMeasuredHeight())) {
 
                             isLoading = true;
                             currentPage += 1;
@@ -183,12 +187,16 @@ public class CategoryDialogueFragment extends Fragment implements SubCategoryAda
                 // Stays visible until loadFirstPage gets a response or fails.
                 progressBar.setVisibility(View.VISIBLE);
 
+                count = 10;
+                currentPage = PAGE_START;
+                isLastPage = false;
+                isLoading = false;
                 setUpRecycler();
                 nestedScrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
                     @Override
                     public void onScrollChange(NestedScrollView scrollView, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                         //check condition to check if it is at bottom of scrollview  getChildAt(0)-->LinearLayout
-                        if (scrollY == ( scrollView.getChildAt(0).getMeasuredHeight() - scrollView.getMeasuredHeight())) {
+                        if (!isLoading && !isLastPage && scrollY == ( scrollView.getChildAt(0).getMeasuredHeight() - scrollView.getMeasuredHeight())) {
 
                             isLoading = true;
                             currentPage += 1;
@@ -261,6 +269,7 @@ public class CategoryDialogueFragment extends Fragment implements SubCategoryAda
         call.enqueue(new Callback<CategoryWithImageResponse>() {
             @Override
             public void onResponse(Call<CategoryWithImageResponse> call, Response<CategoryWithImageResponse> response) {
+                if (getActivity() == null || !isAdded()) return;
                 if (response.isSuccessful()) {
                     CategoryWithImageResponse categoryResponse = response.body();
                     // The same response supplies both the subcategory rows and the header image
@@ -310,13 +319,16 @@ public class CategoryDialogueFragment extends Fragment implements SubCategoryAda
         // Starts the subcategory's list again from its first batch of 10. Without this, the next
         // request would keep growing from the previous list's size.
         count = 10;
+        currentPage = PAGE_START;
+        isLastPage = false;
+        isLoading = false;
 
 
         setUpRecycler();
         nestedScrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
             public void onScrollChange(NestedScrollView scrollView, int i, int i1, int i2, int i3) {
-                if (i1 == (scrollView.getChildAt(0).getMeasuredHeight() - scrollView.getMeasuredHeight())) {
+                if (!isLoading && !isLastPage && i1 == (scrollView.getChildAt(0).getMeasuredHeight() - scrollView.getMeasuredHeight())) {
                     isLoading = true;
                     currentPage += 1;
                     // The clicked subcategory's name is captured, so later pages stay in that
@@ -343,6 +355,8 @@ public class CategoryDialogueFragment extends Fragment implements SubCategoryAda
     }
 
     private void loadNextPage(String categoryName) {
+        // An answer for a list that home, refresh or a subcategory has replaced since is dropped.
+        final SimplePostAdapter requested = paginationAdapter;
 
         // Example: with count 10, this requests 20 posts; after a success count becomes 20, and
         // the next call requests 30.
@@ -350,6 +364,7 @@ public class CategoryDialogueFragment extends Fragment implements SubCategoryAda
         call.enqueue(new Callback<List<PostResponse>>() {
             @Override
             public void onResponse(Call<List<PostResponse>> call, Response<List<PostResponse>> response) {
+                if (requested != paginationAdapter) return;
                 if (response.isSuccessful()) {
                     // The footer is removed before the new data is set, so it does not stay in the
                     // middle of the list.
@@ -367,23 +382,26 @@ public class CategoryDialogueFragment extends Fragment implements SubCategoryAda
                     else isLastPage = true;
                 } else {
                     common.showToastMessageS(mContext,"Please try again!", 3);
-
+                    isLoading = false;
                 }
             }
 
             @Override
             public void onFailure(Call<List<PostResponse>> call, Throwable t) {
                 common.showToastMessageS(mContext,"Please try again!", 3);
+                isLoading = false;
             }
         });
     }
 
     private void loadFirstPage(String categoryName) {
+        final SimplePostAdapter requested = paginationAdapter;
         Call<List<PostResponse>> call = apiService.getConversionPosts(currentUserToken, categoryName,10);
 
         call.enqueue(new Callback<List<PostResponse>>() {
             @Override
             public void onResponse(Call<List<PostResponse>> call, Response<List<PostResponse>> response) {
+                if (requested != paginationAdapter) return;
                 if (response.isSuccessful()) {
 
                     List<PostResponse> moviemodels = response.body();
@@ -408,6 +426,7 @@ public class CategoryDialogueFragment extends Fragment implements SubCategoryAda
     }
 
     private void loadNextPageSubCategory(String subCategoryName) {
+        final SimplePostAdapter requested = paginationAdapter;
 
         // Same growth as loadNextPage, but requested by subcategory name: count 10 asks for 20,
         // then 30.
@@ -415,6 +434,7 @@ public class CategoryDialogueFragment extends Fragment implements SubCategoryAda
         call.enqueue(new Callback<List<PostResponse>>() {
             @Override
             public void onResponse(Call<List<PostResponse>> call, Response<List<PostResponse>> response) {
+                if (requested != paginationAdapter) return;
                 if (response.isSuccessful()) {
                     paginationAdapter.removeLoadingFooter();
                     isLoading = false;
@@ -426,18 +446,20 @@ public class CategoryDialogueFragment extends Fragment implements SubCategoryAda
                     else isLastPage = true;
                 } else {
                     common.showToastMessageS(mContext,"Please try again!", 3);
-
+                    isLoading = false;
                 }
             }
 
             @Override
             public void onFailure(Call<List<PostResponse>> call, Throwable t) {
                 common.showToastMessageS(mContext,"Please try again!", 3);
+                isLoading = false;
             }
         });
     }
 
     private void loadFirstPageSubCategory(String subcategoryName) {
+        final SimplePostAdapter requested = paginationAdapter;
         // A subcategory always starts from 10 posts, which matches the reset of count to 10 in
         // onItemClick.
         Call<List<PostResponse>> call = apiService.getConvPostSugCategory(currentUserToken,subcategoryName,10);
@@ -445,6 +467,7 @@ public class CategoryDialogueFragment extends Fragment implements SubCategoryAda
         call.enqueue(new Callback<List<PostResponse>>() {
             @Override
             public void onResponse(Call<List<PostResponse>> call, Response<List<PostResponse>> response) {
+                if (requested != paginationAdapter) return;
                 if (response.isSuccessful()) {
 
                     List<PostResponse> moviemodels = response.body();

@@ -129,7 +129,7 @@ public class CategoryForamFragment extends Fragment implements SubCategoryAdapte
             public void onScrollChange(NestedScrollView scrollView, int i, int i1, int i2, int i3) {
                 // Fires only when the scroll offset equals content height minus viewport height,
                 // that is, exactly at the bottom edge.
-                if (i1 == (scrollView.getChildAt(0).getMeasuredHeight() - scrollView.getMeasuredHeight() )) {
+                if (!isLoading && !isLastPage && i1 == (scrollView.getChildAt(0).getMeasuredHeight() - scrollView.getMeasuredHeight() )) {
                     isLoading = true;
                     // The page counter advances before the request, so the footer check in the
                     // callback sees the page being loaded.
@@ -160,11 +160,15 @@ public class CategoryForamFragment extends Fragment implements SubCategoryAdapte
                 // Each reset builds a fresh adapter and replaces the single scroll listener, so
                 // later scrolls page the category again instead of a previously chosen
                 // subcategory.
+                count = 10;
+                currentPage = PAGE_START;
+                isLastPage = false;
+                isLoading = false;
                 setUpRecycler();
                 nestedScrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
                     @Override
                     public void onScrollChange(NestedScrollView scrollView, int i, int i1, int i2, int i3) {
-                        if (i1 == (scrollView.getChildAt(0).getMeasuredHeight() - scrollView.getMeasuredHeight() )) {
+                        if (!isLoading && !isLastPage && i1 == (scrollView.getChildAt(0).getMeasuredHeight() - scrollView.getMeasuredHeight() )) {
                             isLoading = true;
                             currentPage += 1;
                             loadNextPage("ফোরাম");
@@ -181,11 +185,15 @@ public class CategoryForamFragment extends Fragment implements SubCategoryAdapte
         lay_swipe_refresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                count = 10;
+                currentPage = PAGE_START;
+                isLastPage = false;
+                isLoading = false;
                 setUpRecycler();
                 nestedScrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
                     @Override
                     public void onScrollChange(NestedScrollView scrollView, int i, int i1, int i2, int i3) {
-                        if (i1 == (scrollView.getChildAt(0).getMeasuredHeight() - scrollView.getMeasuredHeight() )) {
+                        if (!isLoading && !isLastPage && i1 == (scrollView.getChildAt(0).getMeasuredHeight() - scrollView.getMeasuredHeight() )) {
                             isLoading = true;
                             currentPage += 1;
                             loadNextPage("ফোরাম");
@@ -213,6 +221,7 @@ public class CategoryForamFragment extends Fragment implements SubCategoryAdapte
         apiService.getSubCategoryName(currentUserToken,"ফোরাম").enqueue(new Callback<CategoryWithImageResponse>() {
             @Override
             public void onResponse(Call<CategoryWithImageResponse> call, Response<CategoryWithImageResponse> response) {
+                if (getActivity() == null || !isAdded()) return;
                 if (response.isSuccessful())
                 {
                     CategoryWithImageResponse body = response.body();
@@ -264,11 +273,14 @@ public class CategoryForamFragment extends Fragment implements SubCategoryAdapte
         // Resetting to 10 makes the first subcategory scroll ask for 20 posts, matching a fresh
         // list.
         count = 10;
+        currentPage = PAGE_START;
+        isLastPage = false;
+        isLoading = false;
         setUpRecycler();
         nestedScrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
             public void onScrollChange(NestedScrollView scrollView, int i, int i1, int i2, int i3) {
-                if (i1 == (scrollView.getChildAt(0).getMeasuredHeight() - scrollView.getMeasuredHeight() )) {
+                if (!isLoading && !isLastPage && i1 == (scrollView.getChildAt(0).getMeasuredHeight() - scrollView.getMeasuredHeight() )) {
                     isLoading = true;
                     currentPage += 1;
                     loadNextPageSubCategory(item.getName());
@@ -317,11 +329,18 @@ public class CategoryForamFragment extends Fragment implements SubCategoryAdapte
     }
 
     private void loadNextPage(String category) {
+        // An answer for a list that home, refresh or a subcategory has replaced since is dropped.
+        final SimplePostAdapter requested = paginationAdapter;
         // Each load asks for the whole list so far plus 10: with count 10 it asks for 20, count
         // becomes 20, and the next asks for 30.
         apiService.getCategoryPosts(currentUserToken, category, count+10).enqueue(new Callback<List<PostResponse>>() {
             @Override
             public void onResponse(Call<List<PostResponse>> call, Response<List<PostResponse>> response) {
+                if (requested != paginationAdapter) return;
+                if (!response.isSuccessful()) {
+                    isLoading = false;
+                    return;
+                }
                 paginationAdapter.removeLoadingFooter();
                 isLoading = false;
 
@@ -337,15 +356,23 @@ public class CategoryForamFragment extends Fragment implements SubCategoryAdapte
             @Override
             public void onFailure(Call<List<PostResponse>> call, Throwable t) {
                 t.printStackTrace();
+                isLoading = false;
             }
         });
     }
 
     private void loadFirstPage(String category) {
+        final SimplePostAdapter requested = paginationAdapter;
         // Always asks for the first 10 posts, regardless of count.
         apiService.getCategoryPosts(currentUserToken, category, 10).enqueue(new Callback<List<PostResponse>>() {
             @Override
             public void onResponse(Call<List<PostResponse>> call, Response<List<PostResponse>> response) {
+                if (requested != paginationAdapter) return;
+                if (!response.isSuccessful()) {
+                    progressBar.setVisibility(View.GONE);
+                    Toast.makeText(mContext, "Please try again!", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 List<PostResponse> body = response.body();
                 progressBar.setVisibility(View.GONE);
                 paginationAdapter.setData(body, nativeAdsManager);
@@ -357,17 +384,19 @@ public class CategoryForamFragment extends Fragment implements SubCategoryAdapte
 
             @Override
             public void onFailure(Call<List<PostResponse>> call, Throwable t) {
-
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(mContext, "Please try again!", Toast.LENGTH_SHORT).show();
             }
         });
     }
 
     private void loadNextPageSubCategory(String item) {
+        final SimplePostAdapter requested = paginationAdapter;
         // Same growing size as loadNextPage: count plus 10 posts of the subcategory per request.
         apiService.getSubCategory(currentUserToken, item, count+10).enqueue(new Callback<List<PostResponse>>() {
             @Override
             public void onResponse(Call<List<PostResponse>> call, Response<List<PostResponse>> response) {
-                // On a non-success status isLoading stays true and the footer remains.
+                if (requested != paginationAdapter) return;
                 if (response.isSuccessful()){
                     paginationAdapter.removeLoadingFooter();
                     isLoading = false;
@@ -377,32 +406,41 @@ public class CategoryForamFragment extends Fragment implements SubCategoryAdapte
                     paginationAdapter.setData(body, nativeAdsManager);
                     if(currentPage != TOTAL_PAGES) paginationAdapter.addLoadingFooter();
                     else isLastPage = true;
+                } else {
+                    isLoading = false;
                 }
             }
 
             @Override
             public void onFailure(Call<List<PostResponse>> call, Throwable t) {
                 t.printStackTrace();
+                isLoading = false;
             }
         });
     }
 
     private void loadFirstPageSubCategory(String item) {
+        final SimplePostAdapter requested = paginationAdapter;
         apiService.getSubCategory(currentUserToken, item, 10).enqueue(new Callback<List<PostResponse>>() {
             @Override
             public void onResponse(Call<List<PostResponse>> call, Response<List<PostResponse>> response) {
+                if (requested != paginationAdapter) return;
                 if (response.isSuccessful()){
                     List<PostResponse> body = response.body();
                     progressBar.setVisibility(View.GONE);
                     paginationAdapter.setData(body, nativeAdsManager);
                     if(currentPage <= TOTAL_PAGES) paginationAdapter.addLoadingFooter();
                     else isLastPage = true;
+                } else {
+                    progressBar.setVisibility(View.GONE);
+                    Toast.makeText(mContext, "Please try again!", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<List<PostResponse>> call, Throwable t) {
-
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(mContext, "Please try again!", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -120,7 +120,7 @@ public class CategoryMessageFragment extends Fragment implements SubCategoryAdap
             public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 // Fires only when the view is scrolled exactly to the end. For example, with
                 // content 3000 px high in a 1200 px view, this is true at scrollY 1800.
-                if (scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight())) {
+                if (!isLoading && !isLastPage && scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight())) {
                     isLoading = true;
                     currentPage++;
                     loadNextPage("মেসেজ");
@@ -137,11 +137,15 @@ public class CategoryMessageFragment extends Fragment implements SubCategoryAdap
                 // A new adapter and layout manager drop the subcategory posts. Setting a new
                 // scroll listener replaces the subcategory loader, because the view holds only
                 // one.
+                count = 10;
+                currentPage = PAGE_START;
+                isLastPage = false;
+                isLoading = false;
                 setUpRecycler();
                 nestedScrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
                     @Override
                     public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-                        if (scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight())) {
+                        if (!isLoading && !isLastPage && scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight())) {
                             isLoading = true;
                             currentPage++;
                             loadNextPage("মেসেজ");
@@ -161,11 +165,15 @@ public class CategoryMessageFragment extends Fragment implements SubCategoryAdap
             public void onRefresh() {
                 // Same reset as the home label, so a refresh always goes back to the category
                 // list, not the selected subcategory.
+                count = 10;
+                currentPage = PAGE_START;
+                isLastPage = false;
+                isLoading = false;
                 setUpRecycler();
                 nestedScrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
                     @Override
                     public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-                        if (scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight())) {
+                        if (!isLoading && !isLastPage && scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight())) {
                             isLoading = true;
                             currentPage++;
                             loadNextPage("মেসেজ");
@@ -202,6 +210,7 @@ public class CategoryMessageFragment extends Fragment implements SubCategoryAdap
         call.enqueue(new Callback<CategoryWithImageResponse>() {
             @Override
             public void onResponse(Call<CategoryWithImageResponse> call, Response<CategoryWithImageResponse> response) {
+                if (getActivity() == null || !isAdded()) return;
                 // Only a successful status fills the strip; failures and error codes leave it
                 // empty.
                 if (response.isSuccessful()) {
@@ -242,12 +251,15 @@ public class CategoryMessageFragment extends Fragment implements SubCategoryAdap
         Toast.makeText(mContext, item.getName()+" মেসেজ", Toast.LENGTH_SHORT).show();
         // Restarts the growing request size, so the first subcategory page load asks for 20.
         count=10;
+        currentPage = PAGE_START;
+        isLastPage = false;
+        isLoading = false;
         recyclerView2.scrollToPosition(position);
         setUpRecycler();
         nestedScrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
             public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-                if (scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight())) {
+                if (!isLoading && !isLastPage && scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight())) {
                     isLoading = true;
                 currentPage++;
                 loadNextPageSubCategory(item.getName());}
@@ -299,10 +311,17 @@ public class CategoryMessageFragment extends Fragment implements SubCategoryAdap
     }
 
     private void loadNextPage(final String catName) {
+        // An answer for a list that home, refresh or a subcategory has replaced since is dropped.
+        final SimplePostAdapter requested = paginationAdapter;
         Call<List<PostResponse>> call = apiService.getCategoryPosts(currentUserToken, catName, count+10);
         call.enqueue(new Callback<List<PostResponse>>() {
             @Override
             public void onResponse(@NonNull Call<List<PostResponse>> call, @NonNull Response<List<PostResponse>> response) {
+                if (requested != paginationAdapter) return;
+                if (!response.isSuccessful()) {
+                    isLoading = false;
+                    return;
+                }
                 // The footer is taken off before the new data and put back after, so at most one
                 // footer is shown.
                 paginationAdapter.removeLoadingFooter();
@@ -320,15 +339,23 @@ public class CategoryMessageFragment extends Fragment implements SubCategoryAdap
             @Override
             public void onFailure(Call<List<PostResponse>> call, Throwable t) {
                 t.printStackTrace();
+                isLoading = false;
 
             }
         });
     }
     private void loadFirstPage(final String catName) {
+        final SimplePostAdapter requested = paginationAdapter;
         Call<List<PostResponse>> call = apiService.getCategoryPosts(currentUserToken, catName, 10);
         call.enqueue(new Callback<List<PostResponse>>() {
             @Override
             public void onResponse(Call<List<PostResponse>> call, Response<List<PostResponse>> response) {
+                if (requested != paginationAdapter) return;
+                if (!response.isSuccessful()) {
+                    progressBar.setVisibility(View.GONE);
+                    Toast.makeText(mContext, "Please try again!", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 List<PostResponse> results = response.body();
                 progressBar.setVisibility(View.GONE);
                 paginationAdapter.setData(results,nativeAdsManager);
@@ -340,15 +367,23 @@ public class CategoryMessageFragment extends Fragment implements SubCategoryAdap
 
             @Override
             public void onFailure(Call<List<PostResponse>> call, Throwable t) {
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(mContext, "Please try again!", Toast.LENGTH_SHORT).show();
             }
         });
     }
 
     private void loadNextPageSubCategory(final String subCatName) {
+        final SimplePostAdapter requested = paginationAdapter;
         Call<List<PostResponse>> call = apiService.getSubCategory(currentUserToken, subCatName, count+10);
         call.enqueue(new Callback<List<PostResponse>>() {
             @Override
             public void onResponse(@NonNull Call<List<PostResponse>> call, @NonNull Response<List<PostResponse>> response) {
+                if (requested != paginationAdapter) return;
+                if (!response.isSuccessful()) {
+                    isLoading = false;
+                    return;
+                }
                 paginationAdapter.removeLoadingFooter();
                 isLoading = false;
                 count =count +10;
@@ -361,15 +396,23 @@ public class CategoryMessageFragment extends Fragment implements SubCategoryAdap
             @Override
             public void onFailure(Call<List<PostResponse>> call, Throwable t) {
                 t.printStackTrace();
+                isLoading = false;
 
             }
         });
     }
     private void loadFirstPageSubCategory(final String subCatName) {
+        final SimplePostAdapter requested = paginationAdapter;
         Call<List<PostResponse>> call = apiService.getSubCategory(currentUserToken, subCatName, 10);
         call.enqueue(new Callback<List<PostResponse>>() {
             @Override
             public void onResponse(Call<List<PostResponse>> call, Response<List<PostResponse>> response) {
+                if (requested != paginationAdapter) return;
+                if (!response.isSuccessful()) {
+                    progressBar.setVisibility(View.GONE);
+                    Toast.makeText(mContext, "Please try again!", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 List<PostResponse> results = response.body();
                 progressBar.setVisibility(View.GONE);
                 paginationAdapter.setData(results,nativeAdsManager);
@@ -379,6 +422,8 @@ public class CategoryMessageFragment extends Fragment implements SubCategoryAdap
 
             @Override
             public void onFailure(Call<List<PostResponse>> call, Throwable t) {
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(mContext, "Please try again!", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -114,7 +114,7 @@ public class CategoryPraiseFragment extends Fragment implements SubCategoryAdapt
                                        int oldScrollY) {
                 // True only when the scroll offset equals the content height minus the viewport
                 // height, which happens only when scrolled exactly to the bottom.
-                if (scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight())) {
+                if (!isLoading && !isLastPage && scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight())) {
                     isLoading = true;
                     currentPage += 1;
                     loadNextPage("প্রশংসা");
@@ -131,12 +131,16 @@ public class CategoryPraiseFragment extends Fragment implements SubCategoryAdapt
             public void onClick(View v) {
                 // Tapping home rebuilds the list, restores the main-category scroll loading and
                 // reloads the sub-category row, undoing a sub-category selection.
+                count = 10;
+                currentPage = PAGE_START;
+                isLastPage = false;
+                isLoading = false;
                 setUpRecycler();
                 nestedScrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
                     @Override
                     public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX,
                                                int oldScrollY) {
-                        if (scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight())) {
+                        if (!isLoading && !isLastPage && scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight())) {
                             isLoading = true;
                             currentPage += 1;
                             loadNextPage("প্রশংসা");
@@ -154,13 +158,17 @@ public class CategoryPraiseFragment extends Fragment implements SubCategoryAdapt
         lay_swipe_refresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                count = 10;
+                currentPage = PAGE_START;
+                isLastPage = false;
+                isLoading = false;
                 setUpRecycler();
                 // scroll listener
                 nestedScrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
                     @Override
                     public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX,
                                                int oldScrollY) {
-                        if (scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight())) {
+                        if (!isLoading && !isLastPage && scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight())) {
                             isLoading = true;
                             currentPage += 1;
                             loadNextPage("প্রশংসা");
@@ -194,6 +202,7 @@ public class CategoryPraiseFragment extends Fragment implements SubCategoryAdapt
         call.enqueue(new Callback<CategoryWithImageResponse>() {
             @Override
             public void onResponse(Call<CategoryWithImageResponse> call, Response<CategoryWithImageResponse> response) {
+                if (getActivity() == null || !isAdded()) return;
                 if (response.isSuccessful()) {
                     CategoryWithImageResponse categoryWithImage = response.body();
                     List<CategoryResponse> data = categoryWithImage.getSubcategories();
@@ -236,6 +245,9 @@ public class CategoryPraiseFragment extends Fragment implements SubCategoryAdapt
         // Resets the running total so the subcategory list starts again from 10 posts instead of
         // continuing from the previous list's count.
         count = 10;
+        currentPage = PAGE_START;
+        isLastPage = false;
+        isLoading = false;
         setUpRecycler();
         // NestedScrollView keeps a single scroll-change listener, so this replaces the
         // main-category one and bottom hits now load more posts from the chosen subcategory.
@@ -243,7 +255,7 @@ public class CategoryPraiseFragment extends Fragment implements SubCategoryAdapt
             @Override
             public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX,
                                        int oldScrollY) {
-                if (scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight())) {
+                if (!isLoading && !isLastPage && scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight())) {
                     isLoading = true;
                     currentPage += 1;
                     loadNextPageSubCategory(item.getName());
@@ -265,6 +277,8 @@ public class CategoryPraiseFragment extends Fragment implements SubCategoryAdapt
     }
 
     private void loadNextPage(String category) {
+        // An answer for a list that home, refresh or a subcategory has replaced since is dropped.
+        final SimplePostAdapter requested = paginationAdapter;
         // The server takes a running total, not a page number: each call asks for count + 10 posts
         // from the start. Example: the first page asks for 10; the first bottom hit asks for 20
         // and count becomes 20; the next asks for 30.
@@ -272,6 +286,11 @@ public class CategoryPraiseFragment extends Fragment implements SubCategoryAdapt
         call.enqueue(new Callback<List<PostResponse>>() {
             @Override
             public void onResponse(Call<List<PostResponse>> call, Response<List<PostResponse>> response) {
+                if (requested != paginationAdapter) return;
+                if (!response.isSuccessful()) {
+                    isLoading = false;
+                    return;
+                }
                 paginationAdapter.removeLoadingFooter();
                 isLoading = false;
                 // count grows only after a response arrives, so a failed call leaves it unchanged
@@ -290,15 +309,23 @@ public class CategoryPraiseFragment extends Fragment implements SubCategoryAdapt
             @Override
             public void onFailure(Call<List<PostResponse>> call, Throwable t) {
                 t.printStackTrace();
+                isLoading = false;
             }
         });
     }
 
     private void loadFirstPage(String category) {
+        final SimplePostAdapter requested = paginationAdapter;
         Call<List<PostResponse>> call = apiService.getConversionPosts(currentUserToken, category, 10);
         call.enqueue(new Callback<List<PostResponse>>() {
             @Override
             public void onResponse(Call<List<PostResponse>> call, Response<List<PostResponse>> response) {
+                if (requested != paginationAdapter) return;
+                if (!response.isSuccessful()) {
+                    progressBar.setVisibility(View.GONE);
+                    Toast.makeText(mContext, "Please try again!", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 List<PostResponse> postResponses = response.body();
                 progressBar.setVisibility(View.GONE);
                 paginationAdapter.setData(postResponses, nativeAdsManager);
@@ -310,15 +337,23 @@ public class CategoryPraiseFragment extends Fragment implements SubCategoryAdapt
 
             @Override
             public void onFailure(Call<List<PostResponse>> call, Throwable t) {
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(mContext, "Please try again!", Toast.LENGTH_SHORT).show();
             }
         });
     }
 
     private void loadNextPageSubCategory(String category) {
+        final SimplePostAdapter requested = paginationAdapter;
         Call<List<PostResponse>> call = apiService.getConvPostSugCategory(currentUserToken, category, count + 10);
         call.enqueue(new Callback<List<PostResponse>>() {
             @Override
             public void onResponse(Call<List<PostResponse>> call, Response<List<PostResponse>> response) {
+                if (requested != paginationAdapter) return;
+                if (!response.isSuccessful()) {
+                    isLoading = false;
+                    return;
+                }
                 paginationAdapter.removeLoadingFooter();
                 isLoading = false;
                 count = count + 10;
@@ -335,15 +370,23 @@ public class CategoryPraiseFragment extends Fragment implements SubCategoryAdapt
             @Override
             public void onFailure(Call<List<PostResponse>> call, Throwable t) {
                 t.printStackTrace();
+                isLoading = false;
             }
         });
     }
 
     private void loadFirstPageSubCategory(String category) {
+        final SimplePostAdapter requested = paginationAdapter;
         Call<List<PostResponse>> call = apiService.getConvPostSugCategory(currentUserToken, category, 10);
         call.enqueue(new Callback<List<PostResponse>>() {
             @Override
             public void onResponse(Call<List<PostResponse>> call, Response<List<PostResponse>> response) {
+                if (requested != paginationAdapter) return;
+                if (!response.isSuccessful()) {
+                    progressBar.setVisibility(View.GONE);
+                    Toast.makeText(mContext, "Please try again!", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 List<PostResponse> postResponses = response.body();
                 progressBar.setVisibility(View.GONE);
                 paginationAdapter.setData(postResponses, nativeAdsManager);
@@ -354,7 +397,8 @@ public class CategoryPraiseFragment extends Fragment implements SubCategoryAdapt
 
             @Override
             public void onFailure(Call<List<PostResponse>> call, Throwable t) {
-
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(mContext, "Please try again!", Toast.LENGTH_SHORT).show();
             }
         });
     }

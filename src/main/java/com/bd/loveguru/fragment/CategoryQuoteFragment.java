@@ -129,10 +129,10 @@ public class CategoryQuoteFragment extends Fragment implements SubCategoryAdapte
                 // Fires only when the scroll offset lands exactly on the bottom edge, i.e. content
                 // height minus viewport height. With content 2400 and viewport 1800 that is
                 // scrollY == 600.
-                if(scrollY == v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight()){
+                if(!isLoading && !isLastPage && scrollY == v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight()){
                     isLoading = true;
-                    // currentPage is not reset by setUpRecycler or by switching category, so it
-                    // keeps counting across refreshes and subcategory changes.
+                    // currentPage starts again at PAGE_START on home, refresh and a subcategory
+                    // change.
                     currentPage++;
                     loadNextPage("উক্তি");
                 }
@@ -146,6 +146,10 @@ public class CategoryQuoteFragment extends Fragment implements SubCategoryAdapte
             @Override
             public void onClick(View v) {
 
+                count = 10;
+                currentPage = PAGE_START;
+                isLastPage = false;
+                isLoading = false;
                 setUpRecycler();
 
                 // Reinstalls the home-category listener, which a subcategory click may have
@@ -153,7 +157,7 @@ public class CategoryQuoteFragment extends Fragment implements SubCategoryAdapte
                 nestedScrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
                     @Override
                     public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-                        if(scrollY == v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight()){
+                        if(!isLoading && !isLastPage && scrollY == v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight()){
                             isLoading = true;
                             currentPage++;
                             loadNextPage("উক্তি");
@@ -174,6 +178,10 @@ public class CategoryQuoteFragment extends Fragment implements SubCategoryAdapte
             @Override
             public void onRefresh() {
 
+                count = 10;
+                currentPage = PAGE_START;
+                isLastPage = false;
+                isLoading = false;
                 setUpRecycler();
 
                 // Reinstalls the home-category listener so a refresh after a subcategory click
@@ -181,7 +189,7 @@ public class CategoryQuoteFragment extends Fragment implements SubCategoryAdapte
                 nestedScrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
                     @Override
                     public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-                        if(scrollY == v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight()){
+                        if(!isLoading && !isLastPage && scrollY == v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight()){
                             isLoading = true;
                             currentPage++;
                             loadNextPage("উক্তি");
@@ -220,6 +228,7 @@ public class CategoryQuoteFragment extends Fragment implements SubCategoryAdapte
         call.enqueue(new Callback<CategoryWithImageResponse>() {
             @Override
             public void onResponse(Call<CategoryWithImageResponse> call, Response<CategoryWithImageResponse> response) {
+                if (getActivity() == null || !isAdded()) return;
                 if (response.isSuccessful()){
 
                     CategoryWithImageResponse categoryWithImageResponse = response.body();
@@ -264,6 +273,9 @@ public class CategoryQuoteFragment extends Fragment implements SubCategoryAdapte
                 // Restarts the size counter so the first next-page request for the new subcategory
                 // asks for 20 posts.
                 count = 10;
+                currentPage = PAGE_START;
+                isLastPage = false;
+                isLoading = false;
 
                 setUpRecycler();
 
@@ -273,7 +285,7 @@ public class CategoryQuoteFragment extends Fragment implements SubCategoryAdapte
                 nestedScrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
                     @Override
                     public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-                        if(scrollY == v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight()){
+                        if(!isLoading && !isLastPage && scrollY == v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight()){
                             isLoading = true;
                             currentPage++;
                             loadNextPageSubCategory(subcatagory.getName());
@@ -312,6 +324,8 @@ public class CategoryQuoteFragment extends Fragment implements SubCategoryAdapte
     }
 
     private void loadNextPage(String category){
+        // An answer for a list that home, refresh or a subcategory has replaced since is dropped.
+        final EntertainConvPostAdapter requested = paginationAdapter;
         // Requests count+10 posts from the start of the list rather than a page offset, so each
         // bottom-reach asks for a larger total: 20, then 30, then 40. count only advances in
         // onResponse, so after a failed call the next request asks for the same size again.
@@ -319,6 +333,11 @@ public class CategoryQuoteFragment extends Fragment implements SubCategoryAdapte
         call.enqueue(new Callback<List<PostResponse>>() {
             @Override
             public void onResponse(Call<List<PostResponse>> call, Response<List<PostResponse>> response) {
+                if (requested != paginationAdapter) return;
+                if (!response.isSuccessful()) {
+                    isLoading = false;
+                    return;
+                }
 
                 paginationAdapter.removeLoadingFooter();
                 isLoading = false;
@@ -338,17 +357,24 @@ public class CategoryQuoteFragment extends Fragment implements SubCategoryAdapte
             @Override
             public void onFailure(Call<List<PostResponse>> call, Throwable t) {
                 t.printStackTrace();
+                isLoading = false;
             }
         });
     }
 
     private void loadFirstPage(String category){
+        final EntertainConvPostAdapter requested = paginationAdapter;
         Call<List<PostResponse>> call = apiService.getEntertainmentConvCategoryPost(currentUserToken , category  ,10);
         call.enqueue(new Callback<List<PostResponse>>() {
             @Override
             public void onResponse(Call<List<PostResponse>> call, Response<List<PostResponse>> response) {
+                if (requested != paginationAdapter) return;
+                if (!response.isSuccessful()) {
+                    progressBar.setVisibility(View.GONE);
+                    Toast.makeText(mContext, "Please try again!", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 List<PostResponse>beautyConvPosts = response.body();
-                // The progress bar is hidden only on a response. On failure it stays visible.
                 progressBar.setVisibility(View.GONE);
                 paginationAdapter.setData(beautyConvPosts, nativeAdsManager);
                 // Adds a footer while currentPage is at most TOTAL_PAGES. Since currentPage starts
@@ -363,16 +389,19 @@ public class CategoryQuoteFragment extends Fragment implements SubCategoryAdapte
 
             @Override
             public void onFailure(Call<List<PostResponse>> call, Throwable t) {
-
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(mContext, "Please try again!", Toast.LENGTH_SHORT).show();
             }
         });
     }
 
     private void loadNextPageSubCategory(String category){
+        final EntertainConvPostAdapter requested = paginationAdapter;
         Call<List<PostResponse>> call = apiService.getEntertainmentConvSubCategoryPost(currentUserToken , category ,count+10);
         call.enqueue(new Callback<List<PostResponse>>() {
             @Override
             public void onResponse(Call<List<PostResponse>> call, Response<List<PostResponse>> response) {
+                if (requested != paginationAdapter) return;
                 if (response.isSuccessful()){
 
                     paginationAdapter.removeLoadingFooter();
@@ -399,15 +428,18 @@ public class CategoryQuoteFragment extends Fragment implements SubCategoryAdapte
             @Override
             public void onFailure(Call<List<PostResponse>> call, Throwable t) {
                 t.printStackTrace();
+                isLoading = false;
             }
         });
     }
 
     private void loadFirstPageSubCategory(String category){
+        final EntertainConvPostAdapter requested = paginationAdapter;
         Call<List<PostResponse>> call = apiService.getEntertainmentConvSubCategoryPost(currentUserToken , category  ,10);
         call.enqueue(new Callback<List<PostResponse>>() {
             @Override
             public void onResponse(Call<List<PostResponse>> call, Response<List<PostResponse>> response) {
+                if (requested != paginationAdapter) return;
                 if (response.isSuccessful()){
 
                     List<PostResponse>beautyConvPosts = response.body();
@@ -418,12 +450,15 @@ public class CategoryQuoteFragment extends Fragment implements SubCategoryAdapte
                     } else { isLastPage =true; }
                 } else {
                     isLastPage = true;
+                    progressBar.setVisibility(View.GONE);
+                    Toast.makeText(mContext, "Please try again!", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<List<PostResponse>> call, Throwable t) {
-
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(mContext, "Please try again!", Toast.LENGTH_SHORT).show();
             }
         });
     }

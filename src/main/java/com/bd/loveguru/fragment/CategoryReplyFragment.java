@@ -117,12 +117,11 @@ public class CategoryReplyFragment extends Fragment implements SubCategoryAdapte
             public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 // This is true only when the view is scrolled exactly to the end: child height
                 // minus viewport height is the largest possible scrollY.
-                if (scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight())) {
+                if (!isLoading && !isLastPage && scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight())) {
 
                     isLoading = true;
 
-                    // Nothing resets currentPage, so it keeps rising across refreshes and
-                    // subcategory switches.
+                    // Home, refresh and a subcategory switch set currentPage back to PAGE_START.
                     currentPage = currentPage + 1;
                     loadNextPage("রিপ্লাই");
                 }
@@ -137,11 +136,15 @@ public class CategoryReplyFragment extends Fragment implements SubCategoryAdapte
             public void onClick(View v) {
                 // This rebuilds the post list and scroll listener for the fixed category, marks
                 // home as selected and reloads the subcategory strip.
+                count = 10;
+                currentPage = PAGE_START;
+                isLastPage = false;
+                isLoading = false;
                 setUpRecycler();
                 nestedScrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
                     @Override
                     public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-                        if (scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight())) {
+                        if (!isLoading && !isLastPage && scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight())) {
 
                             isLoading = true;
 
@@ -160,11 +163,15 @@ public class CategoryReplyFragment extends Fragment implements SubCategoryAdapte
         lay_swipe_refresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                count = 10;
+                currentPage = PAGE_START;
+                isLastPage = false;
+                isLoading = false;
                 setUpRecycler();
                 nestedScrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
                     @Override
                     public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-                        if (scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight())) {
+                        if (!isLoading && !isLastPage && scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight())) {
 
                             isLoading = true;
 
@@ -204,6 +211,7 @@ public class CategoryReplyFragment extends Fragment implements SubCategoryAdapte
         apiService.getSubCategoryName(currentUserToken, "রিপ্লাই").enqueue(new Callback<CategoryWithImageResponse>() {
             @Override
             public void onResponse(Call<CategoryWithImageResponse> call, Response<CategoryWithImageResponse> response) {
+                if (getActivity() == null || !isAdded()) return;
                 if (response.isSuccessful()) {
                     CategoryWithImageResponse categoryWithImage = response.body();
                     List<CategoryResponse> data = categoryWithImage.getSubcategories();
@@ -240,8 +248,11 @@ public class CategoryReplyFragment extends Fragment implements SubCategoryAdapte
         }
         CategoryResponse item = adapter.getItem(position);
         Toast.makeText(mContext, item.getName() + " রিপ্লাই", Toast.LENGTH_SHORT).show();
-        // The post limit goes back to 10 only here. Home and swipe refresh keep the grown count.
+        // The post limit goes back to 10, as on home and swipe refresh.
         count = 10;
+        currentPage = PAGE_START;
+        isLastPage = false;
+        isLoading = false;
 
         setUpRecycler();
         // Setting a listener replaces the previous one, so from now on bottom hits load this
@@ -249,7 +260,7 @@ public class CategoryReplyFragment extends Fragment implements SubCategoryAdapte
         nestedScrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
             public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-                if (scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight())) {
+                if (!isLoading && !isLastPage && scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight())) {
 
                     isLoading = true;
 
@@ -300,6 +311,8 @@ public class CategoryReplyFragment extends Fragment implements SubCategoryAdapte
      */
 
     private void loadNextPage(String cat) {
+        // An answer for a list that home, refresh or a subcategory has replaced since is dropped.
+        final SimplePostAdapter requested = paginationAdapter;
 
         // Each later page re-requests the whole list with a larger limit rather than an offset,
         // and setData replaces the rows. Count starts at 10, so the first bottom hit asks for 20
@@ -307,11 +320,16 @@ public class CategoryReplyFragment extends Fragment implements SubCategoryAdapte
         apiService.getConversionPosts(currentUserToken, cat, count + 10).enqueue(new Callback<List<PostResponse>>() {
             @Override
             public void onResponse(Call<List<PostResponse>> call, Response<List<PostResponse>> response) {
+                if (requested != paginationAdapter) return;
+                if (!response.isSuccessful()) {
+                    isLoading = false;
+                    return;
+                }
 
                 paginationAdapter.removeLoadingFooter();
                 isLoading = false;
-                // Count grows only after a response arrives, so two bottom hits before it returns
-                // both ask for the same limit.
+                // Count grows only after a successful response; no other page is asked for while
+                // this one is loading.
                 count = count + 10;
 
                 List<PostResponse> results = response.body();
@@ -326,6 +344,7 @@ public class CategoryReplyFragment extends Fragment implements SubCategoryAdapte
             @Override
             public void onFailure(Call<List<PostResponse>> call, Throwable t) {
                 t.printStackTrace();
+                isLoading = false;
             }
         });
     }
@@ -335,10 +354,17 @@ public class CategoryReplyFragment extends Fragment implements SubCategoryAdapte
      */
 
     private void loadFirstPage(String cat) {
+        final SimplePostAdapter requested = paginationAdapter;
 
         apiService.getConversionPosts(currentUserToken, cat, 10).enqueue(new Callback<List<PostResponse>>() {
             @Override
             public void onResponse(Call<List<PostResponse>> call, Response<List<PostResponse>> response) {
+                if (requested != paginationAdapter) return;
+                if (!response.isSuccessful()) {
+                    progressBar.setVisibility(View.GONE);
+                    Toast.makeText(mContext, "Please try again!", Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 List<PostResponse> results = response.body();
                 progressBar.setVisibility(View.GONE);
@@ -353,7 +379,8 @@ public class CategoryReplyFragment extends Fragment implements SubCategoryAdapte
 
             @Override
             public void onFailure(Call<List<PostResponse>> call, Throwable t) {
-
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(mContext, "Please try again!", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -361,10 +388,16 @@ public class CategoryReplyFragment extends Fragment implements SubCategoryAdapte
     //----------------Subcategory wise--------------------------
 
     private void loadNextPageSubCategory(String cat) {
+        final SimplePostAdapter requested = paginationAdapter;
 
         apiService.getConvPostSugCategory(currentUserToken, cat, count + 10).enqueue(new Callback<List<PostResponse>>() {
             @Override
             public void onResponse(Call<List<PostResponse>> call, Response<List<PostResponse>> response) {
+                if (requested != paginationAdapter) return;
+                if (!response.isSuccessful()) {
+                    isLoading = false;
+                    return;
+                }
 
                 paginationAdapter.removeLoadingFooter();
                 isLoading = false;
@@ -380,15 +413,23 @@ public class CategoryReplyFragment extends Fragment implements SubCategoryAdapte
             @Override
             public void onFailure(Call<List<PostResponse>> call, Throwable t) {
                 t.printStackTrace();
+                isLoading = false;
             }
         });
     }
 
     private void loadFirstPageSubCategory(String cat) {
+        final SimplePostAdapter requested = paginationAdapter;
 
         apiService.getConvPostSugCategory(currentUserToken, cat, 10).enqueue(new Callback<List<PostResponse>>() {
             @Override
             public void onResponse(Call<List<PostResponse>> call, Response<List<PostResponse>> response) {
+                if (requested != paginationAdapter) return;
+                if (!response.isSuccessful()) {
+                    progressBar.setVisibility(View.GONE);
+                    Toast.makeText(mContext, "Please try again!", Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 List<PostResponse> results = response.body();
                 progressBar.setVisibility(View.GONE);
@@ -402,7 +443,8 @@ public class CategoryReplyFragment extends Fragment implements SubCategoryAdapte
 
             @Override
             public void onFailure(Call<List<PostResponse>> call, Throwable t) {
-
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(mContext, "Please try again!", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -109,9 +109,9 @@ public class CategoryStatusFragment extends Fragment implements SubCategoryAdapt
             @Override
             public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 //scrolled to the bottom, load more posts
-                if (scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight())) {
+                if (!isLoading && !isLastPage && scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight())) {
                     // Reaching the bottom bumps the page number and fetches a larger batch;
-                    // isLoading is cleared only when a response arrives.
+                    // isLoading is cleared when the request ends.
                     isLoading = true;
                     currentPage += 1;
                     // This listener always loads the main status category; the tap, refresh and
@@ -128,12 +128,16 @@ public class CategoryStatusFragment extends Fragment implements SubCategoryAdapt
             public void onClick(View v) {
                 // A fresh adapter replaces the old one, so the list starts empty before the first
                 // page of the main category is requested again.
+                count = 10;
+                currentPage = PAGE_START;
+                isLastPage = false;
+                isLoading = false;
                 setUpRecycler();
                 nestedScrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
                     @Override
                     public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                         //scrolled to the bottom, load more posts
-                        if (scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight())) {
+                        if (!isLoading && !isLastPage && scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight())) {
                             isLoading = true;
                             currentPage += 1;
                             loadNextPage("স্ট্যাটাস");
@@ -155,12 +159,16 @@ public class CategoryStatusFragment extends Fragment implements SubCategoryAdapt
             public void onRefresh() {
                 // Refresh rebuilds the list and re-points the scroll listener at the main
                 // category, as the home tap does.
+                count = 10;
+                currentPage = PAGE_START;
+                isLastPage = false;
+                isLoading = false;
                 setUpRecycler();
                 nestedScrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
                     @Override
                     public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                         //scrolled to the bottom, load more posts
-                        if (scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight())) {
+                        if (!isLoading && !isLastPage && scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight())) {
                             isLoading = true;
                             currentPage += 1;
                             loadNextPage("স্ট্যাটাস");
@@ -197,6 +205,7 @@ public class CategoryStatusFragment extends Fragment implements SubCategoryAdapt
         categoryResponseCall.enqueue(new Callback<CategoryWithImageResponse>() {
             @Override
             public void onResponse(Call<CategoryWithImageResponse> call, Response<CategoryWithImageResponse> response) {
+                if (getActivity() == null || !isAdded()) return;
                 if (response.isSuccessful()) {
                     CategoryWithImageResponse categoryWithImageResponse = response.body();
                     List<CategoryResponse> list = categoryWithImageResponse.getSubcategories();
@@ -243,12 +252,15 @@ public class CategoryStatusFragment extends Fragment implements SubCategoryAdapt
         // Resetting count makes the first next-page call for this subcategory ask for 20 posts
         // again.
         count = 10;
+        currentPage = PAGE_START;
+        isLastPage = false;
+        isLoading = false;
         setUpRecycler();
         nestedScrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
             public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 //scrolled to the bottom, load more posts
-                if (scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight())) {
+                if (!isLoading && !isLastPage && scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight())) {
                     isLoading = true;
                     currentPage += 1;
                     // The scroll listener is swapped so further pages come from the tapped
@@ -293,18 +305,25 @@ public class CategoryStatusFragment extends Fragment implements SubCategoryAdapt
     }
 
     private void loadNextPage(String categoryname) {
+        // An answer for a list that home, refresh or a subcategory has replaced since is dropped.
+        final EntertainPostAdapter requested = paginationAdapter;
         // The size grows with each page instead of being an offset: the first page asks for 10,
         // the next for 20, then 30, and so on.
         Call<List<PostResponse>> call = apiService.getEntertainmentPostCategoryPost(currentUserToken, categoryname,count+10);
         call.enqueue(new Callback<List<PostResponse>>() {
             @Override
             public void onResponse(Call<List<PostResponse>> call, Response<List<PostResponse>> response) {
+                if (requested != paginationAdapter) return;
+                if (!response.isSuccessful()) {
+                    isLoading = false;
+                    return;
+                }
                 // The old footer is removed before the new data and footer go in, so only one
                 // footer is shown.
                 paginationAdapter.removeLoadingFooter();
                 isLoading = false;
-                // count is raised only on a response, so a failed call asks for the same size next
-                // time.
+                // count is raised only on a successful response, so a failed call asks for the same
+                // size next time.
                 count = count + 10;
 
                 List<PostResponse> toDoList = response.body();
@@ -321,16 +340,24 @@ public class CategoryStatusFragment extends Fragment implements SubCategoryAdapt
             @Override
             public void onFailure(Call<List<PostResponse>> call, Throwable t) {
                 t.printStackTrace();
+                isLoading = false;
             }
         });
     }
 
     private void loadFirstPage(String categoryname) {
+        final EntertainPostAdapter requested = paginationAdapter;
         // The first page always asks for 10 posts, whatever count currently holds.
         Call<List<PostResponse>> call = apiService.getEntertainmentPostCategoryPost(currentUserToken, categoryname,10);
         call.enqueue(new Callback<List<PostResponse>>() {
             @Override
             public void onResponse(Call<List<PostResponse>> call, Response<List<PostResponse>> response) {
+                if (requested != paginationAdapter) return;
+                if (!response.isSuccessful()) {
+                    progressBar.setVisibility(View.GONE);
+                    Toast.makeText(mContext, "Please try again!", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 List<PostResponse> toDoList = response.body();
                 progressBar.setVisibility(View.GONE);
                 paginationAdapter.setData(toDoList,nativeAdsManager);
@@ -343,16 +370,24 @@ public class CategoryStatusFragment extends Fragment implements SubCategoryAdapt
 
             @Override
             public void onFailure(Call<List<PostResponse>> call, Throwable t) {
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(mContext, "Please try again!", Toast.LENGTH_SHORT).show();
             }
         });
     }
 
     private void loadNextPageSubCategory(String categoryname) {
+        final EntertainPostAdapter requested = paginationAdapter;
         // Same growing size as loadNextPage, but against the subcategory endpoint.
         Call<List<PostResponse>> call = apiService.getEntertainmentPostSubCategoryPost(currentUserToken, categoryname,count+10);
         call.enqueue(new Callback<List<PostResponse>>() {
             @Override
             public void onResponse(Call<List<PostResponse>> call, Response<List<PostResponse>> response) {
+                if (requested != paginationAdapter) return;
+                if (!response.isSuccessful()) {
+                    isLoading = false;
+                    return;
+                }
                 paginationAdapter.removeLoadingFooter();
                 isLoading = false;
                 count = count + 10;
@@ -369,16 +404,24 @@ public class CategoryStatusFragment extends Fragment implements SubCategoryAdapt
             @Override
             public void onFailure(Call<List<PostResponse>> call, Throwable t) {
                 t.printStackTrace();
+                isLoading = false;
             }
         });
     }
 
     private void loadFirstPageSubCategory(String categoryname) {
+        final EntertainPostAdapter requested = paginationAdapter;
         // The first subcategory page asks for 10 posts.
         Call<List<PostResponse>> call = apiService.getEntertainmentPostSubCategoryPost(currentUserToken, categoryname,10);
         call.enqueue(new Callback<List<PostResponse>>() {
             @Override
             public void onResponse(Call<List<PostResponse>> call, Response<List<PostResponse>> response) {
+                if (requested != paginationAdapter) return;
+                if (!response.isSuccessful()) {
+                    progressBar.setVisibility(View.GONE);
+                    Toast.makeText(mContext, "Please try again!", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 List<PostResponse> toDoList = response.body();
                 progressBar.setVisibility(View.GONE);
                 paginationAdapter.setData(toDoList,nativeAdsManager);
@@ -389,6 +432,8 @@ public class CategoryStatusFragment extends Fragment implements SubCategoryAdapt
 
             @Override
             public void onFailure(Call<List<PostResponse>> call, Throwable t) {
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(mContext, "Please try again!", Toast.LENGTH_SHORT).show();
             }
         });
     }

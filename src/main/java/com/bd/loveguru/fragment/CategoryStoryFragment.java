@@ -120,7 +120,7 @@ public class CategoryStoryFragment extends Fragment implements
             public void onScrollChange(NestedScrollView nestedScrollView, int i, int i1, int i2, int i3) {
                 // Fires only when scrollY lands exactly on the bottom, where the content height
                 // minus the viewport height equals the scroll offset.
-                if (i1 == nestedScrollView.getChildAt(0).getMeasuredHeight() - nestedScrollView.getMeasuredHeight()) {
+                if (!isLoading && !isLastPage && i1 == nestedScrollView.getChildAt(0).getMeasuredHeight() - nestedScrollView.getMeasuredHeight()) {
                     isLoading = true;
                     // currentPage is raised before the request is sent; the response compares it
                     // with TOTAL_PAGES.
@@ -139,13 +139,16 @@ public class CategoryStoryFragment extends Fragment implements
                 // Resetting count makes the next scroll page ask for 20 again, matching the fresh
                 // first page of 10.
                 count = 10;
+                currentPage = PAGE_START;
+                isLastPage = false;
+                isLoading = false;
                 // A new adapter drops the rows of whatever category or subcategory was shown. The
                 // scroll listener is then replaced so later pages load the main category again.
                 setUpRecycler();
                 nestedScrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
                     @Override
                     public void onScrollChange(NestedScrollView nestedScrollView, int i, int i1, int i2, int i3) {
-                        if (i1 == nestedScrollView.getChildAt(0).getMeasuredHeight() - nestedScrollView.getMeasuredHeight()) {
+                        if (!isLoading && !isLastPage && i1 == nestedScrollView.getChildAt(0).getMeasuredHeight() - nestedScrollView.getMeasuredHeight()) {
                             isLoading = true;
                             currentPage += 1;
                             loadNextPage("\u09b8\u09cd\u099f\u09cb\u09b0\u09bf");
@@ -168,11 +171,14 @@ public class CategoryStoryFragment extends Fragment implements
             @Override
             public void onRefresh() {
                 count = 10;
+                currentPage = PAGE_START;
+                isLastPage = false;
+                isLoading = false;
                 setUpRecycler();
                 nestedScrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
                     @Override
                     public void onScrollChange(NestedScrollView nestedScrollView, int i, int i1, int i2, int i3) {
-                        if (i1 == nestedScrollView.getChildAt(0).getMeasuredHeight() - nestedScrollView.getMeasuredHeight()) {
+                        if (!isLoading && !isLastPage && i1 == nestedScrollView.getChildAt(0).getMeasuredHeight() - nestedScrollView.getMeasuredHeight()) {
                             isLoading = true;
                             currentPage += 1;
                             loadNextPage("\u09b8\u09cd\u099f\u09cb\u09b0\u09bf");
@@ -209,6 +215,7 @@ public class CategoryStoryFragment extends Fragment implements
         apiService.getEntertainmentSubCategoryName(currentUserToken, "\u09b8\u09cd\u099f\u09cb\u09b0\u09bf").enqueue(new Callback<CategoryWithImageResponse>() {
             @Override
             public void onResponse(Call<CategoryWithImageResponse> call, Response<CategoryWithImageResponse> response) {
+                if (getActivity() == null || !isAdded()) return;
                 if (response.isSuccessful()) {
                     CategoryWithImageResponse subCat = response.body();
                     List<CategoryResponse> cats= subCat.getSubcategories();
@@ -255,11 +262,15 @@ public class CategoryStoryFragment extends Fragment implements
         final CategoryResponse item = adapter.getItem(position);
         Toast.makeText(mContext, item.getName() + " " + "\u09b8\u09cd\u099f\u09cb\u09b0\u09bf", Toast.LENGTH_SHORT).show();
         // Clears the current list before the subcategory's first page arrives.
+        count = 10;
+        currentPage = PAGE_START;
+        isLastPage = false;
+        isLoading = false;
         setUpRecycler();
         nestedScrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
             public void onScrollChange(NestedScrollView nestedScrollView, int i, int i1, int i2, int i3) {
-                if (i1 == nestedScrollView.getChildAt(0).getMeasuredHeight() - nestedScrollView.getMeasuredHeight()) {
+                if (!isLoading && !isLastPage && i1 == nestedScrollView.getChildAt(0).getMeasuredHeight() - nestedScrollView.getMeasuredHeight()) {
                     isLoading = true;
                     currentPage += 1;
                     loadNextPageSubCategory(item.getName());
@@ -314,9 +325,16 @@ public class CategoryStoryFragment extends Fragment implements
      * is unchanged, so the next attempt asks for the same size.
      */
     private void loadNextPage(String category) {
+        // An answer for a list that home, refresh or a subcategory has replaced since is dropped.
+        final EntertainPostAdapter requested = paginationAdapter;
         apiService.getEntertainmentPostCategoryPost(currentUserToken, category,count + 10).enqueue(new Callback<List<PostResponse>>() {
             @Override
             public void onResponse(Call<List<PostResponse>> call, Response<List<PostResponse>> response) {
+                if (requested != paginationAdapter) return;
+                if (!response.isSuccessful()) {
+                    isLoading = false;
+                    return;
+                }
                 paginationAdapter.removeLoadingFooter();
                 isLoading = false;
                 count += 10;
@@ -329,6 +347,7 @@ public class CategoryStoryFragment extends Fragment implements
             @Override
             public void onFailure(Call<List<PostResponse>> call, Throwable t) {
                 t.printStackTrace();
+                isLoading = false;
             }
         });
 
@@ -336,13 +355,20 @@ public class CategoryStoryFragment extends Fragment implements
     }
 
     /**
-     * Asks for the first 10 posts and hides the progress bar on response. The footer is added
-     * while currentPage is at most TOTAL_PAGES; failures are ignored.
+     * Asks for the first 10 posts and hides the progress bar when the request ends. The footer is
+     * added while currentPage is at most TOTAL_PAGES; a failure shows a message.
      */
     private void loadFirstPage(String category) {
+        final EntertainPostAdapter requested = paginationAdapter;
         apiService.getEntertainmentPostCategoryPost(currentUserToken, category, 10).enqueue(new Callback<List<PostResponse>>() {
             @Override
             public void onResponse(Call<List<PostResponse>> call, Response<List<PostResponse>> response) {
+                if (requested != paginationAdapter) return;
+                if (!response.isSuccessful()) {
+                    progressBar.setVisibility(View.GONE);
+                    Toast.makeText(mContext, "Please try again!", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 List<PostResponse> results=response.body();
                 progressBar.setVisibility(View.GONE);
                 paginationAdapter.setData(results,nativeAdsManager);
@@ -353,7 +379,8 @@ public class CategoryStoryFragment extends Fragment implements
 
             @Override
             public void onFailure(Call<List<PostResponse>> call, Throwable t) {
-
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(mContext, "Please try again!", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -362,9 +389,15 @@ public class CategoryStoryFragment extends Fragment implements
      * Same flow as loadNextPage, but against the subcategory endpoint.
      */
     private void loadNextPageSubCategory(String subcategory) {
+        final EntertainPostAdapter requested = paginationAdapter;
         apiService.getEntertainmentPostSubCategoryPost(currentUserToken, subcategory,count+10).enqueue(new Callback<List<PostResponse>>() {
             @Override
             public void onResponse(Call<List<PostResponse>> call, Response<List<PostResponse>> response) {
+                if (requested != paginationAdapter) return;
+                if (!response.isSuccessful()) {
+                    isLoading = false;
+                    return;
+                }
                 paginationAdapter.removeLoadingFooter();
                 isLoading = false;
                 count += 10;
@@ -377,6 +410,7 @@ public class CategoryStoryFragment extends Fragment implements
             @Override
             public void onFailure(Call<List<PostResponse>> call, Throwable t) {
                 t.printStackTrace();
+                isLoading = false;
             }
         });
     }
@@ -386,9 +420,16 @@ public class CategoryStoryFragment extends Fragment implements
      * Same flow as loadFirstPage, but against the subcategory endpoint.
      */
     private void loadFirstPageSubCategory(String subcategory) {
+        final EntertainPostAdapter requested = paginationAdapter;
         apiService.getEntertainmentPostSubCategoryPost(currentUserToken, subcategory, 10).enqueue(new Callback<List<PostResponse>>() {
             @Override
             public void onResponse(Call<List<PostResponse>> call, Response<List<PostResponse>> response) {
+                if (requested != paginationAdapter) return;
+                if (!response.isSuccessful()) {
+                    progressBar.setVisibility(View.GONE);
+                    Toast.makeText(mContext, "Please try again!", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 List<PostResponse> results=response.body();
                 progressBar.setVisibility(View.GONE);
                 paginationAdapter.setData(results,nativeAdsManager);
@@ -398,7 +439,8 @@ public class CategoryStoryFragment extends Fragment implements
 
             @Override
             public void onFailure(Call<List<PostResponse>> call, Throwable t) {
-
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(mContext, "Please try again!", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -118,7 +118,7 @@ public class PhotoStatusFragment extends Fragment implements SubCategoryAdapter.
 
                 // Fires only when the scroll offset lands exactly on the bottom: with a 3000 px
                 // child in a 1800 px viewport, only scrollY == 1200 triggers the next page.
-                if (scrollY == (scrollView.getChildAt(0).getMeasuredHeight() - scrollView.getMeasuredHeight())) {
+                if (!isLoading && !isLastPage && scrollY == (scrollView.getChildAt(0).getMeasuredHeight() - scrollView.getMeasuredHeight())) {
                     isLoading = true;
                     currentPage ++;
                     loadNextPage("ফটো স্ট্যাটাস");
@@ -135,6 +135,10 @@ public class PhotoStatusFragment extends Fragment implements SubCategoryAdapter.
             public void onClick(View v) {
                 // A fresh adapter and layout manager drop every post loaded so far before the home
                 // category is loaded again.
+                count = 10;
+                currentPage = PAGE_START;
+                isLastPage = false;
+                isLoading = false;
                 setUpRecycler();
 
                 // This replaces the previous scroll listener, so bottom-of-list paging goes back
@@ -143,7 +147,7 @@ public class PhotoStatusFragment extends Fragment implements SubCategoryAdapter.
                     public void onScrollChange(NestedScrollView scrollView, int scrollX, int scrollY,
                                                int oldScrollX, int oldScrollY) {
 
-                        if (scrollY == (scrollView.getChildAt(0).getMeasuredHeight() - scrollView.getMeasuredHeight())) {
+                        if (!isLoading && !isLastPage && scrollY == (scrollView.getChildAt(0).getMeasuredHeight() - scrollView.getMeasuredHeight())) {
                             isLoading = true;
                             currentPage ++;
                             loadNextPage("ফটো স্ট্যাটাস");
@@ -167,13 +171,17 @@ public class PhotoStatusFragment extends Fragment implements SubCategoryAdapter.
         lay_swipe_refresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                count = 10;
+                currentPage = PAGE_START;
+                isLastPage = false;
+                isLoading = false;
                 setUpRecycler();
 
                 nestedScrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
                     public void onScrollChange(NestedScrollView scrollView, int scrollX, int scrollY,
                                                int oldScrollX, int oldScrollY) {
 
-                        if (scrollY == (scrollView.getChildAt(0).getMeasuredHeight() - scrollView.getMeasuredHeight())) {
+                        if (!isLoading && !isLastPage && scrollY == (scrollView.getChildAt(0).getMeasuredHeight() - scrollView.getMeasuredHeight())) {
                             isLoading = true;
                             currentPage ++;
                             loadNextPage("ফটো স্ট্যাটাস");
@@ -216,6 +224,7 @@ public class PhotoStatusFragment extends Fragment implements SubCategoryAdapter.
                 enqueue(new Callback<CategoryWithImageResponse>() {
                     @Override
                     public void onResponse(Call<CategoryWithImageResponse> call, Response<CategoryWithImageResponse> response) {
+                        if (getActivity() == null || !isAdded()) return;
                         if (response.isSuccessful()) {
                             CategoryWithImageResponse categoryResponseObj = response.body();
                             List<CategoryResponse> categoryResponseList = categoryResponseObj.getSubcategories();
@@ -258,6 +267,9 @@ public class PhotoStatusFragment extends Fragment implements SubCategoryAdapter.
 
         // Subcategory paging restarts from a request size of 10.
         count=10;
+        currentPage = PAGE_START;
+        isLastPage = false;
+        isLoading = false;
         setUpRecycler();
 
         // The listener captures the clicked categoryResponse, so later scrolls keep loading that
@@ -266,7 +278,7 @@ public class PhotoStatusFragment extends Fragment implements SubCategoryAdapter.
             public void onScrollChange(NestedScrollView scrollView, int scrollX, int scrollY,
                                        int oldScrollX, int oldScrollY) {
 
-                if (scrollY == (scrollView.getChildAt(0).getMeasuredHeight() - scrollView.getMeasuredHeight())) {
+                if (!isLoading && !isLastPage && scrollY == (scrollView.getChildAt(0).getMeasuredHeight() - scrollView.getMeasuredHeight())) {
                     isLoading = true;
                     currentPage ++;
                     loadNextPageSubCategory(categoryResponse.getName());
@@ -310,11 +322,18 @@ public class PhotoStatusFragment extends Fragment implements SubCategoryAdapter.
     }
 
     private void loadNextPage(String categoryName) {
+        // An answer for a list that home, refresh or a subcategory has replaced since is dropped.
+        final EntertainConvPostAdapter requested = paginationAdapter;
         //call api
         apiService.getEntertainmentConvCategoryPost(currentUserToken,categoryName,count+10).
                 enqueue(new Callback<List<PostResponse>>() {
                     @Override
                     public void onResponse(Call<List<PostResponse>> call, Response<List<PostResponse>> response) {
+                        if (requested != paginationAdapter) return;
+                        if (!response.isSuccessful()) {
+                            isLoading = false;
+                            return;
+                        }
                         // The footer comes off before the new rows are set and goes back on only
                         // while more pages remain.
                         paginationAdapter.removeLoadingFooter();
@@ -336,20 +355,26 @@ public class PhotoStatusFragment extends Fragment implements SubCategoryAdapter.
                     @Override
                     public void onFailure(Call<List<PostResponse>> call, Throwable t) {
                         t.printStackTrace();
+                        isLoading = false;
                     }
                 });
     }
 
     private void loadFirstPage(String categoryName) {
+        final EntertainConvPostAdapter requested = paginationAdapter;
         //call api
         apiService.getEntertainmentConvCategoryPost(currentUserToken,categoryName,10).
                 enqueue(new Callback<List<PostResponse>>() {
                     @Override
                     public void onResponse(Call<List<PostResponse>> call, Response<List<PostResponse>> response) {
+                        if (requested != paginationAdapter) return;
+                        if (!response.isSuccessful()) {
+                            progressBar.setVisibility(View.GONE);
+                            Toast.makeText(mContext, "Please try again!", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
 
                         List<PostResponse> getPostingList = response.body();
-                        // The progress bar is hidden only on a response, so it stays visible if
-                        // the first page fails.
                         progressBar.setVisibility(View.GONE);
                         paginationAdapter.setData(getPostingList,nativeAdsManager);
                         // The first page uses <= so a footer is added while currentPage is still
@@ -360,17 +385,24 @@ public class PhotoStatusFragment extends Fragment implements SubCategoryAdapter.
 
                     @Override
                     public void onFailure(Call<List<PostResponse>> call, Throwable t) {
-
+                        progressBar.setVisibility(View.GONE);
+                        Toast.makeText(mContext, "Please try again!", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
 
     private void loadNextPageSubCategory(String categoryName) {
+        final EntertainConvPostAdapter requested = paginationAdapter;
         //call api
         apiService.getEntertainmentConvSubCategoryPost(currentUserToken,categoryName,count+10).
                 enqueue(new Callback<List<PostResponse>>() {
                     @Override
                     public void onResponse(Call<List<PostResponse>> call, Response<List<PostResponse>> response) {
+                        if (requested != paginationAdapter) return;
+                        if (!response.isSuccessful()) {
+                            isLoading = false;
+                            return;
+                        }
                         paginationAdapter.removeLoadingFooter();
                         isLoading =false;
 
@@ -386,16 +418,24 @@ public class PhotoStatusFragment extends Fragment implements SubCategoryAdapter.
                     @Override
                     public void onFailure(Call<List<PostResponse>> call, Throwable t) {
                         t.printStackTrace();
+                        isLoading = false;
                     }
                 });
     }
 
     private void loadFirstPageSubCategory(String categoryName) {
+        final EntertainConvPostAdapter requested = paginationAdapter;
         //call api
         apiService.getEntertainmentConvSubCategoryPost(currentUserToken,categoryName,10).
                 enqueue(new Callback<List<PostResponse>>() {
                     @Override
                     public void onResponse(Call<List<PostResponse>> call, Response<List<PostResponse>> response) {
+                        if (requested != paginationAdapter) return;
+                        if (!response.isSuccessful()) {
+                            progressBar.setVisibility(View.GONE);
+                            Toast.makeText(mContext, "Please try again!", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         List<PostResponse> getPostingList = response.body();
                         progressBar.setVisibility(View.GONE);
                         paginationAdapter.setData(getPostingList,nativeAdsManager);
@@ -405,7 +445,8 @@ public class PhotoStatusFragment extends Fragment implements SubCategoryAdapter.
 
                     @Override
                     public void onFailure(Call<List<PostResponse>> call, Throwable t) {
-
+                        progressBar.setVisibility(View.GONE);
+                        Toast.makeText(mContext, "Please try again!", Toast.LENGTH_SHORT).show();
                     }
                 });
     }

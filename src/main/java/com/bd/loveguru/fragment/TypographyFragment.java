@@ -137,7 +137,7 @@ public class TypographyFragment extends Fragment implements SubCategoryAdapter.I
             public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 // Fires only when the scroll offset lands exactly on the bottom, which is content
                 // height minus viewport height.
-                if(scrollY==v.getChildAt(0).getMeasuredHeight()-v.getMeasuredHeight()){
+                if(!isLoading && !isLastPage && scrollY==v.getChildAt(0).getMeasuredHeight()-v.getMeasuredHeight()){
 
                     isLoading=true;
                     // The page number is raised before the request, so the footer check in the
@@ -160,11 +160,15 @@ public class TypographyFragment extends Fragment implements SubCategoryAdapter.I
                 // Returning to the whole category replaces the adapter, so the shown posts are
                 // dropped. It also swaps the scroll listener back to category paging, because a
                 // NestedScrollView keeps only one listener.
+                count = 10;
+                currentPage = PAGE_START;
+                isLastPage = false;
+                isLoading = false;
                 setUpRecycler();
                 nestedScrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
                     @Override
                     public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-                        if(scrollY==v.getChildAt(0).getMeasuredHeight()-v.getMeasuredHeight()){
+                        if(!isLoading && !isLastPage && scrollY==v.getChildAt(0).getMeasuredHeight()-v.getMeasuredHeight()){
 
                             isLoading=true;
                             currentPage++;
@@ -187,12 +191,16 @@ public class TypographyFragment extends Fragment implements SubCategoryAdapter.I
         lay_swipe_refresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                count = 10;
+                currentPage = PAGE_START;
+                isLastPage = false;
+                isLoading = false;
                 setUpRecycler();
 
                 nestedScrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
                     @Override
                     public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-                        if(scrollY==v.getChildAt(0).getMeasuredHeight()-v.getMeasuredHeight()){
+                        if(!isLoading && !isLastPage && scrollY==v.getChildAt(0).getMeasuredHeight()-v.getMeasuredHeight()){
                             isLoading=true;
                             currentPage++;
                             loadNextPage("টাইপোগ্রাফি");
@@ -239,6 +247,7 @@ public class TypographyFragment extends Fragment implements SubCategoryAdapter.I
         apiService.getEntertainmentSubCategoryName(currentUserToken,"টাইপোগ্রাফি").enqueue(new Callback<CategoryWithImageResponse>() {
             @Override
             public void onResponse(Call<CategoryWithImageResponse> call, Response<CategoryWithImageResponse> response) {
+                if (getActivity() == null || !isAdded()) return;
                 if(response.isSuccessful())
                 {
                     CategoryWithImageResponse categoryWithImageResponse=response.body();
@@ -291,6 +300,9 @@ public class TypographyFragment extends Fragment implements SubCategoryAdapter.I
 
         // Resets the running size so the next subcategory page asks for 20.
         count=10;
+        currentPage = PAGE_START;
+        isLastPage = false;
+        isLoading = false;
 
 
 
@@ -300,7 +312,7 @@ public class TypographyFragment extends Fragment implements SubCategoryAdapter.I
         nestedScrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
             public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-                if (scrollY == v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight()) {
+                if (!isLoading && !isLastPage && scrollY == v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight()) {
 
                     isLoading = true;
                     currentPage++;
@@ -364,11 +376,18 @@ public class TypographyFragment extends Fragment implements SubCategoryAdapter.I
      * next call asks for the same size again.
      */
     private void loadNextPage(String category){
+        // An answer for a list that home, refresh or a subcategory has replaced since is dropped.
+        final EntertainConvPostAdapter requested = paginationAdapter;
 
 
         apiService.getEntertainmentConvCategoryPost(currentUserToken,category,count+10).enqueue(new Callback<List<PostResponse>>() {
             @Override
             public void onResponse(Call<List<PostResponse>> call, Response<List<PostResponse>> response) {
+                if (requested != paginationAdapter) return;
+                if (!response.isSuccessful()) {
+                    isLoading = false;
+                    return;
+                }
                 // The footer is removed before the new data is set, so only one footer remains
                 // when it is added back.
                 paginationAdapter.removeLoadingFooter();
@@ -389,6 +408,7 @@ public class TypographyFragment extends Fragment implements SubCategoryAdapter.I
             @Override
             public void onFailure(Call<List<PostResponse>> call, Throwable t) {
                t.printStackTrace();
+               isLoading = false;
             }
         });
     }
@@ -397,10 +417,17 @@ public class TypographyFragment extends Fragment implements SubCategoryAdapter.I
      * Always asks for the first 10 posts and hides the progress bar on any response.
      */
     private void loadFirstPage(String category){
+        final EntertainConvPostAdapter requested = paginationAdapter;
 
         apiService.getEntertainmentConvCategoryPost(currentUserToken,category,10).enqueue(new Callback<List<PostResponse>>() {
             @Override
             public void onResponse(Call<List<PostResponse>> call, Response<List<PostResponse>> response) {
+                if (requested != paginationAdapter) return;
+                if (!response.isSuccessful()) {
+                    progressBar.setVisibility(View.GONE);
+                    Toast.makeText(mContext, "Please try again!", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 List<PostResponse> results=response.body();
                 progressBar.setVisibility(View.GONE);
 
@@ -414,6 +441,8 @@ public class TypographyFragment extends Fragment implements SubCategoryAdapter.I
 
             @Override
             public void onFailure(Call<List<PostResponse>> call, Throwable t) {
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(mContext, "Please try again!", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -422,10 +451,16 @@ public class TypographyFragment extends Fragment implements SubCategoryAdapter.I
      * Same as loadNextPage, but uses the subcategory endpoint and the shared count.
      */
     private void loadNextPageSubCategory(String subCategory){
+        final EntertainConvPostAdapter requested = paginationAdapter;
 
         apiService.getEntertainmentConvSubCategoryPost(currentUserToken,subCategory,count+10).enqueue(new Callback<List<PostResponse>>() {
             @Override
             public void onResponse(Call<List<PostResponse>> call, Response<List<PostResponse>> response) {
+                if (requested != paginationAdapter) return;
+                if (!response.isSuccessful()) {
+                    isLoading = false;
+                    return;
+                }
 
                 paginationAdapter.removeLoadingFooter();
                 isLoading=false;
@@ -445,6 +480,7 @@ public class TypographyFragment extends Fragment implements SubCategoryAdapter.I
             @Override
             public void onFailure(Call<List<PostResponse>> call, Throwable t) {
                 t.printStackTrace();
+                isLoading = false;
             }
         });
     }
@@ -453,10 +489,17 @@ public class TypographyFragment extends Fragment implements SubCategoryAdapter.I
      * Same as loadFirstPage, but for a subcategory. It does not read count.
      */
     private void loadFirstPageSubCategory(String subCategory){
+        final EntertainConvPostAdapter requested = paginationAdapter;
 
         apiService.getEntertainmentConvSubCategoryPost(currentUserToken,subCategory,10).enqueue(new Callback<List<PostResponse>>() {
             @Override
             public void onResponse(Call<List<PostResponse>> call, Response<List<PostResponse>> response) {
+                if (requested != paginationAdapter) return;
+                if (!response.isSuccessful()) {
+                    progressBar.setVisibility(View.GONE);
+                    Toast.makeText(mContext, "Please try again!", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 List<PostResponse> results=response.body();
                 progressBar.setVisibility(View.GONE);
 
@@ -470,6 +513,8 @@ public class TypographyFragment extends Fragment implements SubCategoryAdapter.I
 
             @Override
             public void onFailure(Call<List<PostResponse>> call, Throwable t) {
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(mContext, "Please try again!", Toast.LENGTH_SHORT).show();
             }
         });
     }
