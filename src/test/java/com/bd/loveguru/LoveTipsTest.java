@@ -801,4 +801,22 @@ public class LoveTipsTest {
         leavesBeforeTheSubcategoriesCome("home", LOVE_TABS);
         leavesBeforeTheSubcategoriesCome("entertainment", ENTERTAIN_TABS);
     }
+
+    @Test
+    public void categoryPageStopsAfterItsLastPageThoughOneWasRefused() throws Exception {
+        record();
+        AppCompatActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("info", "home")).setup().get();
+        View page = openPage(home, R.id.tab_foram);
+        int n = listsAnswered.get();
+        // Pages 2 to 21 are asked for, and the answer for page 20 is refused.
+        for (int number = 2; number <= 21; number++) {
+            refuse = number == 20 ? 500 : 0;
+            reachBottom(page);
+            answered(++n);
+        }
+        sizesAsked();
+        reachBottom(page);
+        Backend.settle();
+        assertEquals(Collections.emptyList(), sizesAsked());
+    }
 }

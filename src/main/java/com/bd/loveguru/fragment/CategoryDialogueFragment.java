@@ -376,9 +376,9 @@ public class CategoryDialogueFragment extends Fragment implements SubCategoryAda
                     // same size again next time.
                     count = count + 10;
                     paginationAdapter.setData(moviemodels, nativeAdsManager);
-                    // The footer is added back after each page until currentPage equals
+                    // The footer is added back after each page until currentPage reaches
                     // TOTAL_PAGES (20); at that point isLastPage is set instead.
-                    if (currentPage != TOTAL_PAGES) paginationAdapter.addLoadingFooter();
+                    if (currentPage < TOTAL_PAGES) paginationAdapter.addLoadingFooter();
                     else isLastPage = true;
                 } else {
                     common.showToastMessageS(mContext,"Please try again!", 3);
@@ -442,7 +442,7 @@ public class CategoryDialogueFragment extends Fragment implements SubCategoryAda
                     List<PostResponse> moviemodels = response.body();
 
                     paginationAdapter.setData(moviemodels, nativeAdsManager);
-                    if (currentPage != TOTAL_PAGES) paginationAdapter.addLoadingFooter();
+                    if (currentPage < TOTAL_PAGES) paginationAdapter.addLoadingFooter();
                     else isLastPage = true;
                 } else {
                     common.showToastMessageS(mContext,"Please try again!", 3);

@@ -347,9 +347,8 @@ public class CategoryForamFragment extends Fragment implements SubCategoryAdapte
                 count += 10;
                 List<PostResponse> body = response.body();
                 paginationAdapter.setData(body, nativeAdsManager);
-                // Stops adding the footer once the counter reaches 20; any other value, including
-                // one past it, keeps the footer.
-                if(currentPage != TOTAL_PAGES) paginationAdapter.addLoadingFooter();
+                // Stops adding the footer once the counter reaches 20, or passes it.
+                if(currentPage < TOTAL_PAGES) paginationAdapter.addLoadingFooter();
                 else isLastPage = true;
             }
 
@@ -404,7 +403,7 @@ public class CategoryForamFragment extends Fragment implements SubCategoryAdapte
                     count += 10;
                     List<PostResponse> body = response.body();
                     paginationAdapter.setData(body, nativeAdsManager);
-                    if(currentPage != TOTAL_PAGES) paginationAdapter.addLoadingFooter();
+                    if(currentPage < TOTAL_PAGES) paginationAdapter.addLoadingFooter();
                     else isLastPage = true;
                 } else {
                     isLoading = false;

@@ -332,7 +332,7 @@ public class CategoryMessageFragment extends Fragment implements SubCategoryAdap
                 List<PostResponse> results = response.body();
                 paginationAdapter.setData(results,nativeAdsManager);
                 // At the 20th page, no footer is added and isLastPage is set.
-                if (currentPage != TOTAL_PAGES) paginationAdapter.addLoadingFooter();
+                if (currentPage < TOTAL_PAGES) paginationAdapter.addLoadingFooter();
                 else isLastPage = true;
             }
 
@@ -389,7 +389,7 @@ public class CategoryMessageFragment extends Fragment implements SubCategoryAdap
                 count =count +10;
                 List<PostResponse> results = response.body();
                 paginationAdapter.setData(results,nativeAdsManager);
-                if (currentPage != TOTAL_PAGES) paginationAdapter.addLoadingFooter();
+                if (currentPage < TOTAL_PAGES) paginationAdapter.addLoadingFooter();
                 else isLastPage = true;
             }
 

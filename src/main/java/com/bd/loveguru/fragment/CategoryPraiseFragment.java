@@ -299,7 +299,7 @@ public class CategoryPraiseFragment extends Fragment implements SubCategoryAdapt
                 List<PostResponse> postResponses = response.body();
                 paginationAdapter.setData(postResponses, nativeAdsManager);
                 // there is more or not
-                if (currentPage != TOTAL_PAGES) {
+                if (currentPage < TOTAL_PAGES) {
                     paginationAdapter.addLoadingFooter();
                 } else {
                     isLastPage = true;
@@ -360,7 +360,7 @@ public class CategoryPraiseFragment extends Fragment implements SubCategoryAdapt
                 List<PostResponse> postResponses = response.body();
                 paginationAdapter.setData(postResponses, nativeAdsManager);
                 // there is more or not
-                if (currentPage != TOTAL_PAGES) {
+                if (currentPage < TOTAL_PAGES) {
                     paginationAdapter.addLoadingFooter();
                 } else {
                     isLastPage = true;

@@ -344,9 +344,9 @@ public class CategoryQuoteFragment extends Fragment implements SubCategoryAdapte
                 count = count + 10;
                 List<PostResponse>beautyConvPosts = response.body();
                 paginationAdapter.setData(beautyConvPosts, nativeAdsManager);
-                // isLastPage is set only when currentPage equals TOTAL_PAGES exactly. Any other
-                // value, including one above 20, adds another loading footer.
-                if (currentPage != TOTAL_PAGES){
+                // isLastPage is set once currentPage reaches TOTAL_PAGES; below it another
+                // loading footer is added.
+                if (currentPage < TOTAL_PAGES){
                     paginationAdapter.addLoadingFooter();
                 } else {
                     isLastPage = true;
@@ -409,7 +409,7 @@ public class CategoryQuoteFragment extends Fragment implements SubCategoryAdapte
                     count = count + 10;
                     List<PostResponse>beautyConvPosts = response.body();
                     paginationAdapter.setData(beautyConvPosts, nativeAdsManager);
-                    if (currentPage != TOTAL_PAGES){
+                    if (currentPage < TOTAL_PAGES){
                         paginationAdapter.addLoadingFooter();
                     } else {
                         isLastPage = true;

@@ -335,9 +335,9 @@ public class CategoryReplyFragment extends Fragment implements SubCategoryAdapte
                 List<PostResponse> results = response.body();
                 paginationAdapter.setData(results,nativeAdsManager);
 
-                // A footer is added until currentPage equals TOTAL_PAGES (20). After that,
+                // A footer is added until currentPage reaches TOTAL_PAGES (20). After that,
                 // isLastPage is set.
-                if (currentPage != TOTAL_PAGES) paginationAdapter.addLoadingFooter();
+                if (currentPage < TOTAL_PAGES) paginationAdapter.addLoadingFooter();
                 else isLastPage = true;
             }
 
@@ -406,7 +406,7 @@ public class CategoryReplyFragment extends Fragment implements SubCategoryAdapte
                 List<PostResponse> results = response.body();
                 paginationAdapter.setData(results,nativeAdsManager);
 
-                if (currentPage != TOTAL_PAGES) paginationAdapter.addLoadingFooter();
+                if (currentPage < TOTAL_PAGES) paginationAdapter.addLoadingFooter();
                 else isLastPage = true;
             }
 

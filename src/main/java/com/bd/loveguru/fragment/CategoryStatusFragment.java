@@ -332,7 +332,7 @@ public class CategoryStatusFragment extends Fragment implements SubCategoryAdapt
 
                 // Pages run from 1 to TOTAL_PAGES; once currentPage reaches 20 no footer is added
                 // and isLastPage is set.
-                if (currentPage != TOTAL_PAGES)
+                if (currentPage < TOTAL_PAGES)
                     paginationAdapter.addLoadingFooter();
                 else isLastPage = true;
             }
@@ -396,7 +396,7 @@ public class CategoryStatusFragment extends Fragment implements SubCategoryAdapt
                 // Now since we have received our data from the API we can add it to our recycler view
                 paginationAdapter.setData(toDoList,nativeAdsManager);
 
-                if (currentPage != TOTAL_PAGES)
+                if (currentPage < TOTAL_PAGES)
                     paginationAdapter.addLoadingFooter();
                 else isLastPage = true;
             }

@@ -340,7 +340,7 @@ public class CategoryStoryFragment extends Fragment implements
                 count += 10;
                 List<PostResponse> results=response.body();
                 paginationAdapter.setData(results,nativeAdsManager);
-                if (currentPage != TOTAL_PAGES) paginationAdapter.addLoadingFooter();
+                if (currentPage < TOTAL_PAGES) paginationAdapter.addLoadingFooter();
                 else isLastPage = true;
             }
 
@@ -403,7 +403,7 @@ public class CategoryStoryFragment extends Fragment implements
                 count += 10;
                 List<PostResponse> results=response.body();
                 paginationAdapter.setData(results,nativeAdsManager);
-                if (currentPage != TOTAL_PAGES) paginationAdapter.addLoadingFooter();
+                if (currentPage < TOTAL_PAGES) paginationAdapter.addLoadingFooter();
                 else isLastPage = true;
             }
 

@@ -347,7 +347,7 @@ public class PhotoStatusFragment extends Fragment implements SubCategoryAdapter.
                         count=count+10;
                         // currentPage was already incremented before the call, so reaching page 20
                         // (TOTAL_PAGES) marks the last page and no footer is added.
-                        if (currentPage != TOTAL_PAGES) paginationAdapter.addLoadingFooter();
+                        if (currentPage < TOTAL_PAGES) paginationAdapter.addLoadingFooter();
                         else isLastPage=true;
 
                     }
@@ -410,7 +410,7 @@ public class PhotoStatusFragment extends Fragment implements SubCategoryAdapter.
 
                         paginationAdapter.setData(results,nativeAdsManager);
                         count=count+10;
-                        if (currentPage != TOTAL_PAGES) paginationAdapter.addLoadingFooter();
+                        if (currentPage < TOTAL_PAGES) paginationAdapter.addLoadingFooter();
                         else isLastPage=true;
 
                     }

@@ -73,7 +73,7 @@ public class TypographyFragment extends Fragment implements SubCategoryAdapter.I
     private boolean isLoading=false;
     private boolean isLastPage=false;
     /**
-     * Once currentPage equals this value, no loading footer is added after a next-page load.
+     * Once currentPage reaches this value, no loading footer is added after a next-page load.
      */
     private int TOTAL_PAGES=20;
     /**
@@ -400,7 +400,7 @@ public class TypographyFragment extends Fragment implements SubCategoryAdapter.I
                 count=count+10;
 
                 // check whether is last page or not
-                if(currentPage != TOTAL_PAGES)
+                if(currentPage < TOTAL_PAGES)
                     paginationAdapter.addLoadingFooter();
                 else isLastPage=true;
             }
@@ -472,7 +472,7 @@ public class TypographyFragment extends Fragment implements SubCategoryAdapter.I
                 count=count+10;
 
                 // check whether is last page or not
-                if(currentPage != TOTAL_PAGES)
+                if(currentPage < TOTAL_PAGES)
                     paginationAdapter.addLoadingFooter();
                 else isLastPage=true;
             }
