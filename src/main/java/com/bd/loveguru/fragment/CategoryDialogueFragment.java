@@ -147,12 +147,12 @@ public class CategoryDialogueFragment extends Fragment implements SubCategoryAda
             public void onClick(View v) {
 
 
-                // Replaces the adapter so the earlier posts are dropped before the first page of
-                // this category is loaded again.
                 count = 10;
                 currentPage = PAGE_START;
                 isLastPage = false;
                 isLoading = false;
+                // Replaces the adapter so the earlier posts are dropped before the first page of
+                // this category is loaded again.
                 setUpRecycler();
                 // setOnScrollChangeListener replaces the previous listener, so only one
                 // bottom-of-scroll handler is active at a time.

@@ -157,13 +157,13 @@ public class CategoryForamFragment extends Fragment implements SubCategoryAdapte
         tv_home.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Each reset builds a fresh adapter and replaces the single scroll listener, so
-                // later scrolls page the category again instead of a previously chosen
-                // subcategory.
                 count = 10;
                 currentPage = PAGE_START;
                 isLastPage = false;
                 isLoading = false;
+                // Each reset builds a fresh adapter and replaces the single scroll listener, so
+                // later scrolls page the category again instead of a previously chosen
+                // subcategory.
                 setUpRecycler();
                 nestedScrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
                     @Override

@@ -134,13 +134,13 @@ public class CategoryMessageFragment extends Fragment implements SubCategoryAdap
         tv_home.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // A new adapter and layout manager drop the subcategory posts. Setting a new
-                // scroll listener replaces the subcategory loader, because the view holds only
-                // one.
                 count = 10;
                 currentPage = PAGE_START;
                 isLastPage = false;
                 isLoading = false;
+                // A new adapter and layout manager drop the subcategory posts. Setting a new
+                // scroll listener replaces the subcategory loader, because the view holds only
+                // one.
                 setUpRecycler();
                 nestedScrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
                     @Override
@@ -163,12 +163,12 @@ public class CategoryMessageFragment extends Fragment implements SubCategoryAdap
         lay_swipe_refresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Same reset as the home label, so a refresh always goes back to the category
-                // list, not the selected subcategory.
                 count = 10;
                 currentPage = PAGE_START;
                 isLastPage = false;
                 isLoading = false;
+                // Same reset as the home label, so a refresh always goes back to the category
+                // list, not the selected subcategory.
                 setUpRecycler();
                 nestedScrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
                     @Override

@@ -129,12 +129,12 @@ public class CategoryPraiseFragment extends Fragment implements SubCategoryAdapt
         tv_home.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Tapping home rebuilds the list, restores the main-category scroll loading and
-                // reloads the sub-category row, undoing a sub-category selection.
                 count = 10;
                 currentPage = PAGE_START;
                 isLastPage = false;
                 isLoading = false;
+                // Tapping home rebuilds the list, restores the main-category scroll loading and
+                // reloads the sub-category row, undoing a sub-category selection.
                 setUpRecycler();
                 nestedScrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
                     @Override

@@ -134,12 +134,12 @@ public class CategoryReplyFragment extends Fragment implements SubCategoryAdapte
         tv_home.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This rebuilds the post list and scroll listener for the fixed category, marks
-                // home as selected and reloads the subcategory strip.
                 count = 10;
                 currentPage = PAGE_START;
                 isLastPage = false;
                 isLoading = false;
+                // This rebuilds the post list and scroll listener for the fixed category, marks
+                // home as selected and reloads the subcategory strip.
                 setUpRecycler();
                 nestedScrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
                     @Override

@@ -126,12 +126,12 @@ public class CategoryStatusFragment extends Fragment implements SubCategoryAdapt
         tv_home.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A fresh adapter replaces the old one, so the list starts empty before the first
-                // page of the main category is requested again.
                 count = 10;
                 currentPage = PAGE_START;
                 isLastPage = false;
                 isLoading = false;
+                // A fresh adapter replaces the old one, so the list starts empty before the first
+                // page of the main category is requested again.
                 setUpRecycler();
                 nestedScrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
                     @Override
@@ -157,12 +157,12 @@ public class CategoryStatusFragment extends Fragment implements SubCategoryAdapt
         lay_swipe_refresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Refresh rebuilds the list and re-points the scroll listener at the main
-                // category, as the home tap does.
                 count = 10;
                 currentPage = PAGE_START;
                 isLastPage = false;
                 isLoading = false;
+                // Refresh rebuilds the list and re-points the scroll listener at the main
+                // category, as the home tap does.
                 setUpRecycler();
                 nestedScrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
                     @Override

@@ -261,11 +261,11 @@ public class CategoryStoryFragment extends Fragment implements
         // is replaced.
         final CategoryResponse item = adapter.getItem(position);
         Toast.makeText(mContext, item.getName() + " " + "\u09b8\u09cd\u099f\u09cb\u09b0\u09bf", Toast.LENGTH_SHORT).show();
-        // Clears the current list before the subcategory's first page arrives.
         count = 10;
         currentPage = PAGE_START;
         isLastPage = false;
         isLoading = false;
+        // Clears the current list before the subcategory's first page arrives.
         setUpRecycler();
         nestedScrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override

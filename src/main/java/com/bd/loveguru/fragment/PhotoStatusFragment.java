@@ -133,12 +133,12 @@ public class PhotoStatusFragment extends Fragment implements SubCategoryAdapter.
         tv_home.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A fresh adapter and layout manager drop every post loaded so far before the home
-                // category is loaded again.
                 count = 10;
                 currentPage = PAGE_START;
                 isLastPage = false;
                 isLoading = false;
+                // A fresh adapter and layout manager drop every post loaded so far before the home
+                // category is loaded again.
                 setUpRecycler();
 
                 // This replaces the previous scroll listener, so bottom-of-list paging goes back

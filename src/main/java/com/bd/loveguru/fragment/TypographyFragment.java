@@ -157,13 +157,13 @@ public class TypographyFragment extends Fragment implements SubCategoryAdapter.I
             public void onClick(View v) {
 
 
-                // Returning to the whole category replaces the adapter, so the shown posts are
-                // dropped. It also swaps the scroll listener back to category paging, because a
-                // NestedScrollView keeps only one listener.
                 count = 10;
                 currentPage = PAGE_START;
                 isLastPage = false;
                 isLoading = false;
+                // Returning to the whole category replaces the adapter, so the shown posts are
+                // dropped. It also swaps the scroll listener back to category paging, because a
+                // NestedScrollView keeps only one listener.
                 setUpRecycler();
                 nestedScrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
                     @Override
