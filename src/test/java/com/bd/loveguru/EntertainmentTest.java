@@ -97,17 +97,19 @@ public class EntertainmentTest {
         AppCompatActivity home = open();
         RecyclerView feed = feed(home);
         List<PostResponse> newest = stored();
-        assertEquals(10, feed.getAdapter().getItemCount());
-        assertEquals(feedShows(newest.subList(0, 10)), feedRows(feed, 10));
+        List<String> first = feedShows(newest.subList(0, 10));
+        assertEquals(first.size(), feed.getAdapter().getItemCount());
+        assertEquals(first, feedRows(feed, first.size()));
 
         // Reaching its end (feedRows scrolls there) asks for ten more.
-        Backend.waitFor("the next page", () -> feed.getAdapter().getItemCount() == 20);
-        assertEquals(feedShows(newest.subList(0, 20)), feedRows(feed, 20));
+        List<String> more = feedShows(newest.subList(0, 20));
+        Backend.waitFor("the next page", () -> feed.getAdapter().getItemCount() == more.size());
+        assertEquals(more, feedRows(feed, more.size()));
 
         // Someone else likes the newest post; a pull shows the first ten again, with the new count.
         likeAs("01711000002", "abcdef", newest.get(0));
         pull(home.findViewById(R.id.lay_swipe_refresh));
-        Backend.waitFor("the reload", () -> feed.getAdapter().getItemCount() == 10);
+        Backend.waitFor("the reload", () -> feed.getAdapter().getItemCount() == first.size());
         TextView likes = row(feed, 0).findViewById(R.id.post_like_count);
         assertEquals(String.valueOf(newest.get(0).getLikes() + 1), likes.getText().toString());
     }
@@ -141,11 +143,11 @@ public class EntertainmentTest {
         row(feed(home), 0).performClick();
         assertOpened(home, EntertainConvaViewPagerActivity.class, "ec001");
 
-        // The first rows hold every category but one; rows 4 and 8 are ad slots.
+        // The first rows hold every category but one; rows 4 and 8 are ad rows between the posts.
         List<PostResponse> newest = stored();
-        for (int position : new int[]{0, 1, 2, 3, 5, 7, 9}) {
-            String category = newest.get(position).getCategory();
-            row(feed(home), position).findViewById(R.id.post_more).performClick();
+        for (int[] at : new int[][]{{0, 0}, {1, 1}, {2, 2}, {3, 3}, {6, 5}, {9, 7}, {11, 9}}) {
+            String category = newest.get(at[1]).getCategory();
+            row(feed(home), at[0]).findViewById(R.id.post_more).performClick();
             pageList(home, category);
             assertEquals(category, PAGES[indexOf(home, category)], page(home).getClass());
             assertEquals(View.GONE, feed(home).getVisibility());
@@ -318,12 +320,14 @@ public class EntertainmentTest {
         return rows;
     }
 
-    /** The feed: posts in order, other types than "entertainpost" giving way to an ad at 4, 8, … */
+    /** The feed: every post in order, an ad at rows 4, 8, … before a post of another type than "entertainpost". */
     private static List<String> feedShows(List<PostResponse> posts) {
         List<String> rows = new ArrayList<>();
-        for (int i = 0; i < posts.size(); i++) {
-            boolean adSlot = i % 4 == 0 && i > 0 && !"entertainpost".equals(posts.get(i).getType());
-            rows.add(adSlot ? AD : posts.get(i).getTitle());
+        for (PostResponse post : posts) {
+            if (rows.size() % 4 == 0 && rows.size() > 0 && !"entertainpost".equals(post.getType())) {
+                rows.add(AD);
+            }
+            rows.add(post.getTitle());
         }
         return rows;
     }
@@ -661,7 +665,7 @@ public class EntertainmentTest {
             pull(home.findViewById(R.id.lay_swipe_refresh));
             Backend.waitFor("the reload", () -> front.asked("/entertain/mixed/get/posts/date/10") == 2);
             Backend.settle();
-            assertEquals(10, feed.getAdapter().getItemCount());
+            assertEquals(feedShows(stored().subList(0, 10)).size(), feed.getAdapter().getItemCount());
             row(feed, 0);
             row(feed, 1);
         } finally {
@@ -685,8 +689,9 @@ public class EntertainmentTest {
 
             front.refuse = path -> false;
             feedToEnd(feed);
-            Backend.waitFor("the next page", () -> feed.getAdapter().getItemCount() == 20);
-            assertEquals(feedShows(stored().subList(0, 20)), feedRows(feed, 20));
+            List<String> more = feedShows(stored().subList(0, 20));
+            Backend.waitFor("the next page", () -> feed.getAdapter().getItemCount() == more.size());
+            assertEquals(more, feedRows(feed, more.size()));
         } finally {
             front.stop();
         }
@@ -792,5 +797,36 @@ public class EntertainmentTest {
 
     private static void scrollToEnd(NestedScrollView scroll) {
         scroll.scrollTo(0, scroll.getChildAt(0).getMeasuredHeight() - scroll.getMeasuredHeight());
+    }
+
+    // ---------------------------------------------------------------- ad rows mends
+
+    /**
+     * The feed shows each of its newest posts once, in order, with ad rows only between them at 4
+     * and 8, on the first page and after the next page is put in.
+     */
+    @Test
+    public void feedShowsEveryPostOnceWithAdRowsBetween() throws Exception {
+        AppCompatActivity home = open();
+        RecyclerView feed = feed(home);
+        List<PostResponse> newest = stored();
+        for (int count : new int[]{10, 20}) {
+            List<String> titles = new ArrayList<>();
+            for (PostResponse post : newest.subList(0, count)) {
+                titles.add(post.getTitle());
+            }
+            if (count == 20) {
+                row(feed, feed.getAdapter().getItemCount() - 1);
+                Backend.waitFor("the next page", () -> feed.getAdapter().getItemCount() > 20);
+            }
+            List<String> rows = feedRows(feed, feed.getAdapter().getItemCount());
+            for (int i = 0; i < rows.size(); i++) {
+                assertTrue("row " + i, !AD.equals(rows.get(i)) || (i % 4 == 0 && i > 0));
+            }
+            assertEquals(AD, rows.get(4));
+            assertEquals(AD, rows.get(8));
+            rows.removeIf(AD::equals);
+            assertEquals(titles, rows);
+        }
     }
 }

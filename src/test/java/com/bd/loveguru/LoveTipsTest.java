@@ -115,8 +115,8 @@ public class LoveTipsTest {
 
     private static AppCompatActivity home() {
         AppCompatActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("info", "home")).setup().get();
-        // মেসেজ has 12 posts, of which the first 10 come; rows 4 and 8 are ad slots.
-        rows(home, 8);
+        // মেসেজ has 12 posts, of which the first 10 come; ad rows come between them at 4 and 8.
+        rows(home, 10);
         return home;
     }
 
@@ -228,7 +228,7 @@ public class LoveTipsTest {
             Backend.settle();
             assertEquals(pages[i], home.getSupportFragmentManager().findFragmentById(R.id.home_container).getClass());
             String name = text(home.findViewById(R.id.home_tabs), tabs[i]);
-            for (String title : titles(rows(home, i == 0 ? 8 : 4))) {
+            for (String title : titles(rows(home, i == 0 ? 10 : 5))) {
                 assertTrue(title, title.endsWith(" " + name));
             }
         }
@@ -246,21 +246,21 @@ public class LoveTipsTest {
         assertEquals(home.getColor(R.color.black), ((TextView) page(home).findViewById(R.id.tv_home)).getCurrentTextColor());
 
         page(home).findViewById(R.id.tv_home).performClick();
-        rows(home, 8);
+        rows(home, 10);
         assertEquals(home.getColor(R.color.colorChatRight), ((TextView) page(home).findViewById(R.id.tv_home)).getCurrentTextColor());
 
-        // Scrolling to the bottom asks for 20 and gets all 12; rows 4 and 8 are ad slots.
+        // Scrolling to the bottom asks for 20 and gets all 12, with ad rows between them.
         NestedScrollView scroll = page(home).findViewById(R.id.category_nest_layout);
         scroll.scrollTo(0, scroll.getChildAt(0).getMeasuredHeight() - scroll.getMeasuredHeight());
-        rows(home, 10);
+        rows(home, 12);
 
         strip.getChildAt(0).findViewById(R.id.row_layout).performClick();
-        rows(home, 5);
+        rows(home, 6);
         SwipeRefreshLayout swipe = page(home).findViewById(R.id.lay_swipe_refresh);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-        rows(home, 8);
+        rows(home, 10);
         assertFalse(swipe.isRefreshing());
     }
 
@@ -306,7 +306,7 @@ public class LoveTipsTest {
 
         home.findViewById(R.id.tab_praise).performClick();
         Backend.waitFor("the praise page", () -> page(home).findViewById(R.id.recyclerview) != list);
-        rows(home, 4).get(0).performClick();
+        rows(home, 5).get(0).performClick();
         Intent dialogue = started(home, DialogueViewActivity.class);
         RecyclerView praise = page(home).findViewById(R.id.recyclerview);
         assertEquals(((SimplePostAdapter) praise.getAdapter()).getItem(0).get_id(), dialogue.getStringExtra("postId"));
@@ -344,7 +344,7 @@ public class LoveTipsTest {
     @Test
     public void subcategoryScreenListsThePostsOfEachType() {
         String[][] cases = {
-                {"post", MESSAGE, ROMANTIC, "5"}, // 6 posts, row 4 is an ad slot
+                {"post", MESSAGE, ROMANTIC, "6"}, // 6 posts, an ad row between the fourth and fifth
                 {"convpost", "প্রশংসা", "রূপের প্রশংসা", "3"},
                 {"entertainpost", "স্ট্যাটাস", "মন খারাপ", "3"},
                 {"entertainconvpost", "উক্তি", "বন্ধুত্ব", "3"}};
@@ -816,5 +816,40 @@ public class LoveTipsTest {
         }
         String expected = PostUploadTime.getTimeAgo(Instant.parse("2025-06-30T20:59:59Z").toEpochMilli(), screen);
         assertEquals(Arrays.asList(expected, ""), times);
+    }
+
+    // ---------------------------------------------------------------- ad rows mends
+
+    /**
+     * The home page shows each of its first ten posts, in the server's order, with ad rows at 4
+     * and 8 between them; posts added to a feed later go after an ad row when they reach one.
+     */
+    @Test
+    public void homeFeedShowsEveryPostWithAdRowsBetween() throws Exception {
+        AppCompatActivity home = home();
+        RecyclerView list = page(home).findViewById(R.id.recyclerview);
+        SimplePostAdapter adapter = (SimplePostAdapter) list.getAdapter();
+        List<Integer> positions = new ArrayList<>();
+        List<String> shown = new ArrayList<>();
+        for (View row : rows(home)) {
+            positions.add(list.getChildAdapterPosition(row));
+            shown.add(adapter.getItem(list.getChildAdapterPosition(row)).get_id());
+        }
+        assertEquals(Arrays.asList(0, 1, 2, 3, 5, 6, 7, 9, 10, 11), positions);
+        List<PostResponse> posts = api.getCategoryPosts(token, MESSAGE, 10).execute().body();
+        List<String> ids = new ArrayList<>();
+        for (PostResponse post : posts) {
+            ids.add(post.get_id());
+        }
+        assertEquals(ids, shown);
+
+        SimplePostAdapter added = new SimplePostAdapter(home);
+        added.setData(new ArrayList<>(posts.subList(0, 3)), null);
+        added.addAll(posts.subList(3, 6));
+        List<String> entries = new ArrayList<>();
+        for (int i = 0; i < added.getItemCount(); i++) {
+            entries.add(added.getItem(i).get_id());
+        }
+        assertEquals(Arrays.asList(ids.get(0), ids.get(1), ids.get(2), ids.get(3), null, ids.get(4), ids.get(5)), entries);
     }
 }

@@ -26,6 +26,7 @@ import com.bd.loveguru.Activity.VideoSearchActivity;
 import com.bd.loveguru.Activity.VideoViewActivity;
 import com.bd.loveguru.Api.ApiService;
 import com.bd.loveguru.Api.ClientApi;
+import com.bd.loveguru.adapter.VideoAdapter;
 import com.bd.loveguru.fragment.NewUpdateVideoFragment;
 import com.bd.loveguru.fragment.RandomVideoFragment;
 import com.bd.loveguru.fragment.TrendingVideoFragment;
@@ -234,11 +235,11 @@ public class VideoTest {
     public void scrollingToTheEndLoadsMoreVideos() throws Exception {
         AppCompatActivity home = videoHome();
         RecyclerView list = list(home);
-        // The first page: ten videos and the loading row.
-        Backend.waitFor("the first page", () -> list.getAdapter().getItemCount() == 11);
-        row(list, 10);
-        Backend.waitFor("the next page", () -> list.getAdapter().getItemCount() == 13);
-        assertEquals(serverTitles("v011", "v012"), titles(list, 10, 11));
+        // The first page: ten videos, ad rows at 4 and 8 between them, and the loading row.
+        Backend.waitFor("the first page", () -> list.getAdapter().getItemCount() == 13);
+        row(list, 12);
+        Backend.waitFor("the next page", () -> list.getAdapter().getItemCount() == 16);
+        assertEquals(serverTitles("v011", "v012"), titles(list, 13, 14));
     }
 
     @Test
@@ -435,30 +436,30 @@ public class VideoTest {
         try {
             AppCompatActivity home = videoHome();
             RecyclerView list = list(home);
-            Backend.waitFor("the first page", () -> list.getAdapter().getItemCount() == 11);
+            Backend.waitFor("the first page", () -> list.getAdapter().getItemCount() == 13);
             String next = "/lovetips/youtube/get/0/20";
 
             // The server refuses the next page: the list stays as it was.
             front.refuse = next::equals;
-            row(list, 10);
+            row(list, 12);
             Backend.waitFor("the refusal", () -> front.refused == 1);
             Backend.settle();
-            assertEquals(11, list.getAdapter().getItemCount());
+            assertEquals(13, list.getAdapter().getItemCount());
 
             // Then the connection fails: the list stays too, and a later scroll asks again.
             front.status = 0;
             row(list, 0);
-            row(list, 10);
+            row(list, 12);
             Backend.waitFor("the failure", () -> front.refused >= 2);
             Backend.settle();
-            assertEquals(11, list.getAdapter().getItemCount());
+            assertEquals(13, list.getAdapter().getItemCount());
 
             front.refuse = path -> false;
             int asked = front.asked(next);
             row(list, 0);
-            row(list, 10);
-            Backend.waitFor("the next page", () -> list.getAdapter().getItemCount() == 13);
-            assertEquals(serverTitles("v011", "v012"), titles(list, 10, 11));
+            row(list, 12);
+            Backend.waitFor("the next page", () -> list.getAdapter().getItemCount() == 16);
+            assertEquals(serverTitles("v011", "v012"), titles(list, 13, 14));
             assertEquals(asked + 1, front.asked(next));
         } finally {
             front.stop();
@@ -484,5 +485,36 @@ public class VideoTest {
         assertTrue(again.findViewById(R.id.like_animation).isSelected());
         assertEquals("1", text(again, R.id.post_love_count));
         assertTrue(again.findViewById(R.id.love_animation).isSelected());
+    }
+
+    // ---------------------------------------------------------------- ad rows mends
+
+    /**
+     * The newest tab shows each of its first ten videos, in order, with ad rows at 4 and 8 between
+     * them; videos added to a list later go after an ad row when they reach one.
+     */
+    @Test
+    public void videoListShowsEveryVideoWithAdRowsBetween() throws Exception {
+        AppCompatActivity home = videoHome();
+        RecyclerView list = list(home);
+        Backend.waitFor("the first page", () -> list.getAdapter().getItemCount() == 13);
+        assertEquals(serverTitles("v001", "v002", "v003", "v004", "v005", "v006", "v007", "v008", "v009", "v010"),
+                titles(list, 0, 1, 2, 3, 5, 6, 7, 9, 10, 11));
+        for (int ad : new int[]{4, 8}) {
+            assertTrue("row " + ad, row(list, ad).findViewById(R.id.tv_post_title) == null);
+        }
+
+        List<VideoPostResponse> videos = new ArrayList<>();
+        for (String id : new String[]{"v001", "v002", "v003", "v004", "v005", "v006"}) {
+            videos.add(server(id));
+        }
+        VideoAdapter added = new VideoAdapter(home);
+        added.setData(new ArrayList<>(videos.subList(0, 3)), null);
+        added.addAll(videos.subList(3, 6));
+        List<String> entries = new ArrayList<>();
+        for (int i = 0; i < added.getItemCount(); i++) {
+            entries.add(added.getItem(i).getId());
+        }
+        assertEquals(java.util.Arrays.asList("v001", "v002", "v003", "v004", null, "v005", "v006"), entries);
     }
 }

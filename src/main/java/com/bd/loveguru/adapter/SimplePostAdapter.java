@@ -91,9 +91,14 @@ public class SimplePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     /**
      * Keeps the caller's list object itself, so later add and removeLoadingFooter calls change the
-     * caller's list too. No change is notified here.
+     * caller's list too. An empty entry is first put in at every ad position (4, 8, 12…) that a post
+     * follows, so the ad rows come between the posts instead of hiding them. No change is notified
+     * here.
      */
     public void setData(List<PostResponse> postResponseList, NativeAdsManager nativeAdsManager) {
+        for (int i = AD_DISPLAY_FREQUENCY; i < postResponseList.size(); i += AD_DISPLAY_FREQUENCY) {
+            postResponseList.add(i, new PostResponse());
+        }
         this.postResponseList = postResponseList;
         this.nativeAdsManager = nativeAdsManager;
     }
@@ -576,7 +581,8 @@ public class SimplePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // Picks the row type. The last row is the loading footer only while isLoadingAdded is set.
         // Every fourth non-zero position is an ad slot and every other position is a post. For
         // example, positions 0 to 3 are posts, 4 is an ad, 5 to 7 are posts and 8 is an ad. The
-        // list entry at an ad position still counts toward getItemCount.
+        // list entry at an ad position is the empty one put in by setData or addAll, and it counts
+        // toward getItemCount.
         return (position == postResponseList.size() - 1 && isLoadingAdded) ? LOADING : (position % AD_DISPLAY_FREQUENCY == 0 && position != 0 ? ADS : ITEM);
     }
 
@@ -612,11 +618,14 @@ public class SimplePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     /**
-     * Adds one item at a time, so each gets its own insert notification.
+     * Adds one item at a time, so each gets its own insert notification, after an empty entry for
+     * the ad row when the item would land on an ad position.
      */
     public void addAll(List<PostResponse> countries) {
-        for (PostResponse country : countries)
+        for (PostResponse country : countries) {
+            if (getItemCount() % AD_DISPLAY_FREQUENCY == 0 && getItemCount() != 0) add(new PostResponse());
             add(country);
+        }
     }
 
     public PostResponse getItem(int position) {

@@ -46,8 +46,8 @@ import xyz.hanks.library.bang.SmallBangView;
 
 /**
  * Feed of video posts mixing three row types in one list: video rows, native ad rows and a
- * trailing loading row. Ad rows take over a list slot rather than being inserted. The post at an
- * ad position is never drawn as a video row.
+ * trailing loading row. Ad rows hold an empty entry put in between the posts by setData and
+ * addAll, so every post is drawn as a video row.
  */
 public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -71,10 +71,15 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
 
     /**
-     * Keeps the caller's list reference, so later add and remove calls change that same list. No
-     * change notification is sent here. The ads manager must be set before any ad row is bound.
+     * Keeps the caller's list reference, so later add and remove calls change that same list. An
+     * empty entry is first put in at every ad position (4, 8, 12…) that a post follows, so the ad
+     * rows come between the posts instead of hiding them. No change notification is sent here. The
+     * ads manager must be set before any ad row is bound.
      */
     public void setData(List<VideoPostResponse> videoPostResponseList, NativeAdsManager nativeAdsManager) {
+        for (int i = AD_DISPLAY_FREQUENCY; i < videoPostResponseList.size(); i += AD_DISPLAY_FREQUENCY) {
+            videoPostResponseList.add(i, new VideoPostResponse());
+        }
         this.videoPostResponseList = videoPostResponseList;
         this.nativeAdsManager = nativeAdsManager;
     }
@@ -365,10 +370,12 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     /**
-     * Inserts one item at a time, each with its own notification, so rows appear in list order.
+     * Inserts one item at a time, each with its own notification, so rows appear in list order. An
+     * item that would land on an ad position comes after an empty entry for the ad row.
      */
     public void addAll(List<VideoPostResponse> moveResults) {
         for (VideoPostResponse result : moveResults) {
+            if (getItemCount() % AD_DISPLAY_FREQUENCY == 0 && getItemCount() != 0) add(new VideoPostResponse());
             add(result);
         }
     }

@@ -927,10 +927,17 @@ public class EntertainmentFragment extends Fragment implements View.OnClickListe
 
         /**
          * Stores the list reference as given, not a copy, along with the row type and ad manager.
-         * Callers must then call notifyDataSetChanged or set the adapter, and the list must be
-         * non-null before the adapter is attached.
+         * An empty entry is first put in at every ad position (4, 8, 12…) where a post not of this
+         * type would land, so the ad rows come between the posts instead of hiding them; an entry
+         * put in before, or a post of this type, at an ad position is left as it is. Callers must
+         * then call notifyDataSetChanged or set the adapter, and the list must be non-null before
+         * the adapter is attached.
          */
         public void setData(List<PostResponse> LovePostResponseList, String type, NativeAdsManager nativeAdsManager) {
+            for (int i = AD_DISPLAY_FREQUENCY; i < LovePostResponseList.size(); i += AD_DISPLAY_FREQUENCY) {
+                String postType = LovePostResponseList.get(i).getType();
+                if (postType != null && !postType.equals(type)) LovePostResponseList.add(i, new PostResponse());
+            }
             this.LovePostResponseList = LovePostResponseList;
             this.type = type;
             this.nativeAdsManager = nativeAdsManager;
@@ -970,8 +977,8 @@ public class EntertainmentFragment extends Fragment implements View.OnClickListe
 
 
         /**
-         * Binds by view type. The PostResponse at an ad position is fetched but not shown; that
-         * slot displays a native ad instead of the post stored there.
+         * Binds by view type. At an ad row the empty PostResponse put in by setData is fetched but
+         * not shown; that slot displays a native ad.
          */
         @Override
         public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
@@ -1679,9 +1686,8 @@ public class EntertainmentFragment extends Fragment implements View.OnClickListe
          */
         @Override
         public int getItemViewType(int position) {
-            // getType() must be non-null for every element, since equals is called on it for each
-            // position.
-            if (LovePostResponseList.get(position).getType().equals(type)) {
+            // The empty entry of an ad row has no type, so equals is called on the given type.
+            if (type.equals(LovePostResponseList.get(position).getType())) {
                 return ITEM;
             } else if (position % AD_DISPLAY_FREQUENCY == 0 && position != 0) {
                 return ADS;
