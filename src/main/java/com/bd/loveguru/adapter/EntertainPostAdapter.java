@@ -346,10 +346,10 @@ public class EntertainPostAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             case ADS:
                 int adSize = mAdItems.size();
-                // Cache index is position / AD_DISPLAY_FREQUENCY, so row 8 maps to index 2. A
-                // cached ad is reused only when the cache already holds more than that many
-                // entries. Otherwise a fresh ad is pulled from the manager.
-                int adPosition = position / AD_DISPLAY_FREQUENCY;
+                // Cache index is position / AD_DISPLAY_FREQUENCY - 1, so row 4 maps to index 0 and
+                // row 8 to index 1. A cached ad is reused only when the cache already holds more
+                // than that many entries. Otherwise a fresh ad is pulled from the manager.
+                int adPosition = position / AD_DISPLAY_FREQUENCY - 1;
                 NativeAd ad;
                 if (adSize > adPosition) {
                     ad = mAdItems.get(adPosition);

@@ -414,7 +414,7 @@ public class SimplePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // Maps an ad row to its slot in mAdItems: position 4 gives slot 0, 8 gives slot 1
                 // and 12 gives slot 2. This lets a rebound slot reuse its cached ad instead of
                 // pulling a new one.
-                int adPosition = position / AD_DISPLAY_FREQUENCY;
+                int adPosition = position / AD_DISPLAY_FREQUENCY - 1;
                 NativeAd ad;
                 // A cached slot is reused. Otherwise the next ad comes from nativeAdsManager, and
                 // it is cached only if it is non-null and not invalidated. setData must therefore

@@ -1329,12 +1329,12 @@ public class EntertainmentFragment extends Fragment implements View.OnClickListe
                 });
             } else if (getItemViewType(position) == ADS) {
                 NativeAd ad = null;
-                // The cache is read at position / AD_DISPLAY_FREQUENCY, so position 8 reads index
-                // 2. If the cache is shorter, the manager's next ad is taken and appended, but
+                // The cache is read at position / AD_DISPLAY_FREQUENCY - 1, so position 4 reads
+                // index 0 and position 8 index 1. If the cache is shorter, the manager's next ad is taken and appended, but
                 // only if it is not invalidated. An invalidated ad is still shown this time; it is
                 // just not cached.
-                if (mAdItems.size() > position / AD_DISPLAY_FREQUENCY) {
-                    ad = mAdItems.get(position / AD_DISPLAY_FREQUENCY);
+                if (mAdItems.size() > position / AD_DISPLAY_FREQUENCY - 1) {
+                    ad = mAdItems.get(position / AD_DISPLAY_FREQUENCY - 1);
                 } else {
                     // The code allows nextNativeAd() to return null. In that case nothing is
                     // filled into the holder's ad views below.
