@@ -179,8 +179,11 @@ public class VideoTest {
 
     /** The shown row at the adapter position, scrolled into view. */
     private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        Backend.waitFor("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
+        // Scrolled again while waiting: a call made before the rows came does nothing.
+        Backend.waitFor("row " + position, () -> {
+            list.scrollToPosition(position);
+            return list.findViewHolderForAdapterPosition(position) != null;
+        });
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
