@@ -16,8 +16,6 @@ import com.bd.loveguru.model.LoginResponse;
 import com.google.firebase.database.FirebaseDatabase;
 import com.squareup.picasso.PicassoProvider;
 
-import okhttp3.OkHttpClient;
-
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -57,8 +55,6 @@ public final class Backend {
         if (server != null) {
             server.stop();
             server = null;
-            // A later server may get the same port: no pooled connection to this one may be reused.
-            ((OkHttpClient) ClientApi.getClientDev().callFactory()).connectionPool().evictAll();
         }
     }
 
