@@ -23,8 +23,10 @@ import okhttp3.Response;
  * Test helper: an HTTP server on loopback between the app and the stub server that Backend
  * started. It passes each request on and the answer back, and records the decoded paths asked
  * for. For the paths that {@link #refuse} accepts it answers with {@link #status} instead (0
- * drops the connection, as a network failure does), after {@link #delay} milliseconds, and counts
- * them in {@link #refused}. Every body passed back goes through {@link #rewrite}.
+ * drops the connection, as a network failure does; -1 breaks the answer off after its headers),
+ * after {@link #delay} milliseconds, and counts them in {@link #refused}. Every body passed back
+ * goes through {@link #rewrite}. Requests whose path {@link #hold} accepts wait until
+ * {@link #release}; each path goes to {@link #answered} once its request is dealt with.
  */
 final class Front {
 
@@ -34,6 +36,8 @@ final class Front {
     volatile int delay;
     volatile int refused;
     volatile UnaryOperator<String> rewrite = body -> body;
+    volatile Predicate<String> hold = path -> false;
+    final List<String> answered = new CopyOnWriteArrayList<>();
 
     private final HttpServer server;
     private final String target;
@@ -62,19 +66,32 @@ final class Front {
         return n;
     }
 
+    /** Lets the held requests go on, and holds no more. */
+    synchronized void release() {
+        hold = path -> false;
+        notifyAll();
+    }
+
     void stop() {
         server.stop(0);
     }
 
     private void handle(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        paths.add(path);
         try {
-            String path = ex.getRequestURI().getPath();
-            paths.add(path);
+            synchronized (this) {
+                while (hold.test(path)) {
+                    wait();
+                }
+            }
             if (refuse.test(path)) {
                 Thread.sleep(delay);
                 refused++;
-                if (status != 0) {
+                if (status > 0) {
                     send(ex, status, "{\"message\":\"refused by the test\"}");
+                } else if (status < 0) {
+                    ex.sendResponseHeaders(200, 100);
                 }
                 return;
             }
@@ -96,6 +113,7 @@ final class Front {
             // The connection is dropped, as the stub server's was.
         } finally {
             ex.close();
+            answered.add(path);
         }
     }
 

@@ -51,8 +51,6 @@ import com.bd.loveguru.model.BookmarkRequest;
 import com.bd.loveguru.model.PostResponse;
 import com.bd.loveguru.utils.PostUploadTime;
 import com.google.gson.Gson;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import okhttp3.OkHttpClient;
 
@@ -69,22 +67,14 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 
 import java.io.File;
-import java.io.IOException;
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.InetSocketAddress;
 import java.net.URI;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Love tips: the home page's five category pages, the subcategory list screen and the two post
@@ -839,102 +829,46 @@ public class LoveTipsTest {
     private static final int[] ENTERTAIN_TABS = {R.id.fragment_status, R.id.fragment_photo_status, R.id.fragment_typography,
             R.id.fragment_quote, R.id.fragment_story};
 
-    private HttpServer recorder;
-    private final List<String> asked = Collections.synchronizedList(new ArrayList<>());
-    private final AtomicInteger listsAnswered = new AtomicInteger();
-    /** 0 passes requests on to the server; another status is answered instead; -1 breaks off the answer. */
-    private volatile int refuse;
-    /** While set, subcategory requests wait before they are passed on. */
-    private boolean hold;
+    private Front front;
 
     @After
-    public void stopRecorder() {
-        release();
-        if (recorder != null) {
-            recorder.stop(0);
+    public void stopFront() {
+        if (front != null) {
+            front.release();
+            front.stop();
         }
     }
 
-    /** Puts a recorder between the app and the stub server, which notes the path of each request. */
-    private void record() throws IOException {
-        String server = ClientApi.BASE_URL;
-        recorder = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        recorder.setExecutor(Executors.newCachedThreadPool());
-        recorder.createContext("/", exchange -> {
-            String path = exchange.getRequestURI().getPath();
-            asked.add(path);
-            try {
-                answer(exchange, path, server);
-            } finally {
-                if (isList(path)) {
-                    listsAnswered.incrementAndGet();
-                }
-            }
-        });
-        recorder.start();
-        ClientApi.BASE_URL = "http://127.0.0.1:" + recorder.getAddress().getPort() + "/";
-    }
-
-    private void answer(HttpExchange exchange, String path, String server) throws IOException {
-        synchronized (this) {
-            while (hold && path.contains("/category/thumb/filter/")) {
-                try {
-                    wait();
-                } catch (InterruptedException e) {
-                    throw new IOException(e);
-                }
-            }
-        }
-        int status = refuse;
-        byte[] body = "{\"message\":\"refused\"}".getBytes(StandardCharsets.UTF_8);
-        if (status == 0) {
-            HttpURLConnection c = (HttpURLConnection) new URL(server + exchange.getRequestURI().toString().substring(1)).openConnection();
-            c.setRequestMethod(exchange.getRequestMethod());
-            if (exchange.getRequestHeaders().containsKey("token")) {
-                c.setRequestProperty("token", exchange.getRequestHeaders().getFirst("token"));
-            }
-            status = c.getResponseCode();
-            InputStream in = status < 400 ? c.getInputStream() : c.getErrorStream();
-            body = in == null ? new byte[0] : in.readAllBytes();
-        }
-        if (status < 0) {
-            // The answer stops after its headers, as when the network goes away.
-            exchange.sendResponseHeaders(200, 100);
-            exchange.close();
-            return;
-        }
-        exchange.getResponseHeaders().set("Content-Type", "application/json");
-        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
-        exchange.getResponseBody().write(body);
-        exchange.close();
+    /** Has the front answer every request with this status (-1 breaks off the answer); 0 passes them on. */
+    private void refuse(int status) {
+        front.status = status;
+        front.refuse = path -> status != 0;
     }
 
     private static boolean isList(String path) {
         return path.matches(".*/filter/(sub)?category/.*");
     }
 
-    /** Waits until the recorder has answered this many post list requests in all, and the app has had them. */
-    private void answered(int lists) {
-        OkHttpClient client = (OkHttpClient) ClientApi.getClientDev().callFactory();
-        Backend.waitFor(lists + " answers", () -> listsAnswered.get() >= lists && client.dispatcher().runningCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
+    /** How many post list requests the front has answered. */
+    private int listsAnswered() {
+        return (int) front.answered.stream().filter(LoveTipsTest::isList).count();
     }
 
-    private synchronized void release() {
-        hold = false;
-        notifyAll();
+    /** Waits until the front has answered this many post list requests in all, and the app has had them. */
+    private void answered(int lists) {
+        OkHttpClient client = (OkHttpClient) ClientApi.getClientDev().callFactory();
+        Backend.waitFor(lists + " answers", () -> listsAnswered() >= lists && client.dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The sizes of the post lists asked for since the last call. */
     private List<Integer> sizesAsked() {
         List<Integer> sizes = new ArrayList<>();
-        synchronized (asked) {
-            for (String path : asked) {
-                if (isList(path)) {
-                    sizes.add(Integer.valueOf(path.substring(path.lastIndexOf('/') + 1)));
-                }
+        while (!front.paths.isEmpty()) {
+            String path = front.paths.remove(0);
+            if (isList(path)) {
+                sizes.add(Integer.valueOf(path.substring(path.lastIndexOf('/') + 1)));
             }
-            asked.clear();
         }
         return sizes;
     }
@@ -991,7 +925,7 @@ public class LoveTipsTest {
         String name = home.getResources().getResourceEntryName(tab);
         RecyclerView strip = strip(page, name);
         sizesAsked();
-        int n = listsAnswered.get();
+        int n = listsAnswered();
         reachBottom(page);
         reachBottom(page);
         answered(n + 1);
@@ -1021,7 +955,7 @@ public class LoveTipsTest {
 
     @Test
     public void categoryPagesAskForOnePageAtATimeAndStartAgain() throws Exception {
-        record();
+        front = Front.start();
         AppCompatActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("info", "home")).setup().get();
         for (int tab : LOVE_TABS) {
             pagesOnceAndStartsAgain(home, tab);
@@ -1036,31 +970,31 @@ public class LoveTipsTest {
     private void survivesRefusals(AppCompatActivity home, int tab) throws Exception {
         String name = home.getResources().getResourceEntryName(tab);
         ShadowToast.reset();
-        refuse = -1;
+        refuse(-1);
         View page = openPage(home, tab);
         assertEquals(name, "Please try again!", ShadowToast.getTextOfLatestToast());
         assertEquals(name, 0, listSize(page));
 
         ShadowToast.reset();
-        refuse = 500;
+        refuse(500);
         pullToRefresh(page);
         Backend.waitFor(name + " message", () -> "Please try again!".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(name, View.GONE, page.findViewById(R.id.progressbar).getVisibility());
         assertEquals(name, 0, listSize(page));
 
-        refuse = 0;
+        refuse(0);
         page.findViewById(R.id.tv_home).performClick();
         Backend.waitFor(name + " posts", () -> listSize(page) > 1);
         RecyclerView strip = strip(page, name);
         int shown = listSize(page);
-        int n = listsAnswered.get();
+        int n = listsAnswered();
         for (int status : new int[]{500, -1}) {
-            refuse = status;
+            refuse(status);
             reachBottom(page);
             answered(++n);
             assertEquals(name + " " + status, shown, listSize(page));
         }
-        refuse = 0;
+        refuse(0);
         sizesAsked();
         reachBottom(page);
         answered(++n);
@@ -1069,17 +1003,17 @@ public class LoveTipsTest {
         strip.getChildAt(0).findViewById(R.id.row_layout).performClick();
         Backend.waitFor(name + " subcategory posts", () -> listSize(page) > 1);
         shown = listSize(page);
-        n = listsAnswered.get();
-        refuse = 500;
+        n = listsAnswered();
+        refuse(500);
         reachBottom(page);
         answered(n + 1);
         assertEquals(name + " subcategory", shown, listSize(page));
-        refuse = 0;
+        refuse(0);
     }
 
     @Test
     public void categoryPagesSurviveRefusedAndLostRequests() throws Exception {
-        record();
+        front = Front.start();
         AppCompatActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("info", "home")).setup().get();
         for (int tab : LOVE_TABS) {
             survivesRefusals(home, tab);
@@ -1092,35 +1026,33 @@ public class LoveTipsTest {
 
     /** Subcategory answers that come after the screen is gone are not shown in it. */
     private void leavesBeforeTheSubcategoriesCome(String info, int[] tabs) {
-        synchronized (this) {
-            hold = true;
-        }
+        front.hold = path -> path.contains("/category/thumb/filter/");
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("info", info)).setup();
         for (int tab : tabs) {
             controller.get().findViewById(tab).performClick();
             shadowOf(Looper.getMainLooper()).idle();
         }
         controller.pause().stop().destroy();
-        release();
+        front.release();
         Backend.settle();
     }
 
     @Test
     public void categoryPagesLeftBeforeTheirSubcategoriesCome() throws Exception {
-        record();
+        front = Front.start();
         leavesBeforeTheSubcategoriesCome("home", LOVE_TABS);
         leavesBeforeTheSubcategoriesCome("entertainment", ENTERTAIN_TABS);
     }
 
     @Test
     public void categoryPageStopsAfterItsLastPageThoughOneWasRefused() throws Exception {
-        record();
+        front = Front.start();
         AppCompatActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("info", "home")).setup().get();
         View page = openPage(home, R.id.tab_foram);
-        int n = listsAnswered.get();
+        int n = listsAnswered();
         // Pages 2 to 21 are asked for, and the answer for page 20 is refused.
         for (int number = 2; number <= 21; number++) {
-            refuse = number == 20 ? 500 : 0;
+            refuse(number == 20 ? 500 : 0);
             reachBottom(page);
             answered(++n);
         }
