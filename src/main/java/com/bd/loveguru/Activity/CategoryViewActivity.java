@@ -191,7 +191,7 @@ public class CategoryViewActivity extends AppCompatActivity implements View.OnCl
             getPostData(pstID);
         }
 
-        lay_swipe_refresh = (SwipeRefreshLayout) findViewById(R.id.lay_swipe_refresh);
+        lay_swipe_refresh = findViewById(R.id.lay_swipe_refresh);
         lay_swipe_refresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

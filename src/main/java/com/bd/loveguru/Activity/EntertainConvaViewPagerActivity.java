@@ -133,7 +133,7 @@ public class EntertainConvaViewPagerActivity extends AppCompatActivity implement
         Init();
 
         apiService = ClientApi.getClientDev().create(ApiService.class);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -159,7 +159,7 @@ public class EntertainConvaViewPagerActivity extends AppCompatActivity implement
             getPostData(pstID);
         }
 
-        lay_swipe_refresh = (SwipeRefreshLayout) findViewById(R.id.lay_swipe_refresh);
+        lay_swipe_refresh = findViewById(R.id.lay_swipe_refresh);
         lay_swipe_refresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -216,8 +216,8 @@ public class EntertainConvaViewPagerActivity extends AppCompatActivity implement
                     }
                     categoryfortitle = content.getCategory();
                     subcategoryfortitle = content.getSubCategory();
-                    toolbarTitle = (TextView) toolbar.findViewById(R.id.txt_subcategoryname);
-                    more = (TextView) toolbar.findViewById(R.id.txt_More);
+                    toolbarTitle = toolbar.findViewById(R.id.txt_subcategoryname);
+                    more = toolbar.findViewById(R.id.txt_More);
                     toolbarTitle.setText(subcategoryfortitle+" "+categoryfortitle);
                     // The listener reads the content field at click time, so after a refresh it
                     // uses the latest post. The values travel through static fields on Common, not
@@ -365,25 +365,25 @@ public class EntertainConvaViewPagerActivity extends AppCompatActivity implement
     }
 
     private void Init() {
-        postimage = (SquareImageView) findViewById(R.id.img_post);
-        donwload = (Button) findViewById(R.id.btn_download);
-        postViewText = (TextView) findViewById(R.id.postText);
-        tvLikeCount = (TextView) findViewById(R.id.post_like_count);
-        tvLoveCount = (TextView) findViewById(R.id.post_love_count);
-        tvShareCount = (TextView) findViewById(R.id.post_share_count);
-        layout_share = (LinearLayout) findViewById(R.id.share_layout);
-        layout_copy = (LinearLayout) findViewById(R.id.copy_layout);
-        like_animation = (SmallBangView) findViewById(R.id.like_animation);
-        love_animation = (SmallBangView) findViewById(R.id.love_animation);
-        similarRecyclerview = (RecyclerView) findViewById(R.id.suggest_similar_recycler);
-        randomRecyclerview = (RecyclerView) findViewById(R.id.suggest_random_recycler);
-        otherRecyclerview = (RecyclerView) findViewById(R.id.suggest_others_recycler);
+        postimage = findViewById(R.id.img_post);
+        donwload = findViewById(R.id.btn_download);
+        postViewText = findViewById(R.id.postText);
+        tvLikeCount = findViewById(R.id.post_like_count);
+        tvLoveCount = findViewById(R.id.post_love_count);
+        tvShareCount = findViewById(R.id.post_share_count);
+        layout_share = findViewById(R.id.share_layout);
+        layout_copy = findViewById(R.id.copy_layout);
+        like_animation = findViewById(R.id.like_animation);
+        love_animation = findViewById(R.id.love_animation);
+        similarRecyclerview = findViewById(R.id.suggest_similar_recycler);
+        randomRecyclerview = findViewById(R.id.suggest_random_recycler);
+        otherRecyclerview = findViewById(R.id.suggest_others_recycler);
 
-        tag1 = (TextView) findViewById(R.id.tag1);
-        tag2 = (TextView) findViewById(R.id.tag2);
-        tag3 = (TextView) findViewById(R.id.tag3);
-        tag4 = (TextView) findViewById(R.id.tag4);
-        tag5 = (TextView) findViewById(R.id.tag5);
+        tag1 = findViewById(R.id.tag1);
+        tag2 = findViewById(R.id.tag2);
+        tag3 = findViewById(R.id.tag3);
+        tag4 = findViewById(R.id.tag4);
+        tag5 = findViewById(R.id.tag5);
 
         tag1.setOnClickListener(this);
         tag2.setOnClickListener(this);

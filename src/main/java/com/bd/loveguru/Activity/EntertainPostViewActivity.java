@@ -143,7 +143,7 @@ public class EntertainPostViewActivity extends AppCompatActivity implements View
         // field.
         apiService = ClientApi.getClientDev().create(ApiService.class);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
@@ -418,26 +418,26 @@ public class EntertainPostViewActivity extends AppCompatActivity implements View
 
     private void Init() {
 
-        postimage = (ImageView) findViewById(R.id.img_post);
-        donwload = (Button) findViewById(R.id.btn_download);
-        postViewText = (TextView) findViewById(R.id.postText);
+        postimage = findViewById(R.id.img_post);
+        donwload = findViewById(R.id.btn_download);
+        postViewText = findViewById(R.id.postText);
         tvLikeCount = findViewById(R.id.post_like_count);
         tvLoveCount = findViewById(R.id.post_love_count);
         tvShareCount = findViewById(R.id.post_share_count);
         layout_share = findViewById(R.id.share_layout);
         layout_copy = findViewById(R.id.copy_layout);
-        like_animation = (SmallBangView) findViewById(R.id.like_animation);
-        love_animation = (SmallBangView) findViewById(R.id.love_animation);
+        like_animation = findViewById(R.id.like_animation);
+        love_animation = findViewById(R.id.love_animation);
 
-        similarRecyclerview = (RecyclerView) findViewById(R.id.suggest_similar_recycler);
-        randomRecyclerview = (RecyclerView) findViewById(R.id.suggest_random_recycler);
-        otherRecyclerview = (RecyclerView) findViewById(R.id.suggest_others_recycler);
+        similarRecyclerview = findViewById(R.id.suggest_similar_recycler);
+        randomRecyclerview = findViewById(R.id.suggest_random_recycler);
+        otherRecyclerview = findViewById(R.id.suggest_others_recycler);
 
-        tag1 = (TextView) findViewById(R.id.tag1);
-        tag2 = (TextView) findViewById(R.id.tag2);
-        tag3 = (TextView) findViewById(R.id.tag3);
-        tag4 = (TextView) findViewById(R.id.tag4);
-        tag5 = (TextView) findViewById(R.id.tag5);
+        tag1 = findViewById(R.id.tag1);
+        tag2 = findViewById(R.id.tag2);
+        tag3 = findViewById(R.id.tag3);
+        tag4 = findViewById(R.id.tag4);
+        tag5 = findViewById(R.id.tag5);
 
         tag1.setOnClickListener(this);
         tag2.setOnClickListener(this);
@@ -904,7 +904,7 @@ public class EntertainPostViewActivity extends AppCompatActivity implements View
         nativeAd.unregisterView();
 
         // Add the Ad view into the ad container.
-        nativeAdLayout = (NativeAdLayout) findViewById(R.id.native_ad_container);
+        nativeAdLayout = findViewById(R.id.native_ad_container);
         LayoutInflater inflater = LayoutInflater.from(EntertainPostViewActivity.this);
         // Inflate the Ad view.
         adView = (LinearLayout) inflater.inflate(R.layout.custom_layout_for_native_ads, nativeAdLayout, false);

@@ -63,9 +63,9 @@ public class InpuNameActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_inpu_name);
 
-        name =(TextInputEditText) findViewById(R.id.input_name);
-        password =(TextInputEditText) findViewById(R.id.input_password);
-        cpassword =(TextInputEditText) findViewById(R.id.input_cpassword);
+        name = findViewById(R.id.input_name);
+        password = findViewById(R.id.input_password);
+        cpassword = findViewById(R.id.input_cpassword);
         common=new Common();
 
         progressBar = new CircularProgressBar(InpuNameActivity.this);
@@ -73,7 +73,7 @@ public class InpuNameActivity extends AppCompatActivity
 
         rootReference = FirebaseDatabase.getInstance().getReference();
 
-        button=(Button)findViewById(R.id.btn_inpurname_continue);
+        button=findViewById(R.id.btn_inpurname_continue);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view)

@@ -85,7 +85,7 @@ public class LoveTipsConvaViewPagerActivity extends AppCompatActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_post_view_pager);
-        gifView1 = (GifView) findViewById(R.id.gif1);
+        gifView1 = findViewById(R.id.gif1);
 
         SharedPreferences sharedPreferences=getSharedPreferences("userData",Context.MODE_PRIVATE);
         // The token is read only when both keys are stored; otherwise it stays null and null is

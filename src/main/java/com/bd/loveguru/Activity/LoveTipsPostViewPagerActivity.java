@@ -67,7 +67,7 @@ public class LoveTipsPostViewPagerActivity extends AppCompatActivity implements 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_love_tips_post_view_pager);
-        gifView1 = (GifView) findViewById(R.id.gif1);
+        gifView1 = findViewById(R.id.gif1);
         // The token is set only when both keys exist; otherwise requests carry null.
         SharedPreferences sharedPreferences=getSharedPreferences("userData",Context.MODE_PRIVATE);
         if(sharedPreferences.contains("user_id_key") && sharedPreferences.contains("user_token_key")){

@@ -152,8 +152,8 @@ public class VideoViewActivity extends AppCompatActivity implements View.OnClick
         layout_love = findViewById(R.id.love_layout);
         layout_share = findViewById(R.id.share_layout);
 
-        like_animation = (SmallBangView) findViewById(R.id.like_animation);
-        love_animation = (SmallBangView) findViewById(R.id.love_animation);
+        like_animation = findViewById(R.id.like_animation);
+        love_animation = findViewById(R.id.love_animation);
 
         imgShare = findViewById(R.id.post_share);
 
