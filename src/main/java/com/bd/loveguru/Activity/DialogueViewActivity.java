@@ -702,7 +702,7 @@ public class DialogueViewActivity extends AppCompatActivity implements View.OnCl
     private void copyText(String cText) {
         myClip = ClipData.newPlainText("text", cText);
         myClipboard.setPrimaryClip(myClip);
-        MDToast.makeText(this, "Text Copied", MDToast.LENGTH_LONG, 1).show();
+        MDToast.makeText(this, "Text Copied", MDToast.LENGTH_LONG, MDToast.TYPE_SUCCESS).show();
 
         AdSettings.addTestDevice("YOUR_TEST_DEVICE_HASH");
 

@@ -729,7 +729,7 @@ public class EntertainConvaViewPagerActivity extends AppCompatActivity implement
     private void copyText(String text){
         myClip =  ClipData.newPlainText("text" ,text);
         myClipboard.setPrimaryClip(myClip);
-        MDToast.makeText(EntertainConvaViewPagerActivity.this,"Text Copied",MDToast.LENGTH_LONG, 1).show();
+        MDToast.makeText(EntertainConvaViewPagerActivity.this,"Text Copied",MDToast.LENGTH_LONG, MDToast.TYPE_SUCCESS).show();
         AdSettings.addTestDevice("YOUR_TEST_DEVICE_HASH");
         if (BuildConfig.DEBUG) {
             AdSettings.setTestMode(false);

@@ -835,7 +835,7 @@ public class EntertainPostViewActivity extends AppCompatActivity implements View
         myClip = ClipData.newPlainText("text", getText);
         myClipboard.setPrimaryClip(myClip);
 
-        MDToast mdToast = MDToast.makeText(EntertainPostViewActivity.this, "Text Copied", MDToast.LENGTH_LONG, 1);
+        MDToast mdToast = MDToast.makeText(EntertainPostViewActivity.this, "Text Copied", MDToast.LENGTH_LONG, MDToast.TYPE_SUCCESS);
         mdToast.show();
         AdSettings.addTestDevice("YOUR_TEST_DEVICE_HASH");
         if (com.facebook.ads.BuildConfig.DEBUG) {

@@ -74,7 +74,7 @@ public class LoveTipsSubCategoryActivity extends AppCompatActivity implements Na
         nativeAdsManager.setListener(this);
 
 
-        SharedPreferences sharedPreferences = getSharedPreferences("userData", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("userData", MODE_PRIVATE);
         if (sharedPreferences.contains("user_id_key") && sharedPreferences.contains("user_token_key")) {
             this.token = sharedPreferences.getString("user_token_key", null);// there is the token we are requiring here
             this.currentUserID = sharedPreferences.getString("user_id_key", null);
