@@ -748,8 +748,7 @@ public class CategoryViewActivity extends AppCompatActivity implements View.OnCl
 
         myClip = ClipData.newPlainText("text", copy);
         myClipboard.setPrimaryClip(myClip);
-        MDToast mdToast = MDToast.makeText(CategoryViewActivity.this, "Text Copied", MDToast.LENGTH_LONG, MDToast.TYPE_SUCCESS);
-        mdToast.show();
+        MDToast.makeText(CategoryViewActivity.this, "Text Copied", MDToast.LENGTH_LONG, MDToast.TYPE_SUCCESS).show();
         AdSettings.addTestDevice("YOUR_TEST_DEVICE_HASH");
         if (BuildConfig.DEBUG) {
             AdSettings.setTestMode(false);

@@ -495,10 +495,9 @@ public class EntertainConvaViewPagerActivity extends AppCompatActivity implement
                 AddLikeRequest request = new AddLikeRequest();
                 request.setPostId(pstID);
                 String likesC = String.valueOf(Likes);
-                String pstid = pstID;
                 String likeC = tvLikeCount.getText().toString();
 
-                addlike(request, type, likesC,pstid,likeC);
+                addlike(request, type, likesC,pstID,likeC);
             }
 
         }
@@ -523,10 +522,9 @@ public class EntertainConvaViewPagerActivity extends AppCompatActivity implement
                 BookmarkRequest request = new BookmarkRequest();
                 request.setPostId(pstID);
                 String likesC = String.valueOf(Likes);
-                String pstid = pstID;
                 String likeC = tvLoveCount.getText().toString();
 
-                AddBookmarks(request, type, likesC,pstid,likeC);
+                AddBookmarks(request, type, likesC,pstID,likeC);
             }
         }
 

@@ -835,8 +835,7 @@ public class EntertainPostViewActivity extends AppCompatActivity implements View
         myClip = ClipData.newPlainText("text", getText);
         myClipboard.setPrimaryClip(myClip);
 
-        MDToast mdToast = MDToast.makeText(EntertainPostViewActivity.this, "Text Copied", MDToast.LENGTH_LONG, MDToast.TYPE_SUCCESS);
-        mdToast.show();
+        MDToast.makeText(EntertainPostViewActivity.this, "Text Copied", MDToast.LENGTH_LONG, MDToast.TYPE_SUCCESS).show();
         AdSettings.addTestDevice("YOUR_TEST_DEVICE_HASH");
         if (com.facebook.ads.BuildConfig.DEBUG) {
             AdSettings.setTestMode(false);
@@ -889,9 +888,6 @@ public class EntertainPostViewActivity extends AppCompatActivity implements View
 
         };
 
-        // This local copy shadows the field, so the load below is issued on the ad just assigned
-        // to the field.
-        NativeAd nativeAd = this.nativeAd;
         // Request an ad
         nativeAd.loadAd(nativeAd.buildLoadAdConfig().withAdListener(nativeAdListener).build());
     }
