@@ -334,13 +334,13 @@ public class DialogueViewActivity extends AppCompatActivity implements View.OnCl
         }
 
     }
-    private static final int RC_CAMERA_AND_LOCATION = 1;
+    private static final int RC_CAMERA_AND_STORAGE = 1;
 
     /**
      * EasyPermissions calls this again once every permission in perms is granted under request
      * code 1.
      */
-    @AfterPermissionGranted(RC_CAMERA_AND_LOCATION)
+    @AfterPermissionGranted(RC_CAMERA_AND_STORAGE)
     private void permisionCheck() {
         String[] perms = {Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
@@ -361,7 +361,7 @@ public class DialogueViewActivity extends AppCompatActivity implements View.OnCl
 
 
             EasyPermissions.requestPermissions(this, "Please Allow All Permissions",
-                    RC_CAMERA_AND_LOCATION, perms);
+                    RC_CAMERA_AND_STORAGE, perms);
 
         }
 

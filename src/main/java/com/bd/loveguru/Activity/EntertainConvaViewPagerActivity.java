@@ -294,7 +294,7 @@ public class EntertainConvaViewPagerActivity extends AppCompatActivity implement
                 }try {
                     interstitialAd.show();
 
-                } catch (Throwable shit) {
+                } catch (Throwable t) {
 
                 }
             }
@@ -314,7 +314,7 @@ public class EntertainConvaViewPagerActivity extends AppCompatActivity implement
             try {
                 interstitialAd.loadAd();
 
-            } catch (Throwable shit) {
+            } catch (Throwable t) {
 
             }
         }
@@ -328,8 +328,8 @@ public class EntertainConvaViewPagerActivity extends AppCompatActivity implement
     public void permisionCheck() {
         // The download starts only when all three permissions are held. Otherwise the system
         // dialog is requested under code 1.
-        String[] CAMERA = {Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        if (EasyPermissions.hasPermissions(this, CAMERA)) {
+        String[] perms = {Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        if (EasyPermissions.hasPermissions(this, perms)) {
             startdownload();
             AdSettings.addTestDevice("YOUR_TEST_DEVICE_HASH");
             if (BuildConfig.DEBUG) {
@@ -338,7 +338,7 @@ public class EntertainConvaViewPagerActivity extends AppCompatActivity implement
             }
             requestingads();
         } else {
-            EasyPermissions.requestPermissions(this, "Please Allow All Permissions", 1, CAMERA);
+            EasyPermissions.requestPermissions(this, "Please Allow All Permissions", 1, perms);
         }
     }
 
