@@ -231,8 +231,8 @@ public class ContentPostAdapter extends RecyclerView.Adapter<ContentPostAdapter.
          */
         public ContentViewHolder(View itemView) {
             super(itemView);
-            postimage = (ImageView)itemView.findViewById(R.id.img_post);
-            squareImageView = (SquareImageView) itemView.findViewById(R.id.img_squre_post);
+            postimage = itemView.findViewById(R.id.img_post);
+            squareImageView = itemView.findViewById(R.id.img_squre_post);
         }
 
         void setPostImage(String postImage){

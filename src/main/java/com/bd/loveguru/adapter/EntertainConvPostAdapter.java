@@ -491,7 +491,7 @@ public class EntertainConvPostAdapter extends RecyclerView.Adapter<RecyclerView.
 
         public LoadingViewHolder(View itemView) {
             super(itemView);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.loadmore_progress);
+            progressBar = itemView.findViewById(R.id.loadmore_progress);
         }
     }
 
@@ -511,25 +511,25 @@ public class EntertainConvPostAdapter extends RecyclerView.Adapter<RecyclerView.
 
         public SimplePostAdapterrVH(View itemView) {
             super(itemView);
-            tvMainTitle = (TextView) itemView.findViewById(R.id.post_title);
-            tvMore = (TextView) itemView.findViewById(R.id.post_more);
-            tvTime = (TextView) itemView.findViewById(R.id.post_time);
-            tv_view = (TextView) itemView.findViewById(R.id.post_view);
-            tvDetailsBtn = (TextView) itemView.findViewById(R.id.post_details_btn);
-            like_animation = (SmallBangView) itemView.findViewById(R.id.like_animation);
-            imageView = (SmallBangView) itemView.findViewById(R.id.imageViewAnimation);
-            imgShare = (ImageView) itemView.findViewById(R.id.post_share);
-            img_new_check = (ImageView) itemView.findViewById(R.id.img_new_check);
+            tvMainTitle = itemView.findViewById(R.id.post_title);
+            tvMore = itemView.findViewById(R.id.post_more);
+            tvTime = itemView.findViewById(R.id.post_time);
+            tv_view = itemView.findViewById(R.id.post_view);
+            tvDetailsBtn = itemView.findViewById(R.id.post_details_btn);
+            like_animation = itemView.findViewById(R.id.like_animation);
+            imageView = itemView.findViewById(R.id.imageViewAnimation);
+            imgShare = itemView.findViewById(R.id.post_share);
+            img_new_check = itemView.findViewById(R.id.img_new_check);
 
-            tvLikeCount = (TextView) itemView.findViewById(R.id.post_like_count);
-            tvLoveCount = (TextView) itemView.findViewById(R.id.post_love_count);
-            tvShareCount = (TextView) itemView.findViewById(R.id.post_share_count);
+            tvLikeCount = itemView.findViewById(R.id.post_like_count);
+            tvLoveCount = itemView.findViewById(R.id.post_love_count);
+            tvShareCount = itemView.findViewById(R.id.post_share_count);
 
-            tvTitle = (TextView) itemView.findViewById(R.id.txt_post);
-            postThamb = (SquareImageView) itemView.findViewById(R.id.img_post);
-            layout_like = (LinearLayout) itemView.findViewById(R.id.like_layout);
-            layout_love = (LinearLayout) itemView.findViewById(R.id.love_layout);
-            layout_share = (LinearLayout) itemView.findViewById(R.id.share_layout);
+            tvTitle = itemView.findViewById(R.id.txt_post);
+            postThamb = itemView.findViewById(R.id.img_post);
+            layout_like = itemView.findViewById(R.id.like_layout);
+            layout_love = itemView.findViewById(R.id.love_layout);
+            layout_share = itemView.findViewById(R.id.share_layout);
 
         }
     }

@@ -489,11 +489,11 @@ public class EntertainConvaViewPagerAdapter extends RecyclerView.Adapter<Enterta
         public PostImageviewHolder(@NonNull View itemView) {
             super(itemView);
 
-            postimage = (SquareImageView) itemView.findViewById(R.id.img_post);
-            donwload = (Button)itemView.findViewById(R.id.btn_download);
-            copy1 = (ImageView)itemView.findViewById(R.id.img_copy1);
-            copy2=(ImageView)itemView.findViewById(R.id.img_copy2);
-            copy3=(ImageView)itemView.findViewById(R.id.img_copy3);
+            postimage = itemView.findViewById(R.id.img_post);
+            donwload = itemView.findViewById(R.id.btn_download);
+            copy1 = itemView.findViewById(R.id.img_copy1);
+            copy2=itemView.findViewById(R.id.img_copy2);
+            copy3=itemView.findViewById(R.id.img_copy3);
             description = itemView.findViewById(R.id.postText);
             like_animation=itemView.findViewById(R.id.like_animation);
             love_animation=itemView.findViewById(R.id.love_animation);
@@ -506,9 +506,9 @@ public class EntertainConvaViewPagerAdapter extends RecyclerView.Adapter<Enterta
             layout_share = itemView.findViewById(R.id.share_layout);
             layout_copy = itemView.findViewById(R.id.copy_layout);
 
-            similarRecyclerview = (RecyclerView)itemView.findViewById(R.id.suggest_similar_recycler);
-            randomRecyclerview = (RecyclerView)itemView.findViewById(R.id.suggest_random_recycler);
-            otherRecyclerview = (RecyclerView)itemView.findViewById(R.id.suggest_others_recycler);
+            similarRecyclerview = itemView.findViewById(R.id.suggest_similar_recycler);
+            randomRecyclerview = itemView.findViewById(R.id.suggest_random_recycler);
+            otherRecyclerview = itemView.findViewById(R.id.suggest_others_recycler);
 
             tag1 = itemView.findViewById(R.id.tag1);
             tag2 = itemView.findViewById(R.id.tag2);

@@ -601,8 +601,8 @@ public class EntertainPostAdapter extends RecyclerView.Adapter<RecyclerView.View
             tvTime = itemView.findViewById(R.id.post_time);
             tv_view = itemView.findViewById(R.id.post_view);
             tvDetailsBtn = itemView.findViewById(R.id.post_details_btn);
-            like_animation = (SmallBangView) itemView.findViewById(R.id.like_animation);
-            imageView = (SmallBangView) itemView.findViewById(R.id.love_animation);
+            like_animation = itemView.findViewById(R.id.like_animation);
+            imageView = itemView.findViewById(R.id.love_animation);
             imgShare = itemView.findViewById(R.id.post_share);
             img_new_check = itemView.findViewById(R.id.img_new_check);
             tvLikeCount = itemView.findViewById(R.id.post_like_count);

@@ -118,35 +118,35 @@ public class LoveTipsPostViewPagerAdapter extends RecyclerView.Adapter<LoveTipsP
 
         public PostImageviewHolder(View view) {
             super(view);
-            toolbar = (Toolbar) view.findViewById(R.id.toolbar);
-            postimage = (ImageView) view.findViewById(R.id.img_post);
-            donwload = (Button) view.findViewById(R.id.btn_download);
-            copy1 = (ImageView) view.findViewById(R.id.img_copy1);
-            copy2 = (ImageView) view.findViewById(R.id.img_copy2);
-            copy3 = (ImageView) view.findViewById(R.id.img_copy3);
-            description = (TextView) view.findViewById(R.id.postText);
-            like_animation = (SmallBangView) view.findViewById(R.id.like_animation);
-            love_animation = (SmallBangView) view.findViewById(R.id.love_animation);
-            imgShare = (ImageView) view.findViewById(R.id.post_share);
-            imgCopy = (ImageView) view.findViewById(R.id.post_copy);
+            toolbar = view.findViewById(R.id.toolbar);
+            postimage = view.findViewById(R.id.img_post);
+            donwload = view.findViewById(R.id.btn_download);
+            copy1 = view.findViewById(R.id.img_copy1);
+            copy2 = view.findViewById(R.id.img_copy2);
+            copy3 = view.findViewById(R.id.img_copy3);
+            description = view.findViewById(R.id.postText);
+            like_animation = view.findViewById(R.id.like_animation);
+            love_animation = view.findViewById(R.id.love_animation);
+            imgShare = view.findViewById(R.id.post_share);
+            imgCopy = view.findViewById(R.id.post_copy);
 
-            tvLikeCount = (TextView) view.findViewById(R.id.post_like_count);
-            tvLoveCount = (TextView) view.findViewById(R.id.post_love_count);
-            tvShareCount = (TextView) view.findViewById(R.id.post_share_count);
-            tvCopyCount = (TextView) view.findViewById(R.id.post_copy_count);
-            layout_share = (LinearLayout) view.findViewById(R.id.share_layout);
-            layout_copy = (LinearLayout) view.findViewById(R.id.copy_layout);
+            tvLikeCount = view.findViewById(R.id.post_like_count);
+            tvLoveCount = view.findViewById(R.id.post_love_count);
+            tvShareCount = view.findViewById(R.id.post_share_count);
+            tvCopyCount = view.findViewById(R.id.post_copy_count);
+            layout_share = view.findViewById(R.id.share_layout);
+            layout_copy = view.findViewById(R.id.copy_layout);
 
 
-            similarRecyclerview = (RecyclerView) view.findViewById(R.id.suggest_similar_recycler);
-            randomRecyclerview = (RecyclerView) view.findViewById(R.id.suggest_random_recycler);
-            otherRecyclerview = (RecyclerView) view.findViewById(R.id.suggest_others_recycler);
+            similarRecyclerview = view.findViewById(R.id.suggest_similar_recycler);
+            randomRecyclerview = view.findViewById(R.id.suggest_random_recycler);
+            otherRecyclerview = view.findViewById(R.id.suggest_others_recycler);
 
-            tag1 = (TextView) view.findViewById(R.id.tag1);
-            tag2 = (TextView) view.findViewById(R.id.tag2);
-            tag3 = (TextView) view.findViewById(R.id.tag3);
-            tag4 = (TextView) view.findViewById(R.id.tag4);
-            tag5 = (TextView) view.findViewById(R.id.tag5);
+            tag1 = view.findViewById(R.id.tag1);
+            tag2 = view.findViewById(R.id.tag2);
+            tag3 = view.findViewById(R.id.tag3);
+            tag4 = view.findViewById(R.id.tag4);
+            tag5 = view.findViewById(R.id.tag5);
 
             postimage.setOnClickListener(this);
             donwload.setOnClickListener(this);
@@ -214,8 +214,8 @@ public class LoveTipsPostViewPagerAdapter extends RecyclerView.Adapter<LoveTipsP
                     subcategoryfortitle = holder.content.getSubCategory();
                     // The title and "More" views are found inside the toolbar only after a
                     // response arrives. Until then these holder fields are null.
-                    holder.toolbarTitle = (TextView) holder.toolbar.findViewById(R.id.txt_subcategoryname);
-                    holder.more = (TextView) holder.toolbar.findViewById(R.id.txt_More);
+                    holder.toolbarTitle = holder.toolbar.findViewById(R.id.txt_subcategoryname);
+                    holder.more = holder.toolbar.findViewById(R.id.txt_More);
                     holder.toolbarTitle.setText(subcategoryfortitle + " " + categoryfortitle);
                     holder.more.setOnClickListener(new View.OnClickListener() {
 

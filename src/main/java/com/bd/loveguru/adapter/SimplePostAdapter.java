@@ -642,7 +642,7 @@ public class SimplePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         public LoadingViewHolder(View itemView) {
             super(itemView);
 
-            progressBar = (ProgressBar) itemView.findViewById(R.id.loadmore_progress);
+            progressBar = itemView.findViewById(R.id.loadmore_progress);
         }
     }
 
