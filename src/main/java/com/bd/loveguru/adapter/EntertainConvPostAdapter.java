@@ -120,7 +120,7 @@ public class EntertainConvPostAdapter extends RecyclerView.Adapter<RecyclerView.
                 viewHolder = new LoadingViewHolder(viewLoading);
                 break;
             case ADS:
-                LayoutInflater inflaterAds = (LayoutInflater) LayoutInflater.from(context);
+                LayoutInflater inflaterAds = LayoutInflater.from(context);
                 NativeAdLayout nativeAdLayout = (NativeAdLayout) inflaterAds.inflate(R.layout.native_ad_unit, parent, false);
                 // Ad holders return early, so the stored credentials are read only when an item or
                 // loading holder is created.

@@ -118,7 +118,7 @@ public class EntertainConvaViewPagerAdapter extends RecyclerView.Adapter<Enterta
                                 .load(galleries.getImage())
                                 .placeholder(R.drawable.load)
                                 .fit()
-                                .into(((PostImageviewHolder) holder).postimage);
+                                .into(holder.postimage);
 
 
         // These snapshots are taken once per bind, without the user's own like or bookmark. Every

@@ -298,7 +298,7 @@ public class LoveTipsPostViewPagerAdapter extends RecyclerView.Adapter<LoveTipsP
                 // The selected state is flipped before the request is sent, so the icon shows the
                 // new state at once. addlike and LikeRemove set it again only when the server call
                 // succeeds.
-                if ((boolean) holder.like_animation.isSelected()) {
+                if (holder.like_animation.isSelected()) {
                     holder.like_animation.setSelected(false);
                     RemoveLikeRequest removeLikeRequest = new RemoveLikeRequest();
                     removeLikeRequest.setPostId(galleries.get_id());
@@ -320,7 +320,7 @@ public class LoveTipsPostViewPagerAdapter extends RecyclerView.Adapter<LoveTipsP
         holder.love_animation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if ((boolean) holder.love_animation.isSelected()) {
+                if (holder.love_animation.isSelected()) {
                     holder.love_animation.setSelected(false);
                     BookmarkRequest bookmarkRequest = new BookmarkRequest();
                     bookmarkRequest.setPostId(galleries.get_id());
