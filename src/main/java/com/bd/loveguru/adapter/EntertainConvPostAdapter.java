@@ -372,9 +372,9 @@ public class EntertainConvPostAdapter extends RecyclerView.Adapter<RecyclerView.
 
                 break;
             case ADS:
-                // The literal 4 must stay equal to AD_DISPLAY_FREQUENCY. Position 4 gives adsIndex
-                // 0 and 8 gives 1, so a cached ad is reused only when at least two ads are stored.
-                int adsIndex = (position / 4) - 1;
+                // Position 4 gives adsIndex 0 and 8 gives 1, so a cached ad is reused only when at
+                // least two ads are stored.
+                int adsIndex = (position / AD_DISPLAY_FREQUENCY) - 1;
                 NativeAd nativeAd;
                 if (mAdItems.size() > adsIndex) {
                     nativeAd = mAdItems.get(adsIndex);

@@ -384,7 +384,7 @@ public class LoveTipsPostViewPagerAdapter extends RecyclerView.Adapter<LoveTipsP
                  if (holder.content == null) return;
                  myClip = ClipData.newPlainText("text", holder.content.getDescription());
                  myClipboard.setPrimaryClip(myClip);
-                 MDToast.makeText(context, "Text Copied", MDToast.LENGTH_LONG, 1).show();
+                 MDToast.makeText(context, "Text Copied", MDToast.LENGTH_LONG, MDToast.TYPE_SUCCESS).show();
 
                  AdSettings.addTestDevice("YOUR_TEST_DEVICE_ID");
 
