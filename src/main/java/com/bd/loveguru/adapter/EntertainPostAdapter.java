@@ -118,8 +118,8 @@ public class EntertainPostAdapter extends RecyclerView.Adapter<RecyclerView.View
                 NativeAdLayout nativeAdLayout = (NativeAdLayout)  LayoutInflater.from(context).inflate(R.layout.native_ad_unit, parent, false);
                 return new UnifiedfbHolder(nativeAdLayout);
             case LOADING:
-                View v2 = inflater.inflate(R.layout.item_progress, parent, false);
-                viewHolder = new LoadingViewHolder(v2);
+                View loadingView = inflater.inflate(R.layout.item_progress, parent, false);
+                viewHolder = new LoadingViewHolder(loadingView);
                 break;
         }
         // The token and user id are re-read each time a holder is created. They are only
@@ -362,32 +362,32 @@ public class EntertainPostAdapter extends RecyclerView.Adapter<RecyclerView.View
                     }
                 }
 
-                UnifiedfbHolder mainItems2 = (UnifiedfbHolder) holder;
+                UnifiedfbHolder adHolder = (UnifiedfbHolder) holder;
                 // Holders are recycled, so the options view from a previous bind is cleared before
                 // a new one is added at index 0.
-                mainItems2.adChoicesContainer.removeAllViews();
+                adHolder.adChoicesContainer.removeAllViews();
                 if (ad != null) {
-                    mainItems2.tvAdTitle.setText(ad.getAdvertiserName());
-                    mainItems2.tvAdBody.setText(ad.getAdBodyText());
-                    mainItems2.tvAdSponsoredLabel.setText("Sponsored");
-                    mainItems2.tvAdSocialContext.setText(ad.getAdSocialContext());
-                    mainItems2.btnCallToAction.setText(ad.getAdCallToAction());
+                    adHolder.tvAdTitle.setText(ad.getAdvertiserName());
+                    adHolder.tvAdBody.setText(ad.getAdBodyText());
+                    adHolder.tvAdSponsoredLabel.setText("Sponsored");
+                    adHolder.tvAdSocialContext.setText(ad.getAdSocialContext());
+                    adHolder.btnCallToAction.setText(ad.getAdCallToAction());
                     // INVISIBLE keeps the button's layout space, so the ad row does not shift when
                     // an ad lacks a call to action.
-                    mainItems2.btnCallToAction.setVisibility(ad.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
-                    AdOptionsView adOptionsView = new AdOptionsView(context, ad, mainItems2.nativeAdLayout);
-                    mainItems2.adChoicesContainer.addView(adOptionsView, 0);
+                    adHolder.btnCallToAction.setVisibility(ad.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
+                    AdOptionsView adOptionsView = new AdOptionsView(context, ad, adHolder.nativeAdLayout);
+                    adHolder.adChoicesContainer.addView(adOptionsView, 0);
 
                     // Only the icon, media and button receive ad clicks; the title and body text
                     // are not registered.
                     List<View> clickableViews = new ArrayList<>();
-                    clickableViews.add(mainItems2.mvAdIcon);
-                    clickableViews.add(mainItems2.mvAdMedia);
-                    clickableViews.add(mainItems2.btnCallToAction);
+                    clickableViews.add(adHolder.mvAdIcon);
+                    clickableViews.add(adHolder.mvAdMedia);
+                    clickableViews.add(adHolder.btnCallToAction);
                     ad.registerViewForInteraction(
-                            mainItems2.nativeAdLayout,
-                            mainItems2.mvAdMedia,
-                            mainItems2.mvAdIcon,
+                            adHolder.nativeAdLayout,
+                            adHolder.mvAdMedia,
+                            adHolder.mvAdIcon,
                             clickableViews);
                 }
                 break;

@@ -474,9 +474,9 @@ public class LoveTipsPostViewPagerAdapter extends RecyclerView.Adapter<LoveTipsP
 
 
     /**
-     * totalCount is shown on success. LikesCount1 is the bound total used for rollback.
+     * totalCount is shown on success. likesCount is the bound total used for rollback.
      */
-    private void addlike(PostImageviewHolder holder,AddLikeRequest request,String type,String totalCount,String postID,String LikesCount1){
+    private void addlike(PostImageviewHolder holder,AddLikeRequest request,String type,String totalCount,String postID,String likesCount){
         Call<MessageResponse> messageResponseCall = ApiClient.getPostServicesDev().addlike(token,type,request);
         messageResponseCall.enqueue(new Callback<MessageResponse>() {
             @Override
@@ -495,7 +495,7 @@ public class LoveTipsPostViewPagerAdapter extends RecyclerView.Adapter<LoveTipsP
                     // icon stays selected.
                     RemoveLikeRequest removeLikeRequest = new RemoveLikeRequest();
                     removeLikeRequest.setPostId(postID);
-                    LikeRemove(removeLikeRequest,type,holder,LikesCount1);
+                    LikeRemove(removeLikeRequest,type,holder,likesCount);
                 }
             }
 
@@ -570,9 +570,9 @@ public class LoveTipsPostViewPagerAdapter extends RecyclerView.Adapter<LoveTipsP
 
 
     /**
-     * s is the count text restored on success. Nothing changes when the call fails.
+     * bookmarkCount is the count text restored on success. Nothing changes when the call fails.
      */
-    private void BookmarkRemove(BookmarkRequest bookmarkRequest,PostImageviewHolder holder,String type, String s) {
+    private void BookmarkRemove(BookmarkRequest bookmarkRequest,PostImageviewHolder holder,String type, String bookmarkCount) {
         Call<BookmarkResponse> bookmarkResponseCall = ApiClient.getPostServicesDev().BookmarkRemove(token,type, bookmarkRequest);
         bookmarkResponseCall.enqueue(new Callback<BookmarkResponse>() {
             @Override
@@ -580,7 +580,7 @@ public class LoveTipsPostViewPagerAdapter extends RecyclerView.Adapter<LoveTipsP
                 if (response.isSuccessful()) {
                     holder.love_animation.setSelected(false);
                     // The restored text is the bookmark total captured at bind time.
-                    holder.tvLoveCount.setText(s);
+                    holder.tvLoveCount.setText(bookmarkCount);
                 }
             }
 

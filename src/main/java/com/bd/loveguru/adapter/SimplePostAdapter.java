@@ -111,17 +111,17 @@ public class SimplePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         RecyclerView.ViewHolder viewHolder = null;
         switch (viewType) {
             case ADS:
-                NativeAdLayout converviewss = (NativeAdLayout) LayoutInflater.from(context)
+                NativeAdLayout nativeAdLayout = (NativeAdLayout) LayoutInflater.from(context)
                         .inflate(R.layout.native_ad_unit, parent, false);
-                return new UnifiedfbHolder(converviewss);
+                return new UnifiedfbHolder(nativeAdLayout);
             case ITEM:
-                View v1 = inflater.inflate(R.layout.row_post_recycler_layout, parent, false);
-                viewHolder = new SimplePostAdapterrVH(v1);
+                View postView = inflater.inflate(R.layout.row_post_recycler_layout, parent, false);
+                viewHolder = new SimplePostAdapterrVH(postView);
                 break;
 
             case LOADING:
-                View v2 = inflater.inflate(R.layout.item_progress, parent, false);
-                viewHolder = new LoadingViewHolder(v2);
+                View loadingView = inflater.inflate(R.layout.item_progress, parent, false);
+                viewHolder = new LoadingViewHolder(loadingView);
                 break;
         }
 

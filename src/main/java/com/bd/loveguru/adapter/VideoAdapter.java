@@ -106,12 +106,12 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 NativeAdLayout nativeAdLayout = (NativeAdLayout) LayoutInflater.from(context).inflate(R.layout.native_ad_unit, parent, false);
                 return new UnifiedfbHolder(nativeAdLayout);
             case ITEM:
-                View v1 = layoutInflater.inflate(R.layout.row_youtube_video, parent, false);
-                viewHolder = new VideoAdapterVH(v1);
+                View videoView = layoutInflater.inflate(R.layout.row_youtube_video, parent, false);
+                viewHolder = new VideoAdapterVH(videoView);
                 break;
             case LOADING:
-                View v2 = layoutInflater.inflate(R.layout.item_progress, parent, false);
-                viewHolder = new LoadingViewHolder(v2);
+                View loadingView = layoutInflater.inflate(R.layout.item_progress, parent, false);
+                viewHolder = new LoadingViewHolder(loadingView);
                 break;
 
         }
