@@ -443,15 +443,15 @@ public class EntertainPostAdapter extends RecyclerView.Adapter<RecyclerView.View
      * Appends and notifies an insertion at the new last index, so one entry becomes one animated
      * row.
      */
-    public void add(PostResponse currentApplication) {
-        LovePostResponseList.add(currentApplication);
+    public void add(PostResponse post) {
+        LovePostResponseList.add(post);
         notifyItemInserted(LovePostResponseList.size() - 1);
     }
 
-    public void addAll(List<PostResponse> currentApplications) {
-        for (PostResponse application : currentApplications) {
+    public void addAll(List<PostResponse> posts) {
+        for (PostResponse post : posts) {
             if (getItemCount() % AD_DISPLAY_FREQUENCY == 0 && getItemCount() != 0) add(new PostResponse());
-            add(application);
+            add(post);
         }
     }
 

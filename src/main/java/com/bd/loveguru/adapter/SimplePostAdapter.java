@@ -151,7 +151,7 @@ public class SimplePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 final String category = postResponse.getCategory();
                 final String subCategory = postResponse.getSubCategory();
                 final String title = postResponse.getTitle();
-                final String Tips = postResponse.getImage();
+                final String image = postResponse.getImage();
                 final String date = postResponse.getDate();
                 final String postType = postResponse.getType();
                 final String likes = String.valueOf(postResponse.getLikes());
@@ -196,7 +196,7 @@ public class SimplePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             .applyDefaultRequestOptions(new RequestOptions()
                                     .override(500, 400)
                                     .placeholder(R.drawable.load))
-                            .load(Tips)
+                            .load(image)
                             .into(conversationsVH.postThamb);
 
                 SimpleDateFormat mySdformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
@@ -216,11 +216,11 @@ public class SimplePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 }
 
                 PostUploadTime postUploadTime = new PostUploadTime();
-                // Despite its name, this holds the post's epoch time in milliseconds, not a
-                // difference. A date that does not parse shows no time and no new badge.
-                long timeDifference = dates == null ? 0 : dates.getTime();
+                // The post's epoch time in milliseconds. A date that does not parse shows no time
+                // and no new badge.
+                long time = dates == null ? 0 : dates.getTime();
 
-                String lastSeenTime = dates == null ? "" : PostUploadTime.getTimeAgo(timeDifference, context).toString();
+                String lastSeenTime = dates == null ? "" : PostUploadTime.getTimeAgo(time, context).toString();
                 Log.e("lastSeenTime", lastSeenTime);
 
                 if (lastSeenTime != null) {
@@ -232,12 +232,12 @@ public class SimplePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 }else {
                     // Values below 10^12 are taken as epoch seconds and scaled to milliseconds.
                     // For example, 1700000000 becomes 1700000000000.
-                    if (timeDifference < 1000000000000L) {
+                    if (time < 1000000000000L) {
                         // if timestamp given in seconds, convert to millis
-                        timeDifference *= 1000;
+                        time *= 1000;
                     }
                     long now = System.currentTimeMillis();
-                    final long diff = now - timeDifference;
+                    final long diff = now - time;
                     // A post is "new" when it is unwatched and less than DAY_MILLIS (86,400,000
                     // ms) old. Older unwatched posts leave img_new_check as it was.
                     if (diff > DAY_MILLIS){
@@ -409,7 +409,7 @@ public class SimplePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 loadingVH.progressBar.setVisibility(View.VISIBLE);
                 break;
             case ADS:
-                int mNumAdsToLoad = mAdItems.size();
+                int cachedAdCount = mAdItems.size();
 
                 // Maps an ad row to its slot in mAdItems: position 4 gives slot 0, 8 gives slot 1
                 // and 12 gives slot 2. This lets a rebound slot reuse its cached ad instead of
@@ -419,7 +419,7 @@ public class SimplePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // A cached slot is reused. Otherwise the next ad comes from nativeAdsManager, and
                 // it is cached only if it is non-null and not invalidated. setData must therefore
                 // have supplied a manager before any ad row binds.
-                if (mNumAdsToLoad > adPosition) {
+                if (cachedAdCount > adPosition) {
                     ad = mAdItems.get(adPosition);
                 } else {
                     ad = nativeAdsManager.nextNativeAd();
@@ -621,10 +621,10 @@ public class SimplePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * Adds one item at a time, so each gets its own insert notification, after an empty entry for
      * the ad row when the item would land on an ad position.
      */
-    public void addAll(List<PostResponse> countries) {
-        for (PostResponse country : countries) {
+    public void addAll(List<PostResponse> posts) {
+        for (PostResponse post : posts) {
             if (getItemCount() % AD_DISPLAY_FREQUENCY == 0 && getItemCount() != 0) add(new PostResponse());
-            add(country);
+            add(post);
         }
     }
 
