@@ -453,8 +453,8 @@ public class EntertainConvaViewPagerAdapter extends RecyclerView.Adapter<Enterta
     /**
      * Like LikeRemove, only a successful response updates the view. Failures are silent.
      */
-    private void BookmarkRemove(BookmarkRequest removeLikeRequest, PostImageviewHolder holder, String getType, String bookmarkCount) {
-        ApiClient.getPostServicesDev().BookmarkRemove(token, getType, removeLikeRequest)
+    private void BookmarkRemove(BookmarkRequest bookmarkRequest, PostImageviewHolder holder, String getType, String bookmarkCount) {
+        ApiClient.getPostServicesDev().BookmarkRemove(token, getType, bookmarkRequest)
                 .enqueue(new Callback<BookmarkResponse>() {
                     @Override
                     public void onResponse(Call<BookmarkResponse> call, Response<BookmarkResponse> response) {

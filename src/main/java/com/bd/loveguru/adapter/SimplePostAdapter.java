@@ -743,14 +743,14 @@ public class SimplePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * Mirrors addlike for bookmarks: bCounts is shown on success, and bookmarkCount is passed on
      * to BookmarkRemove when the server rejects the add.
      */
-    private void AddBookmarks(final SimplePostAdapterrVH conversationsVH, BookmarkRequest addLikeRequest, final String type, final String bCounts, final String getPostID, final String bookmarkCount) {
-        ApiClient.getPostServicesDev().BookmarkAdd(token, type, addLikeRequest).enqueue(new Callback<BookmarkResponse>() {
+    private void AddBookmarks(final SimplePostAdapterrVH conversationsVH, BookmarkRequest bookmarkRequest, final String type, final String bCounts, final String getPostID, final String bookmarkCount) {
+        ApiClient.getPostServicesDev().BookmarkAdd(token, type, bookmarkRequest).enqueue(new Callback<BookmarkResponse>() {
             @Override
             public void onResponse(Call<BookmarkResponse> call, Response<BookmarkResponse> response) {
                 if (!response.isSuccessful()) {
-                    BookmarkRequest removeLikeRequest = new BookmarkRequest();
-                    removeLikeRequest.setPostId(getPostID);
-                    BookmarkRemove(removeLikeRequest, conversationsVH, type, bookmarkCount);
+                    BookmarkRequest removeBookmarkRequest = new BookmarkRequest();
+                    removeBookmarkRequest.setPostId(getPostID);
+                    BookmarkRemove(removeBookmarkRequest, conversationsVH, type, bookmarkCount);
 
                 } else {
                     conversationsVH.tvLoveCount.setText(bCounts);
@@ -770,8 +770,8 @@ public class SimplePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * On success, shows count minus one, so "3" becomes "2", and clears the bookmark selection. On
      * failure the row is left untouched.
      */
-    private void BookmarkRemove(BookmarkRequest removeLikeRequest, final SimplePostAdapterrVH conversationsVH, String type, String count) {
-        ApiClient.getPostServicesDev().BookmarkRemove(token, type, removeLikeRequest).enqueue(new Callback<BookmarkResponse>() {
+    private void BookmarkRemove(BookmarkRequest bookmarkRequest, final SimplePostAdapterrVH conversationsVH, String type, String count) {
+        ApiClient.getPostServicesDev().BookmarkRemove(token, type, bookmarkRequest).enqueue(new Callback<BookmarkResponse>() {
             @Override
             public void onResponse(Call<BookmarkResponse> call, Response<BookmarkResponse> response) {
                 if (response.isSuccessful()) {

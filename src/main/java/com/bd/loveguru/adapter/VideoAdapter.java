@@ -483,11 +483,11 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
 
     //Add BookMark
-    private void AddBookmarks(VideoAdapterVH vh, BookmarkRequest likeTipsRequest, String type, String bCounts, String getPostID, String bookmarkCount, VideoPostResponse post) {
+    private void AddBookmarks(VideoAdapterVH vh, BookmarkRequest addBookmarkRequest, String type, String bCounts, String getPostID, String bookmarkCount, VideoPostResponse post) {
 
         // Mirrors addlike. A non-2xx reply triggers a bookmark removal with the count shown before
         // the click, and a 2xx reply shows the precomputed count.
-        ApiClient.getPostServicesDev().BookmarkAdd(token, type, likeTipsRequest)
+        ApiClient.getPostServicesDev().BookmarkAdd(token, type, addBookmarkRequest)
                 .enqueue(new Callback<BookmarkResponse>() {
                     @Override
                     public void onResponse(Call<BookmarkResponse> call, Response<BookmarkResponse> response) {
@@ -515,10 +515,10 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     //remove bookmarks
 
-    private void BookmarkRemove(BookmarkRequest removeLikeRequest, VideoAdapterVH vh, String type, String Count, VideoPostResponse post) {
+    private void BookmarkRemove(BookmarkRequest bookmarkRequest, VideoAdapterVH vh, String type, String Count, VideoPostResponse post) {
 
         // Count and selection change only on a 2xx reply. The shown value is Count minus one.
-        ApiClient.getPostServicesDev().BookmarkRemove(token, type, removeLikeRequest)
+        ApiClient.getPostServicesDev().BookmarkRemove(token, type, bookmarkRequest)
                 .enqueue(new Callback<BookmarkResponse>() {
                     @Override
                     public void onResponse(Call<BookmarkResponse> call, Response<BookmarkResponse> response) {
