@@ -141,13 +141,13 @@ public class EntertainPostAdapter extends RecyclerView.Adapter<RecyclerView.View
         switch (getItemViewType(position)) {
             case ITEM:
                 SimplePostAdapterrVH mainItems = (SimplePostAdapterrVH) holder;
-                String getPostID = (model.get_id());
-                String category = (model.getCategory());
-                String subCategory = (model.getSubCategory());
-                String title = (model.getTitle());
-                String image = (model.getImage());
-                String date = (model.getDate());
-                String type = (model.getType());
+                String getPostID = model.get_id();
+                String category = model.getCategory();
+                String subCategory = model.getSubCategory();
+                String title = model.getTitle();
+                String image = model.getImage();
+                String date = model.getDate();
+                String type = model.getType();
                 String likes = String.valueOf(model.getLikes());
                 String bookmark = String.valueOf(model.getBookmarks());
                 String shares = String.valueOf(model.getShares());
