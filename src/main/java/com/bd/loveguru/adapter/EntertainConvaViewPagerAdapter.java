@@ -231,10 +231,10 @@ public class EntertainConvaViewPagerAdapter extends RecyclerView.Adapter<Enterta
                     }else {
                         holder.love_animation.setSelected(true);
                         holder.love_animation.likeAnimation();
-                        int i_likeCount=Integer.parseInt(getTotalBookmark)+ Integer.parseInt("1");
+                        int i_bookmarkCount=Integer.parseInt(getTotalBookmark)+ Integer.parseInt("1");
                         BookmarkRequest addBookmark=new BookmarkRequest();
                         addBookmark.setPostId(galleries.get_id());
-                        AddBookmarks(holder,addBookmark,galleries.getType(),String.valueOf(i_likeCount),galleries.get_id(),getTotalBookmark);
+                        AddBookmarks(holder,addBookmark,galleries.getType(),String.valueOf(i_bookmarkCount),galleries.get_id(),getTotalBookmark);
                     }
             }
         });
