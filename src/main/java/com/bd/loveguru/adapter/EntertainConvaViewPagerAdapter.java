@@ -118,7 +118,7 @@ public class EntertainConvaViewPagerAdapter extends RecyclerView.Adapter<Enterta
                                 .load(galleries.getImage())
                                 .placeholder(R.drawable.load)
                                 .fit()
-                                .into(((PostImageviewHolder) holder).postimage);
+                                .into(holder.postimage);
 
 
         // These snapshots are taken once per bind, without the user's own like or bookmark. Every
@@ -231,10 +231,10 @@ public class EntertainConvaViewPagerAdapter extends RecyclerView.Adapter<Enterta
                     }else {
                         holder.love_animation.setSelected(true);
                         holder.love_animation.likeAnimation();
-                        int i_likeCount=Integer.parseInt(getTotalBookmark)+ Integer.parseInt("1");
+                        int i_bookmarkCount=Integer.parseInt(getTotalBookmark)+ Integer.parseInt("1");
                         BookmarkRequest addBookmark=new BookmarkRequest();
                         addBookmark.setPostId(galleries.get_id());
-                        AddBookmarks(holder,addBookmark,galleries.getType(),String.valueOf(i_likeCount),galleries.get_id(),getTotalBookmark);
+                        AddBookmarks(holder,addBookmark,galleries.getType(),String.valueOf(i_bookmarkCount),galleries.get_id(),getTotalBookmark);
                     }
             }
         });
@@ -280,7 +280,7 @@ public class EntertainConvaViewPagerAdapter extends RecyclerView.Adapter<Enterta
                 myClip = ClipData.newPlainText("text", holder.description.getText());
                 myClipboard.setPrimaryClip(myClip);
 
-                MDToast mdToast = MDToast.makeText(context, "Text Copied", MDToast.LENGTH_LONG, 1);
+                MDToast mdToast = MDToast.makeText(context, "Text Copied", MDToast.LENGTH_LONG, MDToast.TYPE_SUCCESS);
                 mdToast.show();
 
                 AdSettings.addTestDevice("YOUR_TEST_DEVICE_HASH");
@@ -453,8 +453,8 @@ public class EntertainConvaViewPagerAdapter extends RecyclerView.Adapter<Enterta
     /**
      * Like LikeRemove, only a successful response updates the view. Failures are silent.
      */
-    private void BookmarkRemove(BookmarkRequest removeLikeRequest, PostImageviewHolder holder, String getType, String bookmarkCount) {
-        ApiClient.getPostServicesDev().BookmarkRemove(token, getType, removeLikeRequest)
+    private void BookmarkRemove(BookmarkRequest bookmarkRequest, PostImageviewHolder holder, String getType, String bookmarkCount) {
+        ApiClient.getPostServicesDev().BookmarkRemove(token, getType, bookmarkRequest)
                 .enqueue(new Callback<BookmarkResponse>() {
                     @Override
                     public void onResponse(Call<BookmarkResponse> call, Response<BookmarkResponse> response) {
@@ -489,11 +489,11 @@ public class EntertainConvaViewPagerAdapter extends RecyclerView.Adapter<Enterta
         public PostImageviewHolder(@NonNull View itemView) {
             super(itemView);
 
-            postimage = (SquareImageView) itemView.findViewById(R.id.img_post);
-            donwload = (Button)itemView.findViewById(R.id.btn_download);
-            copy1 = (ImageView)itemView.findViewById(R.id.img_copy1);
-            copy2=(ImageView)itemView.findViewById(R.id.img_copy2);
-            copy3=(ImageView)itemView.findViewById(R.id.img_copy3);
+            postimage = itemView.findViewById(R.id.img_post);
+            donwload = itemView.findViewById(R.id.btn_download);
+            copy1 = itemView.findViewById(R.id.img_copy1);
+            copy2=itemView.findViewById(R.id.img_copy2);
+            copy3=itemView.findViewById(R.id.img_copy3);
             description = itemView.findViewById(R.id.postText);
             like_animation=itemView.findViewById(R.id.like_animation);
             love_animation=itemView.findViewById(R.id.love_animation);
@@ -506,9 +506,9 @@ public class EntertainConvaViewPagerAdapter extends RecyclerView.Adapter<Enterta
             layout_share = itemView.findViewById(R.id.share_layout);
             layout_copy = itemView.findViewById(R.id.copy_layout);
 
-            similarRecyclerview = (RecyclerView)itemView.findViewById(R.id.suggest_similar_recycler);
-            randomRecyclerview = (RecyclerView)itemView.findViewById(R.id.suggest_random_recycler);
-            otherRecyclerview = (RecyclerView)itemView.findViewById(R.id.suggest_others_recycler);
+            similarRecyclerview = itemView.findViewById(R.id.suggest_similar_recycler);
+            randomRecyclerview = itemView.findViewById(R.id.suggest_random_recycler);
+            otherRecyclerview = itemView.findViewById(R.id.suggest_others_recycler);
 
             tag1 = itemView.findViewById(R.id.tag1);
             tag2 = itemView.findViewById(R.id.tag2);

@@ -118,35 +118,35 @@ public class LoveTipsPostViewPagerAdapter extends RecyclerView.Adapter<LoveTipsP
 
         public PostImageviewHolder(View view) {
             super(view);
-            toolbar = (Toolbar) view.findViewById(R.id.toolbar);
-            postimage = (ImageView) view.findViewById(R.id.img_post);
-            donwload = (Button) view.findViewById(R.id.btn_download);
-            copy1 = (ImageView) view.findViewById(R.id.img_copy1);
-            copy2 = (ImageView) view.findViewById(R.id.img_copy2);
-            copy3 = (ImageView) view.findViewById(R.id.img_copy3);
-            description = (TextView) view.findViewById(R.id.postText);
-            like_animation = (SmallBangView) view.findViewById(R.id.like_animation);
-            love_animation = (SmallBangView) view.findViewById(R.id.love_animation);
-            imgShare = (ImageView) view.findViewById(R.id.post_share);
-            imgCopy = (ImageView) view.findViewById(R.id.post_copy);
+            toolbar = view.findViewById(R.id.toolbar);
+            postimage = view.findViewById(R.id.img_post);
+            donwload = view.findViewById(R.id.btn_download);
+            copy1 = view.findViewById(R.id.img_copy1);
+            copy2 = view.findViewById(R.id.img_copy2);
+            copy3 = view.findViewById(R.id.img_copy3);
+            description = view.findViewById(R.id.postText);
+            like_animation = view.findViewById(R.id.like_animation);
+            love_animation = view.findViewById(R.id.love_animation);
+            imgShare = view.findViewById(R.id.post_share);
+            imgCopy = view.findViewById(R.id.post_copy);
 
-            tvLikeCount = (TextView) view.findViewById(R.id.post_like_count);
-            tvLoveCount = (TextView) view.findViewById(R.id.post_love_count);
-            tvShareCount = (TextView) view.findViewById(R.id.post_share_count);
-            tvCopyCount = (TextView) view.findViewById(R.id.post_copy_count);
-            layout_share = (LinearLayout) view.findViewById(R.id.share_layout);
-            layout_copy = (LinearLayout) view.findViewById(R.id.copy_layout);
+            tvLikeCount = view.findViewById(R.id.post_like_count);
+            tvLoveCount = view.findViewById(R.id.post_love_count);
+            tvShareCount = view.findViewById(R.id.post_share_count);
+            tvCopyCount = view.findViewById(R.id.post_copy_count);
+            layout_share = view.findViewById(R.id.share_layout);
+            layout_copy = view.findViewById(R.id.copy_layout);
 
 
-            similarRecyclerview = (RecyclerView) view.findViewById(R.id.suggest_similar_recycler);
-            randomRecyclerview = (RecyclerView) view.findViewById(R.id.suggest_random_recycler);
-            otherRecyclerview = (RecyclerView) view.findViewById(R.id.suggest_others_recycler);
+            similarRecyclerview = view.findViewById(R.id.suggest_similar_recycler);
+            randomRecyclerview = view.findViewById(R.id.suggest_random_recycler);
+            otherRecyclerview = view.findViewById(R.id.suggest_others_recycler);
 
-            tag1 = (TextView) view.findViewById(R.id.tag1);
-            tag2 = (TextView) view.findViewById(R.id.tag2);
-            tag3 = (TextView) view.findViewById(R.id.tag3);
-            tag4 = (TextView) view.findViewById(R.id.tag4);
-            tag5 = (TextView) view.findViewById(R.id.tag5);
+            tag1 = view.findViewById(R.id.tag1);
+            tag2 = view.findViewById(R.id.tag2);
+            tag3 = view.findViewById(R.id.tag3);
+            tag4 = view.findViewById(R.id.tag4);
+            tag5 = view.findViewById(R.id.tag5);
 
             postimage.setOnClickListener(this);
             donwload.setOnClickListener(this);
@@ -214,8 +214,8 @@ public class LoveTipsPostViewPagerAdapter extends RecyclerView.Adapter<LoveTipsP
                     subcategoryfortitle = holder.content.getSubCategory();
                     // The title and "More" views are found inside the toolbar only after a
                     // response arrives. Until then these holder fields are null.
-                    holder.toolbarTitle = (TextView) holder.toolbar.findViewById(R.id.txt_subcategoryname);
-                    holder.more = (TextView) holder.toolbar.findViewById(R.id.txt_More);
+                    holder.toolbarTitle = holder.toolbar.findViewById(R.id.txt_subcategoryname);
+                    holder.more = holder.toolbar.findViewById(R.id.txt_More);
                     holder.toolbarTitle.setText(subcategoryfortitle + " " + categoryfortitle);
                     holder.more.setOnClickListener(new View.OnClickListener() {
 
@@ -298,7 +298,7 @@ public class LoveTipsPostViewPagerAdapter extends RecyclerView.Adapter<LoveTipsP
                 // The selected state is flipped before the request is sent, so the icon shows the
                 // new state at once. addlike and LikeRemove set it again only when the server call
                 // succeeds.
-                if ((boolean) holder.like_animation.isSelected()) {
+                if (holder.like_animation.isSelected()) {
                     holder.like_animation.setSelected(false);
                     RemoveLikeRequest removeLikeRequest = new RemoveLikeRequest();
                     removeLikeRequest.setPostId(galleries.get_id());
@@ -320,7 +320,7 @@ public class LoveTipsPostViewPagerAdapter extends RecyclerView.Adapter<LoveTipsP
         holder.love_animation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if ((boolean) holder.love_animation.isSelected()) {
+                if (holder.love_animation.isSelected()) {
                     holder.love_animation.setSelected(false);
                     BookmarkRequest bookmarkRequest = new BookmarkRequest();
                     bookmarkRequest.setPostId(galleries.get_id());
@@ -384,7 +384,7 @@ public class LoveTipsPostViewPagerAdapter extends RecyclerView.Adapter<LoveTipsP
                  if (holder.content == null) return;
                  myClip = ClipData.newPlainText("text", holder.content.getDescription());
                  myClipboard.setPrimaryClip(myClip);
-                 MDToast.makeText(context, "Text Copied", MDToast.LENGTH_LONG, 1).show();
+                 MDToast.makeText(context, "Text Copied", MDToast.LENGTH_LONG, MDToast.TYPE_SUCCESS).show();
 
                  AdSettings.addTestDevice("YOUR_TEST_DEVICE_ID");
 
@@ -474,9 +474,9 @@ public class LoveTipsPostViewPagerAdapter extends RecyclerView.Adapter<LoveTipsP
 
 
     /**
-     * totalCount is shown on success. LikesCount1 is the bound total used for rollback.
+     * totalCount is shown on success. likesCount is the bound total used for rollback.
      */
-    private void addlike(PostImageviewHolder holder,AddLikeRequest request,String type,String totalCount,String postID,String LikesCount1){
+    private void addlike(PostImageviewHolder holder,AddLikeRequest request,String type,String totalCount,String postID,String likesCount){
         Call<MessageResponse> messageResponseCall = ApiClient.getPostServicesDev().addlike(token,type,request);
         messageResponseCall.enqueue(new Callback<MessageResponse>() {
             @Override
@@ -495,7 +495,7 @@ public class LoveTipsPostViewPagerAdapter extends RecyclerView.Adapter<LoveTipsP
                     // icon stays selected.
                     RemoveLikeRequest removeLikeRequest = new RemoveLikeRequest();
                     removeLikeRequest.setPostId(postID);
-                    LikeRemove(removeLikeRequest,type,holder,LikesCount1);
+                    LikeRemove(removeLikeRequest,type,holder,likesCount);
                 }
             }
 
@@ -570,9 +570,9 @@ public class LoveTipsPostViewPagerAdapter extends RecyclerView.Adapter<LoveTipsP
 
 
     /**
-     * s is the count text restored on success. Nothing changes when the call fails.
+     * bookmarkCount is the count text restored on success. Nothing changes when the call fails.
      */
-    private void BookmarkRemove(BookmarkRequest bookmarkRequest,PostImageviewHolder holder,String type, String s) {
+    private void BookmarkRemove(BookmarkRequest bookmarkRequest,PostImageviewHolder holder,String type, String bookmarkCount) {
         Call<BookmarkResponse> bookmarkResponseCall = ApiClient.getPostServicesDev().BookmarkRemove(token,type, bookmarkRequest);
         bookmarkResponseCall.enqueue(new Callback<BookmarkResponse>() {
             @Override
@@ -580,7 +580,7 @@ public class LoveTipsPostViewPagerAdapter extends RecyclerView.Adapter<LoveTipsP
                 if (response.isSuccessful()) {
                     holder.love_animation.setSelected(false);
                     // The restored text is the bookmark total captured at bind time.
-                    holder.tvLoveCount.setText(s);
+                    holder.tvLoveCount.setText(bookmarkCount);
                 }
             }
 
