@@ -141,7 +141,7 @@ public class CategoryDialogueFragment extends Fragment implements SubCategoryAda
         });
         loadFirstPage("\u09a1\u09be\u09af\u09bc\u09b2\u0997");
         //Click Refresh Home category
-        tv_home = (TextView)rootView.findViewById(R.id.tv_home);
+        tv_home = rootView.findViewById(R.id.tv_home);
         tv_home.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -113,9 +113,9 @@ public class CategoryQuoteFragment extends Fragment implements SubCategoryAdapte
         nativeAdsManager.loadAds();
         nativeAdsManager.setListener(this);
 
-        nestedScrollView = (NestedScrollView)v.findViewById(R.id.category_nest_layout);
-        recyclerView = (RecyclerView)v.findViewById(R.id.recyclerview);
-        progressBar = (ProgressBar)v.findViewById(R.id.progressbar);
+        nestedScrollView = v.findViewById(R.id.category_nest_layout);
+        recyclerView = v.findViewById(R.id.recyclerview);
+        progressBar = v.findViewById(R.id.progressbar);
 
         // setUpRecycler and the first load both need apiService and the views above, so these must
         // be assigned first.
@@ -141,7 +141,7 @@ public class CategoryQuoteFragment extends Fragment implements SubCategoryAdapte
 
         loadFirstPage("উক্তি");
 
-        tv_home = (TextView)v.findViewById(R.id.tv_home);
+        tv_home = v.findViewById(R.id.tv_home);
         tv_home.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -173,7 +173,7 @@ public class CategoryQuoteFragment extends Fragment implements SubCategoryAdapte
             }
         });
 
-        lay_swipe_refresh=(SwipeRefreshLayout)v.findViewById(R.id.lay_swipe_refresh);
+        lay_swipe_refresh=v.findViewById(R.id.lay_swipe_refresh);
         lay_swipe_refresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -204,7 +204,7 @@ public class CategoryQuoteFragment extends Fragment implements SubCategoryAdapte
             }
         });
 
-        recyclerView2 = (RecyclerView) v.findViewById(R.id.recyclerview_subCategory);
+        recyclerView2 = v.findViewById(R.id.recyclerview_subCategory);
         final LinearLayoutManager layoutManager
                 = new LinearLayoutManager(mContext,
                 LinearLayoutManager.HORIZONTAL, false);
@@ -215,8 +215,8 @@ public class CategoryQuoteFragment extends Fragment implements SubCategoryAdapte
 
         getSubcategy();
 
-        img_category = (ImageView) v.findViewById(R.id.img_category);
-        card_categoryimg = (CardView) v.findViewById(R.id.card_categoryimg);
+        img_category = v.findViewById(R.id.img_category);
+        card_categoryimg = v.findViewById(R.id.card_categoryimg);
         // Makes sure the category header card is shown, whatever visibility the layout gives it.
         card_categoryimg.setVisibility(View.VISIBLE);
 

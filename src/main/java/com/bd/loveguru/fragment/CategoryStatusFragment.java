@@ -184,7 +184,7 @@ public class CategoryStatusFragment extends Fragment implements SubCategoryAdapt
 
 
 
-        recyclerView2 = (RecyclerView) view.findViewById(R.id.recyclerview_subCategory);
+        recyclerView2 = view.findViewById(R.id.recyclerview_subCategory);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false);
         recyclerView2.setLayoutManager(linearLayoutManager);
 

@@ -157,10 +157,10 @@ public class ChatListFragment extends Fragment {
 
     public void inti(View view) {
 
-        button = (RelativeLayout) view.findViewById(R.id.btnCheck_chat);
-        username = (TextView) view.findViewById(R.id.username);
-        profile_image = (ImageView) view.findViewById(R.id.profile_image);
-        img_on = (ImageView) view.findViewById(R.id.img_on);
+        button = view.findViewById(R.id.btnCheck_chat);
+        username = view.findViewById(R.id.username);
+        profile_image = view.findViewById(R.id.profile_image);
+        img_on = view.findViewById(R.id.img_on);
         last_msg = view.findViewById(R.id.last_msg);
         msg_time = view.findViewById(R.id.msg_time);
         last_msg_count = view.findViewById(R.id.msg_count);

@@ -83,9 +83,9 @@ public class LovedFragment extends Fragment {
         ((AppCompatActivity) mContext).getSupportActionBar().setTitle("     My Loved");
 
         apiService = ClientApi.getClientDev().create(ApiService.class);
-        textView = (TextView) view.findViewById(R.id.tv_notfound);
-        progressbar = (ProgressBar) view.findViewById(R.id.progressbar);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_love);
+        textView = view.findViewById(R.id.tv_notfound);
+        progressbar = view.findViewById(R.id.progressbar);
+        recyclerView = view.findViewById(R.id.recycler_love);
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         bookmarkAdapter = new BookmarkAdapter();
 

@@ -104,9 +104,9 @@ public class PhotoStatusFragment extends Fragment implements SubCategoryAdapter.
         nativeAdsManager.setListener(this);
 
         //*********Others***********
-        nestedScrollView = (NestedScrollView) view.findViewById(R.id.category_nest_layout);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
-        progressBar = (ProgressBar) view.findViewById(R.id.progressbar);
+        nestedScrollView = view.findViewById(R.id.category_nest_layout);
+        recyclerView = view.findViewById(R.id.recyclerview);
+        progressBar = view.findViewById(R.id.progressbar);
 
         //init service and load data
         apiService = ClientApi.getClientDev().create(ApiService.class);
@@ -167,7 +167,7 @@ public class PhotoStatusFragment extends Fragment implements SubCategoryAdapter.
             }
         });
 
-        lay_swipe_refresh = (SwipeRefreshLayout)view.findViewById(R.id.lay_swipe_refresh);
+        lay_swipe_refresh = view.findViewById(R.id.lay_swipe_refresh);
         lay_swipe_refresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -197,7 +197,7 @@ public class PhotoStatusFragment extends Fragment implements SubCategoryAdapter.
             }
         });
 
-        recyclerView2 = (RecyclerView) view.findViewById(R.id.recyclerview_subCategory);
+        recyclerView2 = view.findViewById(R.id.recyclerview_subCategory);
         LinearLayoutManager horizontalLayoutManagaer
                 = new LinearLayoutManager(mContext,  RecyclerView.HORIZONTAL, false);
         recyclerView2.setLayoutManager(horizontalLayoutManagaer);

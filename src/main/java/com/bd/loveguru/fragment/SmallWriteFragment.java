@@ -109,7 +109,7 @@ public class SmallWriteFragment extends Fragment implements SubCategoryAdapter.I
         nativeAdsManager.setListener(this);
         nestedScrollView = view.findViewById(R.id.category_nest_layout);
         recyclerView = view.findViewById(R.id.recyclerview);
-        progressBar = (ProgressBar) view.findViewById(R.id.progressbar);
+        progressBar = view.findViewById(R.id.progressbar);
         apiService =
                 ClientApi.getClientDev().create(ApiService.class);
         // This must run before loadFirstPage, because the callbacks write into whatever

@@ -81,7 +81,7 @@ public class TrendingVideoFragment extends Fragment implements NativeAdsManager.
         nativeAdsManager.loadAds();
         nativeAdsManager.setListener(this);
         recyclerView = view.findViewById(R.id.recyclerview);
-        progressBar = (ProgressBar) view.findViewById(R.id.progressbar);
+        progressBar = view.findViewById(R.id.progressbar);
         apiService =
                 ClientApi.getClientDev().create(ApiService.class);
         setUpRecycler();

@@ -36,7 +36,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
         View v=inflater.inflate(R.layout.fragment_video, container, false);
 
         // The cast requires the hosting activity to be an AppCompatActivity.
-        Toolbar toolbar = (Toolbar) v.findViewById(R.id.toolbar);
+        Toolbar toolbar = v.findViewById(R.id.toolbar);
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
 
 
