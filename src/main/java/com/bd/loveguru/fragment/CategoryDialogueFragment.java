@@ -327,8 +327,8 @@ public class CategoryDialogueFragment extends Fragment implements SubCategoryAda
         setUpRecycler();
         nestedScrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
-            public void onScrollChange(NestedScrollView scrollView, int i, int i1, int i2, int i3) {
-                if (!isLoading && !isLastPage && i1 == (scrollView.getChildAt(0).getMeasuredHeight() - scrollView.getMeasuredHeight())) {
+            public void onScrollChange(NestedScrollView scrollView, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+                if (!isLoading && !isLastPage && scrollY == (scrollView.getChildAt(0).getMeasuredHeight() - scrollView.getMeasuredHeight())) {
                     isLoading = true;
                     currentPage += 1;
                     // The clicked subcategory's name is captured, so later pages stay in that

@@ -126,10 +126,10 @@ public class CategoryForamFragment extends Fragment implements SubCategoryAdapte
 
         nestedScrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
-            public void onScrollChange(NestedScrollView scrollView, int i, int i1, int i2, int i3) {
+            public void onScrollChange(NestedScrollView scrollView, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 // Fires only when the scroll offset equals content height minus viewport height,
                 // that is, exactly at the bottom edge.
-                if (!isLoading && !isLastPage && i1 == (scrollView.getChildAt(0).getMeasuredHeight() - scrollView.getMeasuredHeight() )) {
+                if (!isLoading && !isLastPage && scrollY == (scrollView.getChildAt(0).getMeasuredHeight() - scrollView.getMeasuredHeight() )) {
                     isLoading = true;
                     // The page counter advances before the request, so the footer check in the
                     // callback sees the page being loaded.
@@ -167,8 +167,8 @@ public class CategoryForamFragment extends Fragment implements SubCategoryAdapte
                 setUpRecycler();
                 nestedScrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
                     @Override
-                    public void onScrollChange(NestedScrollView scrollView, int i, int i1, int i2, int i3) {
-                        if (!isLoading && !isLastPage && i1 == (scrollView.getChildAt(0).getMeasuredHeight() - scrollView.getMeasuredHeight() )) {
+                    public void onScrollChange(NestedScrollView scrollView, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+                        if (!isLoading && !isLastPage && scrollY == (scrollView.getChildAt(0).getMeasuredHeight() - scrollView.getMeasuredHeight() )) {
                             isLoading = true;
                             currentPage += 1;
                             loadNextPage("ফোরাম");
@@ -192,8 +192,8 @@ public class CategoryForamFragment extends Fragment implements SubCategoryAdapte
                 setUpRecycler();
                 nestedScrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
                     @Override
-                    public void onScrollChange(NestedScrollView scrollView, int i, int i1, int i2, int i3) {
-                        if (!isLoading && !isLastPage && i1 == (scrollView.getChildAt(0).getMeasuredHeight() - scrollView.getMeasuredHeight() )) {
+                    public void onScrollChange(NestedScrollView scrollView, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+                        if (!isLoading && !isLastPage && scrollY == (scrollView.getChildAt(0).getMeasuredHeight() - scrollView.getMeasuredHeight() )) {
                             isLoading = true;
                             currentPage += 1;
                             loadNextPage("ফোরাম");
@@ -253,7 +253,7 @@ public class CategoryForamFragment extends Fragment implements SubCategoryAdapte
     }
 
     @Override
-    public void onItemClick(View view, LinearLayout linearLayout, int i) {
+    public void onItemClick(View view, LinearLayout linearLayout, int position) {
         // Only taps on the row itself change the highlight; any tap still switches the post list
         // below.
         if (view.getId() == R.id.row_layout) {
@@ -261,12 +261,12 @@ public class CategoryForamFragment extends Fragment implements SubCategoryAdapte
             tv_home.setTextColor(ContextCompat.getColor(mContext,R.color.black));
             // The previously selected row is redrawn through the adapter before the new position
             // is stored.
-            if (checkedPosition != i) {
+            if (checkedPosition != position) {
                 adapter.notifyItemChanged(checkedPosition);
-                checkedPosition = i;
+                checkedPosition = position;
             }
         }
-        CategoryResponse item = adapter.getItem(i);
+        CategoryResponse item = adapter.getItem(position);
 
         Toast.makeText(mContext, item.getName()+" ফোরাম", Toast.LENGTH_SHORT).show();
 
@@ -279,8 +279,8 @@ public class CategoryForamFragment extends Fragment implements SubCategoryAdapte
         setUpRecycler();
         nestedScrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
-            public void onScrollChange(NestedScrollView scrollView, int i, int i1, int i2, int i3) {
-                if (!isLoading && !isLastPage && i1 == (scrollView.getChildAt(0).getMeasuredHeight() - scrollView.getMeasuredHeight() )) {
+            public void onScrollChange(NestedScrollView scrollView, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+                if (!isLoading && !isLastPage && scrollY == (scrollView.getChildAt(0).getMeasuredHeight() - scrollView.getMeasuredHeight() )) {
                     isLoading = true;
                     currentPage += 1;
                     loadNextPageSubCategory(item.getName());

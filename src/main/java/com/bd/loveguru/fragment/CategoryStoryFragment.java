@@ -117,10 +117,10 @@ public class CategoryStoryFragment extends Fragment implements
 
         nestedScrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
-            public void onScrollChange(NestedScrollView nestedScrollView, int i, int i1, int i2, int i3) {
+            public void onScrollChange(NestedScrollView nestedScrollView, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 // Fires only when scrollY lands exactly on the bottom, where the content height
                 // minus the viewport height equals the scroll offset.
-                if (!isLoading && !isLastPage && i1 == nestedScrollView.getChildAt(0).getMeasuredHeight() - nestedScrollView.getMeasuredHeight()) {
+                if (!isLoading && !isLastPage && scrollY == nestedScrollView.getChildAt(0).getMeasuredHeight() - nestedScrollView.getMeasuredHeight()) {
                     isLoading = true;
                     // currentPage is raised before the request is sent; the response compares it
                     // with TOTAL_PAGES.
@@ -147,8 +147,8 @@ public class CategoryStoryFragment extends Fragment implements
                 setUpRecycler();
                 nestedScrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
                     @Override
-                    public void onScrollChange(NestedScrollView nestedScrollView, int i, int i1, int i2, int i3) {
-                        if (!isLoading && !isLastPage && i1 == nestedScrollView.getChildAt(0).getMeasuredHeight() - nestedScrollView.getMeasuredHeight()) {
+                    public void onScrollChange(NestedScrollView nestedScrollView, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+                        if (!isLoading && !isLastPage && scrollY == nestedScrollView.getChildAt(0).getMeasuredHeight() - nestedScrollView.getMeasuredHeight()) {
                             isLoading = true;
                             currentPage += 1;
                             loadNextPage("\u09b8\u09cd\u099f\u09cb\u09b0\u09bf");
@@ -177,8 +177,8 @@ public class CategoryStoryFragment extends Fragment implements
                 setUpRecycler();
                 nestedScrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
                     @Override
-                    public void onScrollChange(NestedScrollView nestedScrollView, int i, int i1, int i2, int i3) {
-                        if (!isLoading && !isLastPage && i1 == nestedScrollView.getChildAt(0).getMeasuredHeight() - nestedScrollView.getMeasuredHeight()) {
+                    public void onScrollChange(NestedScrollView nestedScrollView, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+                        if (!isLoading && !isLastPage && scrollY == nestedScrollView.getChildAt(0).getMeasuredHeight() - nestedScrollView.getMeasuredHeight()) {
                             isLoading = true;
                             currentPage += 1;
                             loadNextPage("\u09b8\u09cd\u099f\u09cb\u09b0\u09bf");
@@ -269,8 +269,8 @@ public class CategoryStoryFragment extends Fragment implements
         setUpRecycler();
         nestedScrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
-            public void onScrollChange(NestedScrollView nestedScrollView, int i, int i1, int i2, int i3) {
-                if (!isLoading && !isLastPage && i1 == nestedScrollView.getChildAt(0).getMeasuredHeight() - nestedScrollView.getMeasuredHeight()) {
+            public void onScrollChange(NestedScrollView nestedScrollView, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+                if (!isLoading && !isLastPage && scrollY == nestedScrollView.getChildAt(0).getMeasuredHeight() - nestedScrollView.getMeasuredHeight()) {
                     isLoading = true;
                     currentPage += 1;
                     loadNextPageSubCategory(item.getName());
