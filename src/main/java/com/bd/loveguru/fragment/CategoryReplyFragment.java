@@ -61,7 +61,7 @@ public class CategoryReplyFragment extends Fragment implements SubCategoryAdapte
     private boolean isLoading = false;
     private boolean isLastPage = false;
     private int TOTAL_PAGES = 20;
-    private int currentPage = 1;
+    private int currentPage = PAGE_START;
     private static final int PAGE_START = 1;
     private int count = 10;
 

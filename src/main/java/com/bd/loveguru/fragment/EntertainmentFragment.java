@@ -153,7 +153,7 @@ public class EntertainmentFragment extends Fragment implements View.OnClickListe
 
         // Both keys must exist for either value to be read. Otherwise token and currentUserID stay
         // null, and the feed requests are made with a null token.
-        SharedPreferences sharedPref = mContext.getSharedPreferences("userData", 0);
+        SharedPreferences sharedPref = mContext.getSharedPreferences("userData", Context.MODE_PRIVATE);
         if (sharedPref.contains("user_id_key") && sharedPref.contains("user_token_key")) {
             token = sharedPref.getString("user_token_key", null);
             currentUserID = sharedPref.getString("user_id_key", null);
@@ -967,7 +967,7 @@ public class EntertainmentFragment extends Fragment implements View.OnClickListe
             }
             // token and currentUserID are refreshed on each non-ad holder creation. If either key
             // is missing, the previous values, possibly null, are kept.
-            SharedPreferences sharedPref = parent.getContext().getSharedPreferences("userData", 0);
+            SharedPreferences sharedPref = parent.getContext().getSharedPreferences("userData", Context.MODE_PRIVATE);
             if (sharedPref.contains("user_id_key") && sharedPref.contains("user_token_key")) {
                 token = sharedPref.getString("user_token_key", null);
                 currentUserID = sharedPref.getString("user_id_key", null);

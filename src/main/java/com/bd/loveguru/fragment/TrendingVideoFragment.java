@@ -46,7 +46,7 @@ public class TrendingVideoFragment extends Fragment implements NativeAdsManager.
     private boolean isLastPage = false;
     private LinearLayoutManager linearLayoutManager;
     private int TOTAL_PAGES = 20;
-    private int currentPage = 1;
+    private int currentPage = PAGE_START;
     private static final int PAGE_START = 1;
     /**
      * Base size for the next request. Each next-page call asks for count + 10 videos and then

@@ -92,9 +92,9 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
             case R.id.new_update:
                 fragment=new NewUpdateVideoFragment();
 
-                fragmentRandom.setBackgroundColor(0);
+                fragmentRandom.setBackgroundColor(Color.TRANSPARENT);
                 fragmentRandom.setTextColor(Color.parseColor("#F48B8F"));
-                fragmentTrending.setBackgroundColor(0);
+                fragmentTrending.setBackgroundColor(Color.TRANSPARENT);
                 fragmentTrending.setTextColor(Color.parseColor("#F48B8F"));
 
                 fragmentUpdate.setBackgroundResource(R.drawable.txt_shape);
@@ -106,9 +106,9 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
             case R.id.random:
                 fragment=new RandomVideoFragment();
 
-                fragmentUpdate.setBackgroundColor(0);
+                fragmentUpdate.setBackgroundColor(Color.TRANSPARENT);
                 fragmentUpdate.setTextColor(Color.parseColor("#F48B8F"));
-                fragmentTrending.setBackgroundColor(0);
+                fragmentTrending.setBackgroundColor(Color.TRANSPARENT);
                 fragmentTrending.setTextColor(Color.parseColor("#F48B8F"));
                 fragmentRandom.setBackgroundResource(R.drawable.txt_shape);
                 fragmentRandom.setTextColor(Color.parseColor("#FFFFFF"));
@@ -117,9 +117,9 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
             case R.id.trending:
                 fragment=new TrendingVideoFragment();
 
-                fragmentRandom.setBackgroundColor(0);
+                fragmentRandom.setBackgroundColor(Color.TRANSPARENT);
                 fragmentRandom.setTextColor(Color.parseColor("#F48B8F"));
-                fragmentUpdate.setBackgroundColor(0);
+                fragmentUpdate.setBackgroundColor(Color.TRANSPARENT);
                 fragmentUpdate.setTextColor(Color.parseColor("#F48B8F"));
 
                 fragmentTrending.setBackgroundResource(R.drawable.txt_shape);
