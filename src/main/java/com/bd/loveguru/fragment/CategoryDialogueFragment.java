@@ -371,11 +371,11 @@ public class CategoryDialogueFragment extends Fragment implements SubCategoryAda
                     paginationAdapter.removeLoadingFooter();
                     isLoading = false;
 
-                    List<PostResponse> moviemodels = response.body();
+                    List<PostResponse> results = response.body();
                     // count grows only after a successful response, so a failed load asks for the
                     // same size again next time.
                     count = count + 10;
-                    paginationAdapter.setData(moviemodels, nativeAdsManager);
+                    paginationAdapter.setData(results, nativeAdsManager);
                     // The footer is added back after each page until currentPage reaches
                     // TOTAL_PAGES (20); at that point isLastPage is set instead.
                     if (currentPage < TOTAL_PAGES) paginationAdapter.addLoadingFooter();
@@ -404,11 +404,11 @@ public class CategoryDialogueFragment extends Fragment implements SubCategoryAda
                 if (requested != paginationAdapter) return;
                 if (response.isSuccessful()) {
 
-                    List<PostResponse> moviemodels = response.body();
+                    List<PostResponse> results = response.body();
                     // The progress bar is hidden on success, on an error response and on failure
                     // alike.
                     progressBar.setVisibility(View.GONE);
-                    paginationAdapter.setData(moviemodels, nativeAdsManager);
+                    paginationAdapter.setData(results, nativeAdsManager);
                     if (currentPage <= TOTAL_PAGES) paginationAdapter.addLoadingFooter();
                     else isLastPage = true;
                 } else {
@@ -439,9 +439,9 @@ public class CategoryDialogueFragment extends Fragment implements SubCategoryAda
                     paginationAdapter.removeLoadingFooter();
                     isLoading = false;
                     count = count + 10;
-                    List<PostResponse> moviemodels = response.body();
+                    List<PostResponse> results = response.body();
 
-                    paginationAdapter.setData(moviemodels, nativeAdsManager);
+                    paginationAdapter.setData(results, nativeAdsManager);
                     if (currentPage < TOTAL_PAGES) paginationAdapter.addLoadingFooter();
                     else isLastPage = true;
                 } else {
@@ -470,9 +470,9 @@ public class CategoryDialogueFragment extends Fragment implements SubCategoryAda
                 if (requested != paginationAdapter) return;
                 if (response.isSuccessful()) {
 
-                    List<PostResponse> moviemodels = response.body();
+                    List<PostResponse> results = response.body();
                     progressBar.setVisibility(View.GONE);
-                    paginationAdapter.setData(moviemodels, nativeAdsManager);
+                    paginationAdapter.setData(results, nativeAdsManager);
                     if (currentPage <= TOTAL_PAGES) paginationAdapter.addLoadingFooter();
                     else isLastPage = true;
                 } else {

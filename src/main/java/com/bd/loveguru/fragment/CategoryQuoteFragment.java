@@ -342,8 +342,8 @@ public class CategoryQuoteFragment extends Fragment implements SubCategoryAdapte
                 paginationAdapter.removeLoadingFooter();
                 isLoading = false;
                 count = count + 10;
-                List<PostResponse>beautyConvPosts = response.body();
-                paginationAdapter.setData(beautyConvPosts, nativeAdsManager);
+                List<PostResponse>results = response.body();
+                paginationAdapter.setData(results, nativeAdsManager);
                 // isLastPage is set once currentPage reaches TOTAL_PAGES; below it another
                 // loading footer is added.
                 if (currentPage < TOTAL_PAGES){
@@ -374,9 +374,9 @@ public class CategoryQuoteFragment extends Fragment implements SubCategoryAdapte
                     Toast.makeText(mContext, "Please try again!", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                List<PostResponse>beautyConvPosts = response.body();
+                List<PostResponse>results = response.body();
                 progressBar.setVisibility(View.GONE);
-                paginationAdapter.setData(beautyConvPosts, nativeAdsManager);
+                paginationAdapter.setData(results, nativeAdsManager);
                 // Adds a footer while currentPage is at most TOTAL_PAGES. Since currentPage starts
                 // at 1, the first load always adds one.
                 if (currentPage <= TOTAL_PAGES){
@@ -407,8 +407,8 @@ public class CategoryQuoteFragment extends Fragment implements SubCategoryAdapte
                     paginationAdapter.removeLoadingFooter();
                     isLoading = false;
                     count = count + 10;
-                    List<PostResponse>beautyConvPosts = response.body();
-                    paginationAdapter.setData(beautyConvPosts, nativeAdsManager);
+                    List<PostResponse>results = response.body();
+                    paginationAdapter.setData(results, nativeAdsManager);
                     if (currentPage < TOTAL_PAGES){
                         paginationAdapter.addLoadingFooter();
                     } else {
@@ -442,9 +442,9 @@ public class CategoryQuoteFragment extends Fragment implements SubCategoryAdapte
                 if (requested != paginationAdapter) return;
                 if (response.isSuccessful()){
 
-                    List<PostResponse>beautyConvPosts = response.body();
+                    List<PostResponse>results = response.body();
                     progressBar.setVisibility(View.GONE);
-                    paginationAdapter.setData(beautyConvPosts, nativeAdsManager);
+                    paginationAdapter.setData(results, nativeAdsManager);
                     if (currentPage <= TOTAL_PAGES){
                         paginationAdapter.addLoadingFooter();
                     } else { isLastPage =true; }

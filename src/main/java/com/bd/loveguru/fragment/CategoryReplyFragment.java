@@ -191,8 +191,8 @@ public class CategoryReplyFragment extends Fragment implements SubCategoryAdapte
         // The subcategory strip scrolls horizontally. Its adapter is attached only when
         // getSubcategy gets data.
         recyclerView2 = view.findViewById(R.id.recyclerview_subCategory);
-        final LinearLayoutManager linearLayout = new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false);
-        recyclerView2.setLayoutManager(linearLayout);
+        final LinearLayoutManager layoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false);
+        recyclerView2.setLayoutManager(layoutManager);
         adapter = new SubCategoryAdapter(mContext);
         adapter.setClickListener(this);
         getSubcategy();

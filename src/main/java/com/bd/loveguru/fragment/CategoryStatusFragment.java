@@ -326,9 +326,9 @@ public class CategoryStatusFragment extends Fragment implements SubCategoryAdapt
                 // size next time.
                 count = count + 10;
 
-                List<PostResponse> toDoList = response.body();
+                List<PostResponse> results = response.body();
                 // Now since we have received our data from the API we can add it to our recycler view
-                paginationAdapter.setData(toDoList,nativeAdsManager);
+                paginationAdapter.setData(results,nativeAdsManager);
 
                 // Pages run from 1 to TOTAL_PAGES; once currentPage reaches 20 no footer is added
                 // and isLastPage is set.
@@ -358,9 +358,9 @@ public class CategoryStatusFragment extends Fragment implements SubCategoryAdapt
                     Toast.makeText(mContext, "Please try again!", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                List<PostResponse> toDoList = response.body();
+                List<PostResponse> results = response.body();
                 progressBar.setVisibility(View.GONE);
-                paginationAdapter.setData(toDoList,nativeAdsManager);
+                paginationAdapter.setData(results,nativeAdsManager);
                 // The footer is added while currentPage is still within TOTAL_PAGES; past it the
                 // list is marked as the last page.
                 if (currentPage <= TOTAL_PAGES)
@@ -392,9 +392,9 @@ public class CategoryStatusFragment extends Fragment implements SubCategoryAdapt
                 isLoading = false;
                 count = count + 10;
 
-                List<PostResponse> toDoList = response.body();
+                List<PostResponse> results = response.body();
                 // Now since we have received our data from the API we can add it to our recycler view
-                paginationAdapter.setData(toDoList,nativeAdsManager);
+                paginationAdapter.setData(results,nativeAdsManager);
 
                 if (currentPage < TOTAL_PAGES)
                     paginationAdapter.addLoadingFooter();
@@ -422,9 +422,9 @@ public class CategoryStatusFragment extends Fragment implements SubCategoryAdapt
                     Toast.makeText(mContext, "Please try again!", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                List<PostResponse> toDoList = response.body();
+                List<PostResponse> results = response.body();
                 progressBar.setVisibility(View.GONE);
-                paginationAdapter.setData(toDoList,nativeAdsManager);
+                paginationAdapter.setData(results,nativeAdsManager);
                 if (currentPage <= TOTAL_PAGES)
                     paginationAdapter.addLoadingFooter();
                 else isLastPage = true;
