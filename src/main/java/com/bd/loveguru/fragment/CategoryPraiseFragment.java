@@ -94,12 +94,11 @@ public class CategoryPraiseFragment extends Fragment implements SubCategoryAdapt
         }
 
         // Native AD
-        NativeAdsManager.Listener listener = this;
         // Requests 2 native ads. The same manager is passed to the post adapter with each batch of
         // posts.
         nativeAdsManager = new NativeAdsManager(mContext, mContext.getResources().getString(R.string.native_ad_unit), 2);
         nativeAdsManager.loadAds();
-        nativeAdsManager.setListener(listener);
+        nativeAdsManager.setListener(this);
 
         // init widget
         nestedScrollView = view.findViewById(R.id.category_nest_layout);

@@ -260,9 +260,7 @@ public class SmallWriteFragment extends Fragment implements SubCategoryAdapter.I
 
 
         CategoryResponse categoryResponse = adapter.getItem(position);
-        String categoryName = categoryResponse.getName();
-        String categoryTabName = categoryKey();
-        Toast.makeText(mContext, categoryName + " " + categoryTabName, Toast.LENGTH_SHORT).show();
+        Toast.makeText(mContext, categoryResponse.getName() + " " + categoryKey(), Toast.LENGTH_SHORT).show();
         // Resets the request size so this subcategory's first next-page request asks for 20.
         count = 10;
         setUpRecycler();
