@@ -189,19 +189,19 @@ public class ChatListFragment extends Fragment {
 
                     SharedPreferences sharedPreferences = mContext.getSharedPreferences("userData", Context.MODE_PRIVATE);
                     if (sharedPreferences.contains("user_id_key") && sharedPreferences.contains("user_token_key") && chat != null) {
-                       String test_directory_id = sharedPreferences.getString("user_id_key", null);
+                       String myId = sharedPreferences.getString("user_id_key", null);
 
                        // && binds tighter than ||, so this matches a chat in either direction
                        // between the current user and userid.
-                       if ((chat.getReceiver().equals(test_directory_id)) && chat.getSender().equals(userid)
-                               || chat.getReceiver().equals(userid) && chat.getSender().equals(test_directory_id)) {
+                       if ((chat.getReceiver().equals(myId)) && chat.getSender().equals(userid)
+                               || chat.getReceiver().equals(userid) && chat.getSender().equals(myId)) {
 
 
                            // Image messages show a fixed phrase instead of content. Messages the
                            // current user sent are always drawn in normal style. Incoming ones are
                            // bold until they are seen.
                            if (chat.getType().equals("image")) {
-                               if (chat.getSender().equals(test_directory_id)) {
+                               if (chat.getSender().equals(myId)) {
 
                                    theLastMessage = "You sent a photo,";
                                    ChatStateNormal(last_msg, msg_time, username);
@@ -223,7 +223,7 @@ public class ChatListFragment extends Fragment {
 
                            } else {
 
-                               if (chat.getSender().equals(test_directory_id)) {
+                               if (chat.getSender().equals(myId)) {
 
                                    theLastMessage = "You " + chat.getMessage();
 
@@ -261,7 +261,7 @@ public class ChatListFragment extends Fragment {
 
                         // last message count
 
-                        if (chat.getReceiver().equals(test_directory_id) && chat.getSender().equals(userid)) {
+                        if (chat.getReceiver().equals(myId) && chat.getSender().equals(userid)) {
 
                             if (!chat.isIsseen()) {
 
