@@ -93,9 +93,9 @@ public class DailyBonusFragmentDialog extends DialogFragment {
         Init(view);
 
 
-        SharedPreferences time1 = getActivity().getSharedPreferences("time", Context.MODE_PRIVATE);
+        SharedPreferences timePrefs = getActivity().getSharedPreferences("time", Context.MODE_PRIVATE);
 
-        String time = time1.getString("time", "0");
+        String time = timePrefs.getString("time", "0");
         final long myTime = Long.parseLong(time);
         Date date = new Date();
         final long now = System.currentTimeMillis();
@@ -228,10 +228,10 @@ public class DailyBonusFragmentDialog extends DialogFragment {
     public void waitm() {
         Date date = new Date();
         long waitTime = System.currentTimeMillis() + 86400000;
-        SharedPreferences Log = getActivity().getSharedPreferences("time", Context.MODE_PRIVATE);
-        SharedPreferences.Editor dk = Log.edit();
-        dk.putString("time", waitTime + "");
-        dk.commit();
+        SharedPreferences timePrefs = getActivity().getSharedPreferences("time", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = timePrefs.edit();
+        editor.putString("time", waitTime + "");
+        editor.commit();
 
     }
 }
