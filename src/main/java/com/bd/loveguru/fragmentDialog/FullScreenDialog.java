@@ -42,10 +42,10 @@ public class FullScreenDialog extends DialogFragment {
         toolbar = view.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
         Bundle bundle = getArguments();
-        final String yourName = bundle.getString("KEY", "DEFAULT_VALUE");
+        final String imageLink = bundle.getString("KEY", "DEFAULT_VALUE");
         final String senderUid = bundle.getString("Name", "DEFAULT_VALUE");
         imageView = view.findViewById(R.id.show_img1);
-        Picasso.get().load(yourName).placeholder(R.drawable.load).into(imageView);
+        Picasso.get().load(imageLink).placeholder(R.drawable.load).into(imageView);
 
         getdbName(senderUid);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
