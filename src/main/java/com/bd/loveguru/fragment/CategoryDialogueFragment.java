@@ -141,7 +141,7 @@ public class CategoryDialogueFragment extends Fragment implements SubCategoryAda
         });
         loadFirstPage("\u09a1\u09be\u09af\u09bc\u09b2\u0997");
         //Click Refresh Home category
-        tv_home = (TextView)rootView.findViewById(R.id.tv_home);
+        tv_home = rootView.findViewById(R.id.tv_home);
         tv_home.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -327,8 +327,8 @@ public class CategoryDialogueFragment extends Fragment implements SubCategoryAda
         setUpRecycler();
         nestedScrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
-            public void onScrollChange(NestedScrollView scrollView, int i, int i1, int i2, int i3) {
-                if (!isLoading && !isLastPage && i1 == (scrollView.getChildAt(0).getMeasuredHeight() - scrollView.getMeasuredHeight())) {
+            public void onScrollChange(NestedScrollView scrollView, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+                if (!isLoading && !isLastPage && scrollY == (scrollView.getChildAt(0).getMeasuredHeight() - scrollView.getMeasuredHeight())) {
                     isLoading = true;
                     currentPage += 1;
                     // The clicked subcategory's name is captured, so later pages stay in that
@@ -371,11 +371,11 @@ public class CategoryDialogueFragment extends Fragment implements SubCategoryAda
                     paginationAdapter.removeLoadingFooter();
                     isLoading = false;
 
-                    List<PostResponse> moviemodels = response.body();
+                    List<PostResponse> results = response.body();
                     // count grows only after a successful response, so a failed load asks for the
                     // same size again next time.
                     count = count + 10;
-                    paginationAdapter.setData(moviemodels, nativeAdsManager);
+                    paginationAdapter.setData(results, nativeAdsManager);
                     // The footer is added back after each page until currentPage reaches
                     // TOTAL_PAGES (20); at that point isLastPage is set instead.
                     if (currentPage < TOTAL_PAGES) paginationAdapter.addLoadingFooter();
@@ -404,11 +404,11 @@ public class CategoryDialogueFragment extends Fragment implements SubCategoryAda
                 if (requested != paginationAdapter) return;
                 if (response.isSuccessful()) {
 
-                    List<PostResponse> moviemodels = response.body();
+                    List<PostResponse> results = response.body();
                     // The progress bar is hidden on success, on an error response and on failure
                     // alike.
                     progressBar.setVisibility(View.GONE);
-                    paginationAdapter.setData(moviemodels, nativeAdsManager);
+                    paginationAdapter.setData(results, nativeAdsManager);
                     if (currentPage <= TOTAL_PAGES) paginationAdapter.addLoadingFooter();
                     else isLastPage = true;
                 } else {
@@ -439,9 +439,9 @@ public class CategoryDialogueFragment extends Fragment implements SubCategoryAda
                     paginationAdapter.removeLoadingFooter();
                     isLoading = false;
                     count = count + 10;
-                    List<PostResponse> moviemodels = response.body();
+                    List<PostResponse> results = response.body();
 
-                    paginationAdapter.setData(moviemodels, nativeAdsManager);
+                    paginationAdapter.setData(results, nativeAdsManager);
                     if (currentPage < TOTAL_PAGES) paginationAdapter.addLoadingFooter();
                     else isLastPage = true;
                 } else {
@@ -470,9 +470,9 @@ public class CategoryDialogueFragment extends Fragment implements SubCategoryAda
                 if (requested != paginationAdapter) return;
                 if (response.isSuccessful()) {
 
-                    List<PostResponse> moviemodels = response.body();
+                    List<PostResponse> results = response.body();
                     progressBar.setVisibility(View.GONE);
-                    paginationAdapter.setData(moviemodels, nativeAdsManager);
+                    paginationAdapter.setData(results, nativeAdsManager);
                     if (currentPage <= TOTAL_PAGES) paginationAdapter.addLoadingFooter();
                     else isLastPage = true;
                 } else {

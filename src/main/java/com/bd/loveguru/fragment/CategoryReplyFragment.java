@@ -61,7 +61,7 @@ public class CategoryReplyFragment extends Fragment implements SubCategoryAdapte
     private boolean isLoading = false;
     private boolean isLastPage = false;
     private int TOTAL_PAGES = 20;
-    private int currentPage = 1;
+    private int currentPage = PAGE_START;
     private static final int PAGE_START = 1;
     private int count = 10;
 
@@ -191,8 +191,8 @@ public class CategoryReplyFragment extends Fragment implements SubCategoryAdapte
         // The subcategory strip scrolls horizontally. Its adapter is attached only when
         // getSubcategy gets data.
         recyclerView2 = view.findViewById(R.id.recyclerview_subCategory);
-        final LinearLayoutManager linearLayout = new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false);
-        recyclerView2.setLayoutManager(linearLayout);
+        final LinearLayoutManager layoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false);
+        recyclerView2.setLayoutManager(layoutManager);
         adapter = new SubCategoryAdapter(mContext);
         adapter.setClickListener(this);
         getSubcategy();

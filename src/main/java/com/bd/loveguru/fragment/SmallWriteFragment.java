@@ -109,7 +109,7 @@ public class SmallWriteFragment extends Fragment implements SubCategoryAdapter.I
         nativeAdsManager.setListener(this);
         nestedScrollView = view.findViewById(R.id.category_nest_layout);
         recyclerView = view.findViewById(R.id.recyclerview);
-        progressBar = (ProgressBar) view.findViewById(R.id.progressbar);
+        progressBar = view.findViewById(R.id.progressbar);
         apiService =
                 ClientApi.getClientDev().create(ApiService.class);
         // This must run before loadFirstPage, because the callbacks write into whatever
@@ -260,9 +260,7 @@ public class SmallWriteFragment extends Fragment implements SubCategoryAdapter.I
 
 
         CategoryResponse categoryResponse = adapter.getItem(position);
-        String categoryName = categoryResponse.getName();
-        String categoryTabName = categoryKey();
-        Toast.makeText(mContext, categoryName + " " + categoryTabName, Toast.LENGTH_SHORT).show();
+        Toast.makeText(mContext, categoryResponse.getName() + " " + categoryKey(), Toast.LENGTH_SHORT).show();
         // Resets the request size so this subcategory's first next-page request asks for 20.
         count = 10;
         setUpRecycler();

@@ -46,7 +46,7 @@ public class TrendingVideoFragment extends Fragment implements NativeAdsManager.
     private boolean isLastPage = false;
     private LinearLayoutManager linearLayoutManager;
     private int TOTAL_PAGES = 20;
-    private int currentPage = 1;
+    private int currentPage = PAGE_START;
     private static final int PAGE_START = 1;
     /**
      * Base size for the next request. Each next-page call asks for count + 10 videos and then
@@ -81,7 +81,7 @@ public class TrendingVideoFragment extends Fragment implements NativeAdsManager.
         nativeAdsManager.loadAds();
         nativeAdsManager.setListener(this);
         recyclerView = view.findViewById(R.id.recyclerview);
-        progressBar = (ProgressBar) view.findViewById(R.id.progressbar);
+        progressBar = view.findViewById(R.id.progressbar);
         apiService =
                 ClientApi.getClientDev().create(ApiService.class);
         setUpRecycler();
