@@ -84,7 +84,7 @@ public interface ApiInterfaceServices {
     Call<BookmarkResponse>BookmarkRemove(@Header("token") String token , @Path("type") String type, @Body AddLikeRequest  removeLikeRequest);
 
     @GET("bookmark/get/{settled}")
-    Call<List<BookmarkResponse>>getallBookmarks(@Header("token") String token , @Path("settled") int settled);
+    Call<List<BookmarkResponse>>getallBookmarks(@Header("token") String token , @Path("settled") int limit);
 
     @GET("category/get/{type}")
     Call<List<CategoryResponse>>getcategory(@Header("token") String token , @Path("type") String type);

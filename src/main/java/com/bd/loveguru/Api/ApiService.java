@@ -60,7 +60,7 @@ public interface ApiService {
      */
     @GET("lovetips/post/filter/category/{keyName}/0/{key_time_settle}")
     Call<List<PostResponse>>getCategoryPosts(@Header("token") String token , @Path("keyName") String keyName,
-                                             @Path("key_time_settle")int key_time_settle);
+                                             @Path("key_time_settle")int limit);
     @GET("lovetips/post/filter/category/{keyName}/{skip}/{limit}")
     Call<List<PostResponse>>getCategoryPosts2(@Header("token") String token , @Path("keyName") String keyName,
                                               @Path("skip") int skip, @Path("limit") int limit);
@@ -105,7 +105,7 @@ public interface ApiService {
     Call<BookmarkResponse>BookmarkRemove(@Header("token") String token , @Path("type") String type, @Body BookmarkRequest  bookmarkRequest);
 
     @GET("bookmark/get/{settled}")
-    Call<List<BookmarkResponse>>getallBookmarks(@Header("token") String token , @Path("settled") int settled);
+    Call<List<BookmarkResponse>>getallBookmarks(@Header("token") String token , @Path("settled") int limit);
 
     @GET("lovetips/category/get/{type}")
     Call<List<CategoryResponse>>getcategory(@Header("token") String token , @Path("type") String type);
@@ -114,15 +114,15 @@ public interface ApiService {
 
     @GET("lovetips/post/filter/subcategory/{keyName}/0/{key_time_settled}")
     Call<List<PostResponse>>getSubCategory(@Header("token") String token , @Path("keyName") String keyName,
-                                                    @Path("key_time_settled")int key_time_settled);
+                                                    @Path("key_time_settled")int limit);
 
     @GET("lovetips/convpost/filter/subcategory/{keyName}/0/{key_time_settled}")
     Call<List<PostResponse>>getConvPostSugCategory(@Header("token") String token , @Path("keyName") String keyName,
-                                           @Path("key_time_settled")int key_time_settled);
+                                           @Path("key_time_settled")int limit);
 
     @GET("lovetips/convpost/filter/category/{keyName}/0/{key_time_settled}")
     Call<List<PostResponse>>getConversionPosts(@Header("token") String token , @Path("keyName") String keyName,
-                                       @Path("key_time_settled")int key_time_settled);
+                                       @Path("key_time_settled")int limit);
 
     @GET("lovetips/youtube/filter/category/{keyName}/{limit}")
     Call<List<VideoPostResponse>>getVideoByCategory(@Header("token") String token , @Path("keyName") String keyName,
@@ -194,19 +194,19 @@ public interface ApiService {
 
     @GET("entertain/convpost/filter/category/{keyName}/0/{key_time_settled}")
     Call<List<PostResponse>>getEntertainmentConvCategoryPost(@Header("token") String token , @Path("keyName") String keyName,
-                                                             @Path("key_time_settled")int key_time_settled);
+                                                             @Path("key_time_settled")int limit);
 
     @GET("entertain/convpost/filter/subcategory/{keyName}/0/{key_time_settled}")
     Call<List<PostResponse>>getEntertainmentConvSubCategoryPost(@Header("token") String token , @Path("keyName") String keyName,
-                                                                @Path("key_time_settled")int key_time_settled);
+                                                                @Path("key_time_settled")int limit);
 
     @GET("entertain/post/filter/category/{keyName}/0/{key_time_settled}")
     Call<List<PostResponse>>getEntertainmentPostCategoryPost(@Header("token") String token , @Path("keyName") String keyName,
-                                                             @Path("key_time_settled")int key_time_settled);
+                                                             @Path("key_time_settled")int limit);
 
     @GET("entertain/post/filter/subcategory/{keyName}/0/{key_time_settled}")
     Call<List<PostResponse>>getEntertainmentPostSubCategoryPost(@Header("token") String token , @Path("keyName") String keyName,
-                                                                @Path("key_time_settled")int key_time_settled);
+                                                                @Path("key_time_settled")int limit);
 
     @GET("entertain/category/thumb/filter/{keyName}")
     Call<CategoryWithImageResponse>getEntertainmentSubCategoryName(@Header("token") String token , @Path("keyName") String keyName);
