@@ -76,7 +76,7 @@ public interface ApiInterfaceServices {
     @POST("bookmark/add/{type}")
     Call<BookmarkResponse>BookmarkAdd(@Header("token") String token , @Path("type") String type, @Body BookmarkRequest bookmarkRequest);
     @HTTP(method = "DELETE", path = "bookmark/delete/{type}", hasBody = true)
-    Call<BookmarkResponse>BookmarkRemove(@Header("token") String token , @Path("type") String type, @Body BookmarkRequest addLikeRequest);
+    Call<BookmarkResponse>BookmarkRemove(@Header("token") String token , @Path("type") String type, @Body BookmarkRequest bookmarkRequest);
     /**
      * Same endpoint as the BookmarkRemove above; only the serialized body type differs.
      */
