@@ -280,8 +280,7 @@ public class EntertainConvaViewPagerAdapter extends RecyclerView.Adapter<Enterta
                 myClip = ClipData.newPlainText("text", holder.description.getText());
                 myClipboard.setPrimaryClip(myClip);
 
-                MDToast mdToast = MDToast.makeText(context, "Text Copied", MDToast.LENGTH_LONG, MDToast.TYPE_SUCCESS);
-                mdToast.show();
+                MDToast.makeText(context, "Text Copied", MDToast.LENGTH_LONG, MDToast.TYPE_SUCCESS).show();
 
                 AdSettings.addTestDevice("YOUR_TEST_DEVICE_HASH");
                 if (BuildConfig.DEBUG) {
